@@ -1,0 +1,45 @@
+package solvevex;
+
+import org.obrarix.modules.Module;
+import org.obrarix.modules.ModuleEventListener;
+import org.obrarix.modules.Version;
+import org.obrarix.sessions.Session;
+import org.obrarix.sessions.SessionMsgRegistry;
+
+/**
+ * Enables support for badges in the supported versions of Habbo.
+ */
+public final class solvevex_2 extends Module {
+    
+    /**
+     * Single shared listener instances let onUnload remove the exact objects that onLoad added.
+     */
+    private static final ModuleEventListener loginHook = new LoginHook();
+    private static final ModuleEventListener logoutHook = new LogoutHook();
+    
+    public solvevex_2() {
+        super(new Version(1, 0, 0), "Enables support for badges for users, shown next to them in rooms etc.", "Jordan 'Modder'", "http://modules.example/solvevex/");
+    }
+
+    @Override
+    public boolean onLoad() {
+        // 4000 = login event, 4001 = logout event
+        Session.addEventListener(4000, loginHook);
+        Session.addEventListener(4001, logoutHook);
+        SessionMsgRegistry.register(157, new GetBadgesHandler());
+        SessionMsgRegistry.register(158, new UpdateBadgesHandler());
+        SessionMsgRegistry.register(159, new GetUserBadgesHandler());
+        return true;
+    }
+
+    @Override
+    public void onUnload() {
+        // Unloading mirrors onLoad, removing both listeners and all three message registrations.
+        Session.removeEventListener(4000, loginHook);
+        Session.removeEventListener(4001, logoutHook);
+        SessionMsgRegistry.unregister(157);
+        SessionMsgRegistry.unregister(158);
+        SessionMsgRegistry.unregister(159);
+    }
+    
+}
