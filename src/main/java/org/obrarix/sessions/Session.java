@@ -292,7 +292,9 @@ public final class Session extends ModuleResource implements NetConnection.Conne
 	}
 	
 	public void sendGenericError(int code) {
-		
+		msg.init(EServerMessage.GenericError);
+		msg.appendInt(code);
+		send(msg);
 	}
 	
 	public void sendBan(ModerationBan ban) {

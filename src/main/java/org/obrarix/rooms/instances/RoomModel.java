@@ -1,0 +1,55 @@
+package org.obrarix.rooms.instances;
+
+import org.obrarix.storage.DatabaseResult;
+
+/**
+ * The floor plan of a room: its heightmap ('x' for no tile, a digit for a tile's height; rows
+ * separated by '|' in the database) and its door.
+ */
+public final class RoomModel {
+
+	public String name;
+	public String heightmap;
+	public int doorX;
+	public int doorY;
+	public float doorZ;
+	public byte doorDir;
+	public int width;
+	public int length;
+	/** Height of each tile as [x][y], or -1 where there is no tile. */
+	public float[][] heights;
+
+	public boolean isTile(int x, int y) {
+		return x >= 0 && y >= 0 && x < this.width && y < this.length && this.heights[x][y] >= 0;
+	}
+
+	/**
+	 * @return the heightmap as the client reads it: rows ended by '\r'
+	 */
+	public String getClientHeightmap() {
+		return this.heightmap.replace('|', '\r') + '\r';
+	}
+
+	public static RoomModel parse(DatabaseResult row) {
+		RoomModel model = new RoomModel();
+		model.name = row.getString("name");
+		model.heightmap = row.getString("heightmap");
+		model.doorX = row.getInt("door_x");
+		model.doorY = row.getInt("door_y");
+		model.doorZ = row.getFloat("door_z");
+		model.doorDir = row.getByte("door_dir");
+		String[] rows = model.heightmap.split("\\|");
+		model.length = rows.length;
+		for (String r : rows) {
+			model.width = Math.max(model.width, r.length());
+		}
+		model.heights = new float[model.width][model.length];
+		for (int y = 0; y < model.length; y++) {
+			for (int x = 0; x < model.width; x++) {
+				char c = x < rows[y].length() ? rows[y].charAt(x) : 'x';
+				model.heights[x][y] = Character.isDigit(c) ? (c - '0') : -1;
+			}
+		}
+		return model;
+	}
+}

@@ -1,0 +1,19 @@
+package org.obrarix.sessions.handlers;
+
+import org.obrarix.net.messages.ClientMessage;
+import org.obrarix.net.messages.ServerMessage;
+import org.obrarix.sessions.Session;
+import org.obrarix.sessions.SessionMessageHandler;
+
+/**
+ * Enters a guest room: the room id, then the password.
+ */
+public class OpenFlatHandler implements SessionMessageHandler {
+
+	@Override
+	public void handle(Session session, ClientMessage request, ServerMessage response) {
+		int roomId = request.readInt();
+		String password = request.readStr();
+		session.tryRoom(roomId, password);
+	}
+}

@@ -1,0 +1,13 @@
+package org.obrarix.sessions.handlers;
+
+import org.obrarix.net.messages.ClientMessage;
+import org.obrarix.net.messages.ServerMessage;
+import org.obrarix.sessions.Session;
+import org.obrarix.sessions.SessionMessageHandler;
+
+public class StartTypingHandler implements SessionMessageHandler {
+
+	@Override
+	public void handle(Session session, ClientMessage request, ServerMessage response) {
+	}
+}
