@@ -187,6 +187,22 @@ CREATE TABLE room_bans (
 	PRIMARY KEY (room_id, user_id)
 );
 
+CREATE TABLE room_visits (
+	user_id INT NOT NULL,
+	room_id INT NOT NULL,
+	visited DATETIME NOT NULL,
+	KEY (user_id)
+);
+
+CREATE TABLE room_events (
+	room_id INT PRIMARY KEY,
+	name VARCHAR(100) NOT NULL,
+	description VARCHAR(255) NOT NULL DEFAULT '',
+	category INT NOT NULL DEFAULT 1,
+	tags VARCHAR(100) NOT NULL DEFAULT '',
+	started DATETIME NOT NULL
+);
+
 CREATE TABLE achievements (
 	id INT PRIMARY KEY,
 	badge VARCHAR(50) NOT NULL,

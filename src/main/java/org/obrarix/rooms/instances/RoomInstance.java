@@ -88,6 +88,7 @@ public final class RoomInstance extends ModuleResource {
 			this.users.put(user.virtualId, user);
 		}
 		this.updateUserCount();
+		ObraRix.getInstance().getDb().execute("INSERT INTO room_visits(user_id,room_id,visited) VALUES (?,?,NOW())", session.getUser().id, this.info.id);
 		this.showUnit(user);
 		return user;
 	}
