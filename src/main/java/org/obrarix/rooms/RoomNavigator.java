@@ -1,10 +1,19 @@
 package org.obrarix.rooms;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.obrarix.ObraRix;
 import org.obrarix.core.Logger;
+import org.obrarix.net.messages.ServerMessage;
+import org.obrarix.rooms.instances.RoomInfo;
+import org.obrarix.rooms.instances.RoomInstance;
+import org.obrarix.sessions.EServerMessage;
 import org.obrarix.storage.DatabaseResult;
 
 /**
@@ -23,11 +32,20 @@ public final class RoomNavigator {
 		public int minAccessLevel;
 	}
 
+	/** The most rooms, and tags, that a list holds. */
+	public static final int MAX_RESULTS = 50;
+
+	/** The ids of a user's accepted friends, in either direction; the user's id twice as parameters. */
+	public static final String FRIENDS_QUERY = "SELECT user2_id AS id FROM user_imbuddies WHERE user_id=? AND accepted=1 UNION SELECT user_id FROM user_imbuddies WHERE user2_id=? AND accepted=1";
+
 	private static RoomNavigator instance;
 
 	private final int refreshMinutes;
 	private final List<RoomCategory> categories = new ArrayList<RoomCategory>();
 	private Thread refresher;
+	private volatile List<RoomInfo> popularRooms = new ArrayList<RoomInfo>();
+	private volatile List<RoomInfo> highRatedRooms = new ArrayList<RoomInfo>();
+	private volatile Map<String, Integer> popularTags = new LinkedHashMap<String, Integer>();
 
 	private RoomNavigator(int refreshMinutes) {
 		this.refreshMinutes = refreshMinutes;
@@ -72,6 +90,118 @@ public final class RoomNavigator {
 	 * Refreshes the cached room lists.
 	 */
 	public void refresh() {
+		this.popularRooms = getRooms("WHERE r.owner_id<>0 AND r.users_now>0 ORDER BY r.users_now DESC");
+		this.highRatedRooms = getRooms("WHERE r.owner_id<>0 AND r.score>0 ORDER BY r.score DESC");
+		Map<String, Integer> counts = new HashMap<String, Integer>();
+		DatabaseResult result = ObraRix.getInstance().getDb().query("SELECT tags FROM rooms WHERE owner_id<>0 AND tags<>''");
+		while (result.row()) {
+			for (String tag : result.getString("tags").split(",")) {
+				if (!tag.trim().isEmpty()) {
+					counts.merge(tag.trim().toLowerCase(), 1, Integer::sum);
+				}
+			}
+		}
+		result.release();
+		List<Map.Entry<String, Integer>> sorted = new ArrayList<Map.Entry<String, Integer>>(counts.entrySet());
+		sorted.sort((a, b) -> (a.getValue().equals(b.getValue())) ? a.getKey().compareTo(b.getKey()) : b.getValue() - a.getValue());
+		Map<String, Integer> tags = new LinkedHashMap<String, Integer>();
+		for (Map.Entry<String, Integer> tag : sorted.subList(0, Math.min(MAX_RESULTS, sorted.size()))) {
+			tags.put(tag.getKey(), tag.getValue());
+		}
+		this.popularTags = tags;
+	}
+
+	/**
+	 * @return the guest rooms with users, most users first, as of the last refresh
+	 */
+	public List<RoomInfo> getPopularRooms() {
+		return this.popularRooms;
+	}
+
+	/**
+	 * @return the best scored guest rooms, as of the last refresh
+	 */
+	public List<RoomInfo> getHighRatedRooms() {
+		return this.highRatedRooms;
+	}
+
+	/**
+	 * @return the tags of the most guest rooms, to the number of rooms, as of the last refresh
+	 */
+	public Map<String, Integer> getPopularTags() {
+		return this.popularTags;
+	}
+
+	/**
+	 * @param condition what follows the rooms query (WHERE, ORDER BY), with '?' for the parameters
+	 * @return at most MAX_RESULTS rooms
+	 */
+	public static List<RoomInfo> getRooms(String condition, Object... params) {
+		List<RoomInfo> rooms = new ArrayList<RoomInfo>();
+		DatabaseResult result = ObraRix.getInstance().getDb().query(RoomManager.ROOM_QUERY + " " + condition + " LIMIT " + MAX_RESULTS, params);
+		while (result.row()) {
+			rooms.add(RoomInfo.parse(result));
+		}
+		result.release();
+		return rooms;
+	}
+
+	public static Set<Integer> getFriendIds(int userId) {
+		Set<Integer> friends = new HashSet<Integer>();
+		DatabaseResult result = ObraRix.getInstance().getDb().query(FRIENDS_QUERY, userId, userId);
+		while (result.row()) {
+			friends.add(result.getInt("id"));
+		}
+		result.release();
+		return friends;
+	}
+
+	/**
+	 * Writes a GuestRoomSearchResult: the id of the request it answers, the search text, the number
+	 * of rooms, then each room.
+	 */
+	public static void serializeSearchResult(ServerMessage msg, int requestId, String searchText, List<RoomInfo> rooms) {
+		msg.init(EServerMessage.GuestRoomSearchResult);
+		msg.appendInt(requestId);
+		msg.appendStr(searchText);
+		msg.appendInt(rooms.size());
+		for (RoomInfo info : rooms) {
+			serializeRoom(msg, info, null, null);
+		}
+	}
+
+	/**
+	 * Writes a room of a room list: id, whether an event runs, name, owner's name, state, users now,
+	 * most users, description, category, score, the number of tags and each tag, icon. A loaded
+	 * room's own info is written (its user count is live). An event's name and description, when
+	 * given, stand for the room's.
+	 */
+	public static void serializeRoom(ServerMessage msg, RoomInfo info, String eventName, String eventDescription) {
+		RoomInstance room = RoomManager.getInstance().getRoomInstance(info.id, false);
+		if (room != null) {
+			info = room.getInfo();
+		}
+		List<String> tags = new ArrayList<String>();
+		for (String tag : info.tags.split(",")) {
+			if (!tag.trim().isEmpty()) {
+				tags.add(tag.trim());
+			}
+		}
+		msg.appendInt(info.id);
+		msg.appendBool(eventName != null);
+		msg.appendStr((eventName != null) ? eventName : info.name);
+		msg.appendStr(info.ownerName);
+		msg.appendInt(info.state);
+		msg.appendInt(info.usersNow);
+		msg.appendInt(info.usersMax);
+		msg.appendStr((eventName != null) ? eventDescription : info.description);
+		msg.appendInt(info.category);
+		msg.appendInt(info.score);
+		msg.appendInt(tags.size());
+		for (String tag : tags) {
+			msg.appendStr(tag);
+		}
+		msg.appendStr(info.icon);
 	}
 
 	public List<RoomCategory> getCategories() {
