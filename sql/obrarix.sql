@@ -339,6 +339,18 @@ INSERT INTO achievements (id, badge, max_level, pixels_base, pixels_per_level) V
 -- Furniture in rooms, presents, recycler, catalog
 -- ---------------------------------------------------------------------------
 
+CREATE TABLE recycler_rewards (
+	definition_id INT PRIMARY KEY
+);
+
+INSERT INTO itemdefinitions (id, sprite, color, length, width, height, behaviour, name, description, class, classdata) VALUES
+	(30, 'eco_lamp', '', 1, 1, 1.5, 'SM', 'Eco lamp', 'Made from recycled furniture', NULL, '2'),
+	(31, 'eco_sofa', '', 1, 2, 1.0, 'SX', 'Eco sofa', 'Made from recycled furniture', NULL, NULL);
+
+INSERT INTO recycler_rewards (definition_id) VALUES
+	(30),
+	(31);
+
 
 -- ---------------------------------------------------------------------------
 -- Furniture modules

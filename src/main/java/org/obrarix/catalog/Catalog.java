@@ -217,6 +217,7 @@ public class Catalog {
 			// The gift note is stored with a "!" prefix in the box's custom data.
 			item.customData = "!" + giftNote;
 		}
+		item.ownerId = receiverId;
 
 		if(!ItemManager.getInstance().storeItem(item))
 			return false;
