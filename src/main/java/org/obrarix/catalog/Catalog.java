@@ -206,9 +206,10 @@ public class Catalog {
 		}
 
 		Item item;
-		if(!asGift)
+		if(!asGift) {
 			item = product.itemDefinition.newInstance();
-		else {
+			item.customData = customData;
+		} else {
 			ItemDefinition presentBoxDef = ItemManager.getInstance().getRandomPresentBoxDefinition();
 			if(presentBoxDef == null)
 				return false;
