@@ -206,9 +206,10 @@ public class Catalog {
 		}
 
 		Item item;
-		if(!asGift)
+		if(!asGift) {
 			item = product.itemDefinition.newInstance();
-		else {
+			item.customData = customData;
+		} else {
 			ItemDefinition presentBoxDef = ItemManager.getInstance().getRandomPresentBoxDefinition();
 			if(presentBoxDef == null)
 				return false;
@@ -217,6 +218,7 @@ public class Catalog {
 			// The gift note is stored with a "!" prefix in the box's custom data.
 			item.customData = "!" + giftNote;
 		}
+		item.ownerId = receiverId;
 
 		if(!ItemManager.getInstance().storeItem(item))
 			return false;
