@@ -354,6 +354,51 @@ INSERT INTO achievements (id, badge, max_level, pixels_base, pixels_per_level) V
 -- Pets, marketplace and exchange furniture
 -- ---------------------------------------------------------------------------
 
+-- room_id 0: in the owner's pet inventory; otherwise placed in that room at x, y.
+CREATE TABLE pets (
+	id INT AUTO_INCREMENT PRIMARY KEY,
+	owner_id INT NOT NULL,
+	room_id INT NOT NULL DEFAULT 0,
+	name VARCHAR(15) NOT NULL,
+	type INT NOT NULL DEFAULT 0,
+	race INT NOT NULL DEFAULT 0,
+	color VARCHAR(6) NOT NULL DEFAULT 'FFFFFF',
+	respect INT NOT NULL DEFAULT 0,
+	x INT NOT NULL DEFAULT 0,
+	y INT NOT NULL DEFAULT 0,
+	created DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
+	KEY (owner_id, room_id),
+	KEY (room_id)
+);
+
+-- state 1: on sale (the item has owner 0); state 2: sold, the price waits for the seller to claim it.
+CREATE TABLE marketplace_offers (
+	id INT AUTO_INCREMENT PRIMARY KEY,
+	user_id INT NOT NULL,
+	item_id INT NOT NULL,
+	definition_id INT NOT NULL,
+	price INT NOT NULL,
+	state TINYINT NOT NULL DEFAULT 1,
+	posted DATETIME NOT NULL,
+	KEY (state),
+	KEY (user_id)
+);
+
+INSERT INTO pets (id, owner_id, room_id, name, type, race, color) VALUES
+	(1, 2, 0, 'Rex', 0, 1, 'CCCCCC');
+
+-- Exchange furniture: a sprite starting with CF_, the credit value in classdata.
+INSERT INTO itemdefinitions (id, sprite, color, length, width, height, behaviour, name, description, class, classdata) VALUES
+	(280, 'CF_1_coin_bronze', '', 1, 1, 0.1, 'S', 'Bronze coin', 'Worth 1 credit', NULL, '1'),
+	(281, 'CF_50_goldbar', '', 1, 1, 0.1, 'S', 'Gold bar', 'Worth 50 credits', NULL, '50');
+
+INSERT INTO catalog_pages (id, parent_id, ordernum, enabled, visible, min_access_level, name, layout, headline, teaser, text) VALUES
+	(70, -1, 70, 1, 1, 1, 'Exchange', 'default_3x3', 'Exchange', '', 'Furniture you can redeem for credits');
+
+INSERT INTO catalog_products (id, page_id, ordernum, name, definition_id, credits, pixels) VALUES
+	(280, 70, 1, 'CF_1_coin_bronze', 280, 1, 0),
+	(281, 70, 2, 'CF_50_goldbar', 281, 50, 0);
+
 
 -- ---------------------------------------------------------------------------
 -- Trading, messenger and remote commands

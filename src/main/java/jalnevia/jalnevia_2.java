@@ -2,12 +2,15 @@ package jalnevia;
 
 import org.obrarix.modules.Module;
 import org.obrarix.modules.Version;
+import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMsgRegistry;
 
 /**
  * This module adds support for Pets 'furniture items'.
  */
 public final class jalnevia_2 extends Module {
+
+    private static RoomEnterHook roomEnterHook = new RoomEnterHook();
 
     public jalnevia_2() {
         super(new Version(1, 0, 0),
@@ -18,7 +21,7 @@ public final class jalnevia_2 extends Module {
 
     /**
      * Each message id registered here is also unregistered in onUnload: 42, 3000 to 3003, and
-     * 3005. This module does not register 3004.
+     * 3005. This module does not register 3004. The room enter listener (4002) shows placed pets.
      */
     @Override
     public boolean onLoad() {
@@ -30,12 +33,14 @@ public final class jalnevia_2 extends Module {
         SessionMsgRegistry.register(3003, new PickUpPetHandler());
         SessionMsgRegistry.register(3005, new RespectPetHandler());
 
+        Session.addEventListener(Session.ON_ROOMENTER, roomEnterHook);
+
         return true;
     }
 
     /**
-     * Removes exactly the six ids from onLoad, so no pet handler stays registered after the module
-     * unloads.
+     * Removes exactly the six ids and the listener from onLoad, so no pet handler stays registered
+     * after the module unloads.
      */
     @Override
     public void onUnload() {
@@ -46,5 +51,7 @@ public final class jalnevia_2 extends Module {
         SessionMsgRegistry.unregister(3002);
         SessionMsgRegistry.unregister(3003);
         SessionMsgRegistry.unregister(3005);
+
+        Session.removeEventListener(Session.ON_ROOMENTER, roomEnterHook);
     }
 }

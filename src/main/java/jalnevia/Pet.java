@@ -1,0 +1,133 @@
+package jalnevia;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.obrarix.ObraRix;
+import org.obrarix.net.messages.SerializableObject;
+import org.obrarix.net.messages.ServerMessage;
+import org.obrarix.rooms.instances.RoomInstance;
+import org.obrarix.rooms.instances.RoomUser;
+import org.obrarix.storage.DatabaseResult;
+import org.obrarix.users.User;
+
+/**
+ * A pet from the pets table. In its owner's pet inventory while roomId is 0; placed, it is a room
+ * unit without a session, kept in the room's "pets" map by pet id.
+ */
+public final class Pet implements SerializableObject {
+
+    public int id;
+    public int ownerId;
+    public int roomId;
+    public String name;
+    public int type;
+    public int race;
+    public String color;
+    public int respect;
+    public int x;
+    public int y;
+
+    public static Pet parse(DatabaseResult row) {
+        Pet pet = new Pet();
+        pet.id = row.getInt("id");
+        pet.ownerId = row.getInt("owner_id");
+        pet.roomId = row.getInt("room_id");
+        pet.name = row.getString("name");
+        pet.type = row.getInt("type");
+        pet.race = row.getInt("race");
+        pet.color = row.getString("color");
+        pet.respect = row.getInt("respect");
+        pet.x = row.getInt("x");
+        pet.y = row.getInt("y");
+        return pet;
+    }
+
+    /**
+     * @return the pet with this id, or null
+     */
+    public static Pet load(int petId) {
+        DatabaseResult result = ObraRix.getInstance().getDb().query("SELECT * FROM pets WHERE id=?", petId);
+        Pet pet = result.row() ? parse(result) : null;
+        result.release();
+        return pet;
+    }
+
+    /**
+     * Writes the owner's pet inventory: count, then id, name, type, race and color of each pet.
+     */
+    public static void serializeInventory(int userId, ServerMessage msg) {
+        List<Pet> pets = new ArrayList<Pet>();
+        DatabaseResult result = ObraRix.getInstance().getDb().query("SELECT * FROM pets WHERE owner_id=? AND room_id=0 ORDER BY id", userId);
+        while (result.row()) {
+            pets.add(parse(result));
+        }
+        result.release();
+
+        msg.init(EPetMessage.PetInventory);
+        msg.appendInt(pets.size());
+        for (Pet pet : pets) {
+            msg.appendObject(pet);
+        }
+    }
+
+    @Override
+    public void serialize(ServerMessage msg) {
+        msg.appendInt(this.id);
+        msg.appendStr(this.name);
+        msg.appendInt(this.type);
+        msg.appendInt(this.race);
+        msg.appendStr(this.color);
+    }
+
+    /**
+     * Shows the pet in the room at its x, y as a unit without a session. RoomUser.serialize reads
+     * a User, so the pet gets one: its id and name, and "type race color" as figure.
+     */
+    public RoomUser addToRoom(RoomInstance room) {
+        User info = new User();
+        info.id = this.id;
+        info.username = this.name;
+        info.motto = "";
+        info.figure = this.type + " " + this.race + " " + this.color;
+        info.gender = 'M';
+
+        RoomUser unit = new RoomUser(room.nextVirtualId());
+        unit.setUserInfo(info);
+        unit.x = this.x;
+        unit.y = this.y;
+        unit.z = room.getMap().getStandHeight(this.x, this.y);
+        unit.headRotation = unit.bodyRotation = 2;
+        getRoomPets(room).put(this.id, unit);
+        room.addUnit(unit);
+        return unit;
+    }
+
+    /**
+     * The room's placed pets by pet id. The first call loads the pets placed in the room from the
+     * database and shows them.
+     */
+    @SuppressWarnings("unchecked")
+    public static Map<Integer, RoomUser> getRoomPets(RoomInstance room) {
+        synchronized (room) {
+            Map<Integer, RoomUser> pets = (Map<Integer, RoomUser>) room.get("pets");
+            if (pets == null) {
+                pets = new ConcurrentHashMap<Integer, RoomUser>();
+                room.set("pets", pets);
+
+                List<Pet> placed = new ArrayList<Pet>();
+                DatabaseResult result = ObraRix.getInstance().getDb().query("SELECT * FROM pets WHERE room_id=?", room.getInfo().id);
+                while (result.row()) {
+                    placed.add(parse(result));
+                }
+                result.release();
+                for (Pet pet : placed) {
+                    pet.addToRoom(room);
+                }
+            }
+            return pets;
+        }
+    }
+}
