@@ -329,6 +329,20 @@ INSERT INTO achievements (id, badge, max_level, pixels_base, pixels_per_level) V
 -- Entering rooms and life in a room
 -- ---------------------------------------------------------------------------
 
+CREATE TABLE room_ratings (
+	room_id INT NOT NULL,
+	user_id INT NOT NULL,
+	value TINYINT NOT NULL,
+	PRIMARY KEY (room_id, user_id)
+);
+
+CREATE TABLE user_respects (
+	user_id INT NOT NULL,
+	target_id INT NOT NULL,
+	given DATETIME NOT NULL,
+	KEY (target_id)
+);
+
 
 -- ---------------------------------------------------------------------------
 -- Creating and running rooms

@@ -14,6 +14,7 @@ import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.rooms.RoomManager;
 import org.obrarix.rooms.instances.RoomInstance;
 import org.obrarix.rooms.instances.RoomUser;
+import org.obrarix.sessions.handlers.AnswerDoorbellHandler;
 import org.obrarix.support.ModerationBan;
 import org.obrarix.support.SupportCenter;
 import org.obrarix.users.User;
@@ -107,6 +108,7 @@ public final class Session extends ModuleResource implements NetConnection.Conne
 	}
 	
 	public void tryRoom(int roomId, String password) {
+		int authenticated = authenticatedRoomId; // a doorbell answered yes, kept past leaveRoom
 		leaveRoom();
 		RoomInstance room = RoomManager.getInstance().getRoomInstance(roomId, true);
 		if (room == null) {
@@ -147,6 +149,11 @@ public final class Session extends ModuleResource implements NetConnection.Conne
 					send(msg);
 					msg.init(EServerMessage.CloseConnection);
 					send(msg);
+					return;
+				}
+				// state 1: doorbell, a user with rights in the room lets the visitor in (98)
+				if (state == 1 && authenticated != roomId && !room.hasRights(getUser().id)) {
+					AnswerDoorbellHandler.ring(this, room);
 					return;
 				}
 			}

@@ -27,6 +27,17 @@ public class TalkHandler implements SessionMessageHandler {
 		response.init(EServerMessage.Chat);
 		response.appendInt(user.virtualId);
 		response.appendStr(text);
-		user.room.broadcast(response);
+		sendToListeners(user, response);
+	}
+
+	/**
+	 * Sends the speaker's line to each session in the room that does not ignore the speaker.
+	 */
+	static void sendToListeners(RoomUser speaker, ServerMessage msg) {
+		for (Session listener : speaker.room.getSessions()) {
+			if (!IgnoreUserHandler.ignores(listener, speaker.getUser().id)) {
+				listener.send(msg);
+			}
+		}
 	}
 }
