@@ -46,6 +46,7 @@ public class AnswerDoorbellHandler implements SessionMessageHandler {
 		ServerMessage msg = new ServerMessage(EServerMessage.Doorbell);
 		msg.appendStr(visitor.getUser().username);
 		boolean heard = false;
+		visitor.set("doorbell", room.getInfo().id);
 		for (RoomUser user : room.getRoomUsers()) {
 			if (user.getSession() != null && user.hasRoomRights) {
 				user.getSession().send(msg);
@@ -53,9 +54,9 @@ public class AnswerDoorbellHandler implements SessionMessageHandler {
 			}
 		}
 		if (heard) {
-			visitor.set("doorbell", room.getInfo().id);
 			msg.init(EServerMessage.Doorbell);
 		} else {
+			visitor.set("doorbell", null);
 			msg.init(EServerMessage.FlatAccessDenied);
 			if (room.getSessions().isEmpty()) {
 				RoomManager.getInstance().unloadRoom(room);
