@@ -95,16 +95,4 @@ public abstract class Module {
 	public Version getVersion() {
 		return this.version;
 	}
-
-	public String getDescription() {
-		return this.description;
-	}
-
-	public String getAuthor() {
-		return this.author;
-	}
-
-	public String getUrl() {
-		return this.url;
-	}
 }

@@ -129,10 +129,4 @@ public final class ModuleManager {
 		}
 		return modules;
 	}
-
-	public Module getModule(String name) {
-		synchronized (this.loaded) {
-			return this.loaded.get(name);
-		}
-	}
 }

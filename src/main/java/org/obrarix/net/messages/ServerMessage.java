@@ -65,10 +65,6 @@ public final class ServerMessage {
 		return out;
 	}
 
-	public int getId() {
-		return this.id;
-	}
-
 	@Override
 	public String toString() {
 		byte[] data = this.getResult();
