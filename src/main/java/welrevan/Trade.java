@@ -1,5 +1,7 @@
 package welrevan;
 
+import org.obrarix.items.Item;
+import org.obrarix.items.ItemInventory;
 import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.sessions.Session;
 
@@ -31,6 +33,31 @@ public final class Trade {
 	 * Terminates this trade.
 	 */
 	public void end() {
+		// Both partners see the trade close, and neither session holds it any longer.
+		send(new ServerMessage(ETradeMessage.TradingClose));
+		p1.getSession().set("trade", null);
+		p2.getSession().set("trade", null);
+	}
+	
+	/**
+	 * Resets both accepts after an offer changed and sends both offers to both partners.
+	 */
+	public void offerChanged() {
+		p1.unaccept();
+		p2.unaccept();
+		
+		// Per partner: user id, item count, then id, definition id and sprite of each item.
+		ServerMessage msg = new ServerMessage(ETradeMessage.TradingItemList);
+		for (TradePartner partner : new TradePartner[] { p1, p2 }) {
+			msg.appendInt(partner.getSession().getUser().id);
+			msg.appendInt(partner.getOffer().size());
+			for (Item item : partner.getOffer()) {
+				msg.appendInt(item.id);
+				msg.appendInt(item.definition.id);
+				msg.appendStr(item.definition.sprite);
+			}
+		}
+		send(msg);
 	}
 	
 	// ---------------------------------------------------------------------
@@ -74,6 +101,30 @@ public final class Trade {
 	 * Completes this trade.
 	 */
 	public void complete() {
+		// Nothing changes hands until both partners have accepted.
+		if (!p1.accepted() || !p2.accepted())
+			return;
+		
+		swap(p1, p2);
+		swap(p2, p1);
+		
+		send(new ServerMessage(ETradeMessage.TradingCompleted));
+		send(new ServerMessage(101));
+		end();
+	}
+	
+	/**
+	 * Moves the offered items that are still in the giver's inventory to the taker, in the database too.
+	 */
+	private static void swap(TradePartner giver, TradePartner taker) {
+		ItemInventory from = giver.getSession().getItemInventory();
+		ItemInventory to = taker.getSession().getItemInventory();
+		for (Item item : giver.getOffer()) {
+			if (from.getItem(item.id) == item) {
+				from.removeItem(item.id);
+				to.addItem(item, true);
+			}
+		}
 	}
 	
 	/**
@@ -82,6 +133,12 @@ public final class Trade {
 	 * @param p2	Session of trade partner 2
 	 */
 	public static void createTrade(Session p1, Session p2) {
+		// A session holds at most one trade.
+		if (p1.has("trade") || p2.has("trade")) {
+			p1.send(new ServerMessage(ETradeMessage.TradingAlreadyOpen));
+			return;
+		}
+		
 		// Create trade and partners.
 		Trade trade = new Trade();
 		
@@ -90,5 +147,16 @@ public final class Trade {
 		TradePartner partner2 = new TradePartner(trade, p2);
 		
 		trade.initialize(partner1, partner2);
+		
+		// Store the trade on both sessions and open it on both clients: each user id with a 'can trade' flag.
+		p1.set("trade", trade);
+		p2.set("trade", trade);
+		
+		ServerMessage msg = new ServerMessage(ETradeMessage.TradingOpen);
+		msg.appendInt(p1.getUser().id);
+		msg.appendBool(true);
+		msg.appendInt(p2.getUser().id);
+		msg.appendBool(true);
+		trade.send(msg);
 	}
 }

@@ -13,6 +13,12 @@ public class UnacceptTradeHandler implements SessionMessageHandler {
 		if (trade != null) {
 			TradePartner partner = trade.get(session);
 			partner.unaccept();
+			
+			// Both partners see the sender's accept state.
+			response.init(ETradeMessage.TradingAccept);
+			response.appendInt(session.getUser().id);
+			response.appendBool(false);
+			trade.send(response);
 		}
 	}
 }

@@ -1,0 +1,121 @@
+package selviza;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.obrarix.net.messages.ServerMessage;
+import org.obrarix.sessions.EServerMessage;
+import org.obrarix.sessions.Session;
+
+/**
+ * The instant messenger of one user: the buddies and pending requests, and the buddy states last
+ * sent to the user's client. 
+ */
+public final class Messenger {
+    private final MessengerBuddy owner;
+    private Map<Integer, MessengerBuddy> buddies = new HashMap<Integer, MessengerBuddy>();
+    private Map<Integer, String> requests = new HashMap<Integer, String>();
+    /** Buddy id to the status last sent to the client. */
+    private final Map<Integer, String> sent = new HashMap<Integer, String>();
+    
+    public Messenger(MessengerBuddy owner) {
+        this.owner = owner;
+    }
+    
+    /**
+     * Loads buddies and requests from the database and sends them all (MessengerInit): buddy
+     * count, buddies, request count, then id and name of each request. 
+     */
+    public synchronized void init(Session session) {
+        InstantMessengerService service = InstantMessengerService.getInstance();
+        this.buddies = service.getBuddyListForUser(this.owner.userId);
+        this.requests = service.getBuddyRequestsForUser(this.owner.userId);
+        this.sent.clear();
+        
+        ServerMessage msg = new ServerMessage(EServerMessage.MessengerInit);
+        msg.appendInt(this.buddies.size());
+        for (MessengerBuddy buddy : this.buddies.values()) {
+            msg.appendObject(buddy);
+            this.sent.put(buddy.userId, buddy.status());
+        }
+        msg.appendInt(this.requests.size());
+        for (Map.Entry<Integer, String> request : this.requests.entrySet()) {
+            msg.appendInt(request.getKey());
+            msg.appendStr(request.getValue());
+        }
+        session.send(msg);
+    }
+    
+    /**
+     * Sends the buddies added, removed or changed since the last send (FriendListUpdate): count,
+     * then per entry -1 and the id of a removed buddy, 1 and an added buddy, 0 and a changed buddy. 
+     */
+    public synchronized void sendUpdates(Session session) {
+        List<Integer> removed = new ArrayList<Integer>();
+        for (Integer id : this.sent.keySet()) {
+            if (!this.buddies.containsKey(id)) {
+                removed.add(id);
+            }
+        }
+        Map<MessengerBuddy, Integer> changed = new HashMap<MessengerBuddy, Integer>();
+        for (MessengerBuddy buddy : this.buddies.values()) {
+            String status = buddy.status();
+            String last = this.sent.put(buddy.userId, status);
+            if (!status.equals(last)) {
+                changed.put(buddy, last == null ? 1 : 0);
+            }
+        }
+        
+        ServerMessage msg = new ServerMessage(EServerMessage.FriendListUpdate);
+        msg.appendInt(removed.size() + changed.size());
+        for (Integer id : removed) {
+            this.sent.remove(id);
+            msg.appendInt(-1);
+            msg.appendInt(id);
+        }
+        for (Map.Entry<MessengerBuddy, Integer> entry : changed.entrySet()) {
+            msg.appendInt(entry.getValue());
+            msg.appendObject(entry.getKey());
+        }
+        session.send(msg);
+    }
+    
+    /**
+     * Notes a request from another user and shows it to the client (NewBuddyRequest: id, name). 
+     */
+    public synchronized void addRequest(int userId, String name) {
+        this.requests.put(userId, name);
+        Session session = this.owner.getSession();
+        if (session != null) {
+            ServerMessage msg = new ServerMessage(EServerMessage.NewBuddyRequest);
+            msg.appendInt(userId);
+            msg.appendStr(name);
+            session.send(msg);
+        }
+    }
+    
+    /**
+     * @return true when the request was pending, which it is no longer
+     */
+    public synchronized boolean takeRequest(int userId) {
+        return this.requests.remove(userId) != null;
+    }
+    
+    public synchronized void addBuddy(MessengerBuddy buddy) {
+        this.buddies.put(buddy.userId, buddy);
+    }
+    
+    public synchronized void removeBuddy(int userId) {
+        this.buddies.remove(userId);
+    }
+    
+    public synchronized MessengerBuddy getBuddy(int userId) {
+        return this.buddies.get(userId);
+    }
+    
+    public synchronized List<MessengerBuddy> getBuddies() {
+        return new ArrayList<MessengerBuddy>(this.buddies.values());
+    }
+}

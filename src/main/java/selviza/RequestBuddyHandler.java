@@ -1,0 +1,25 @@
+package selviza;
+
+import org.obrarix.net.messages.ClientMessage;
+import org.obrarix.net.messages.ServerMessage;
+import org.obrarix.sessions.EServerMessage;
+import org.obrarix.sessions.Session;
+import org.obrarix.sessions.SessionMessageHandler;
+
+/**
+ * Message 39 (username): asks the user to become a buddy; MessengerError (3 the user takes no
+ * requests, 4 no such user) when that can't be. 
+ */
+public class RequestBuddyHandler implements SessionMessageHandler {
+    @Override
+    public void handle(Session session, ClientMessage request, ServerMessage response) {
+        MessengerBuddy target = InstantMessengerService.getInstance().getBuddyInfoByUsername(request.readStr());
+        if (target == null || target.blockRequests) {
+            response.init(EServerMessage.MessengerError);
+            response.appendInt(target == null ? 4 : 3);
+            session.send(response);
+            return;
+        }
+        InstantMessengerService.getInstance().createBuddyRequest(session.getUser().id, session.getUser().username, target.userId);
+    }
+}

@@ -1,0 +1,23 @@
+package welrevan;
+
+import org.obrarix.items.Item;
+import org.obrarix.net.messages.ClientMessage;
+import org.obrarix.net.messages.ServerMessage;
+import org.obrarix.sessions.Session;
+import org.obrarix.sessions.SessionMessageHandler;
+
+/**
+ * Adds an item of the sender's inventory (readInt item id) to the sender's offer in the stored
+ * trade.
+ */
+public class OfferTradeItemHandler implements SessionMessageHandler {
+	@Override
+	public void handle(Session session, ClientMessage request, ServerMessage response) {
+		Trade trade = (Trade) session.get("trade");
+		Item item = session.getItemInventory().getItem(request.readInt());
+		if (trade != null && item != null) {
+			trade.get(session).addItem(item);
+			trade.offerChanged();
+		}
+	}
+}
