@@ -3,6 +3,7 @@ package welrevan;
 import org.obrarix.items.Item;
 import org.obrarix.items.ItemInventory;
 import org.obrarix.net.messages.ServerMessage;
+import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 
 /**
@@ -100,16 +101,17 @@ public final class Trade {
 	/**
 	 * Completes this trade.
 	 */
-	public void complete() {
-		// Nothing changes hands until both partners have accepted.
-		if (!p1.accepted() || !p2.accepted())
+	public synchronized void complete() {
+		// Nothing changes hands until both partners have accepted, nor once the trade ended (both
+		// partners may ask to complete at the same time).
+		if (!p1.accepted() || !p2.accepted() || p1.getSession().get("trade") != this)
 			return;
 		
 		swap(p1, p2);
 		swap(p2, p1);
 		
 		send(new ServerMessage(ETradeMessage.TradingCompleted));
-		send(new ServerMessage(101));
+		send(new ServerMessage(EServerMessage.InventoryUpdate));
 		end();
 	}
 	

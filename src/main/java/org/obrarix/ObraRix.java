@@ -196,10 +196,11 @@ public final class ObraRix {
 	}
 
 	/**
-	 * Attempts to stop all remaining processes and exits the server.
+	 * Attempts to stop all remaining processes and exits the server. Synchronized, so a remote
+	 * shutdown and the shutdown hook running at once stop the server only once.
 	 * @param reason reason why server shuts down
 	 */
-	public void stop(String reason) {
+	public synchronized void stop(String reason) {
 		// already dead?
 		if(!this.alive)
 			return;

@@ -18,7 +18,8 @@ public final class SupportCenter {
 
 	private static SupportCenter instance;
 
-	private boolean active;
+	// Set on the main thread, read on the threads that issue alerts and kicks (remote commands).
+	private volatile boolean active;
 
 	private SupportCenter() { }
 
