@@ -349,6 +349,43 @@ INSERT INTO achievements (id, badge, max_level, pixels_base, pixels_per_level) V
 -- Player modules
 -- ---------------------------------------------------------------------------
 
+-- saved figures of the wardrobe (solnebex)
+CREATE TABLE user_wardrobe (
+	user_id INT NOT NULL,
+	slot INT NOT NULL,
+	figure VARCHAR(255) NOT NULL,
+	gender CHAR(1) NOT NULL,
+	PRIMARY KEY (user_id, slot)
+);
+
+-- content vouchers (dorrobex): items is a comma separated list of item definition ids
+CREATE TABLE vouchers (
+	code VARCHAR(50) PRIMARY KEY,
+	credits INT NOT NULL DEFAULT 0,
+	items VARCHAR(255) NOT NULL DEFAULT ''
+);
+
+-- badges (solvevex): slot is where the badge is worn, 0 when it is not worn
+CREATE TABLE user_badges (
+	user_id INT NOT NULL,
+	badge VARCHAR(50) NOT NULL,
+	slot TINYINT NOT NULL DEFAULT 0,
+	PRIMARY KEY (user_id, badge)
+);
+
+INSERT INTO vouchers (code, credits, items) VALUES
+	('WELCOME100', 100, '1');
+
+INSERT INTO user_badges (user_id, badge, slot) VALUES
+	(1, 'ADM', 1),
+	(2, 'ACH_Login1', 0);
+
+INSERT INTO user_tags (user_id, tag) VALUES
+	(2, 'music');
+
+INSERT INTO user_favoriterooms (user_id, room_id) VALUES
+	(2, 2);
+
 
 -- ---------------------------------------------------------------------------
 -- Pets, marketplace and exchange furniture

@@ -1,8 +1,10 @@
 package dorrobex;
 
+import org.obrarix.ObraRix;
 import org.obrarix.modules.Module;
 import org.obrarix.modules.Version;
 import org.obrarix.sessions.SessionMsgRegistry;
+import org.obrarix.storage.DatabaseResult;
 
 /**
  * Message id 129 registered in onLoad must be the same id released in onUnload, or the handler
@@ -34,8 +36,10 @@ public final class mod_vouchers extends Module {
 	}
 
 	public static ContentVoucher getVoucher(String code) {
-		// todo: dynamic lookup of vouchers
-		return null;
+		DatabaseResult result = ObraRix.getInstance().getDb().query("SELECT * FROM vouchers WHERE code=?", code);
+		ContentVoucher voucher = result.row() ? ContentVoucher.parse(result) : null;
+		result.release();
+		return voucher;
 	}
 
 }

@@ -3,6 +3,8 @@ package mod_tags;
 import java.util.ArrayList;
 import java.util.List;
 
+import dranorio.RemoteCmdRegistry;
+
 import org.obrarix.ObraRix;
 import org.obrarix.modules.Module;
 import org.obrarix.modules.Version;
@@ -11,8 +13,8 @@ import org.obrarix.sessions.SessionMsgRegistry;
 import org.obrarix.storage.DatabaseResult;
 
 /**
- * Module for user tags: registers message 263 and the login hook, and reads tag lists from
- * user_tags.
+ * Module for user tags: registers message 263, the login hook and the remote command TAGS, and
+ * reads tag lists from user_tags.
  */
 public final class mod_tags_2 extends Module {
 	// ---------------------------------------------------------------------
@@ -38,6 +40,9 @@ public final class mod_tags_2 extends Module {
 		// Register new message handlers.
 		SessionMsgRegistry.register(263, new GetUserTagsHandler());
 		
+		// Register remote command ("TAGS userId": reload the user's tags).
+		RemoteCmdRegistry.register("TAGS", new ReloadTagsHandler());
+		
 		// Add event listeners (4000: user logged in).
 		Session.addEventListener(4000,
 				loginHook);
@@ -52,6 +57,7 @@ public final class mod_tags_2 extends Module {
 	public void onUnload() {
 		// Unregister handlers.
 		SessionMsgRegistry.unregister(263);
+		RemoteCmdRegistry.unregister("TAGS");
 		
 		// Remove event listeners.
 		Session.removeEventListener(4000, 

@@ -1,0 +1,27 @@
+package solnebex;
+
+import org.obrarix.ObraRix;
+import org.obrarix.net.messages.ClientMessage;
+import org.obrarix.net.messages.ServerMessage;
+import org.obrarix.sessions.Session;
+import org.obrarix.sessions.SessionMessageHandler;
+import org.obrarix.util.SecurityUtil;
+
+/**
+ * Saves a figure and gender into one of the user's wardrobe slots, replacing what the slot held.
+ * The request carries the slot, the figure and the gender.
+ */
+public class SaveWardrobeHandler implements SessionMessageHandler {
+
+	@Override
+	public void handle(Session session, ClientMessage request, ServerMessage response) {
+		int slot = request.readInt();
+		String figure = SecurityUtil.filterStr(request.readStr());
+		String gender = request.readStr().equals("F") ? "F" : "M";
+
+		ObraRix.getInstance().getDb().execute(
+			"REPLACE INTO user_wardrobe(user_id,slot,figure,gender) VALUES (?,?,?,?)",
+			session.getUser().id, slot, figure, gender);
+	}
+
+}
