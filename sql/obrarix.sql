@@ -344,6 +344,27 @@ INSERT INTO achievements (id, badge, max_level, pixels_base, pixels_per_level) V
 -- Furniture modules
 -- ---------------------------------------------------------------------------
 
+INSERT INTO itemdefinitions (id, sprite, color, length, width, height, behaviour, name, description, class, classdata) VALUES
+	(200, 'edice', '', 1, 1, 0.5, 'S', 'Dice', 'Throw it', 'Dice', NULL),
+	(201, 'bottle', '', 1, 1, 0.2, 'S', 'Spinning bottle', 'Spin it', 'SpinningBottle', NULL),
+	(202, 'post.it', '', 0, 0, 0.0, 'IJ', 'Post-it pad', 'Leave a note', 'PostIt', NULL),
+	(203, 'one_way_door', '', 1, 1, 1.0, 'S', 'One way gate', 'Only one way through', 'OneWayDoor', NULL),
+	(204, 'door_teleport', '', 1, 1, 1.0, 'SW', 'Teleporter', 'Step in, step out elsewhere', 'Teleporter', NULL),
+	(205, 'roomdimmer', '', 0, 0, 0.0, 'I', 'Room dimmer', 'Set the mood', 'RoomDimmer', NULL),
+	(206, 'vendingmachine', '', 1, 1, 2.0, 'S', 'Vending machine', 'Get a drink', 'VendingMachine', '2,5,6');
+
+INSERT INTO catalog_pages (id, parent_id, ordernum, enabled, visible, min_access_level, name, layout, headline, teaser, text) VALUES
+	(50, -1, 6, 1, 1, 1, 'Fun', 'default_3x3', 'Fun', '', 'Dice, gates, teleporters and more');
+
+INSERT INTO catalog_products (id, page_id, ordernum, name, definition_id, credits, pixels) VALUES
+	(200, 50, 1, 'edice', 200, 3, 0),
+	(201, 50, 2, 'bottle', 201, 2, 0),
+	(202, 50, 3, 'post.it', 202, 2, 0),
+	(203, 50, 4, 'one_way_door', 203, 8, 0),
+	(204, 50, 5, 'door_teleport', 204, 15, 0),
+	(205, 50, 6, 'roomdimmer', 205, 10, 0),
+	(206, 50, 7, 'vendingmachine', 206, 12, 0);
+
 
 -- ---------------------------------------------------------------------------
 -- Player modules

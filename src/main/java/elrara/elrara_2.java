@@ -1,13 +1,32 @@
 package elrara;
 
+import org.obrarix.items.Item;
 import org.obrarix.items.ItemImplRegistry;
 import org.obrarix.modules.Module;
+import org.obrarix.modules.ModuleEventListener;
 import org.obrarix.modules.Version;
+import org.obrarix.sessions.Session;
 
 /**
- * Module mapping the "Teleporter" item implementation name to TeleporterItem.
+ * Module mapping the "Teleporter" item implementation name to TeleporterItem, and putting users
+ * who teleport in from another room into the teleporter they come out of.
  */
 public final class elrara_2 extends Module {
+	/**
+	 * Puts a user who teleported from another room into the teleporter that the session names,
+	 * once the user enters the room.
+	 */
+	private static final ModuleEventListener roomEnterHook = (source, args) -> {
+		Session session = (Session) source;
+		if (session.authenticatedTeleporterId != 0) {
+			Item item = session.getRoomInstance().getItem(session.authenticatedTeleporterId);
+			session.authenticatedTeleporterId = 0;
+			if (item instanceof TeleporterItem) {
+				((TeleporterItem) item).receive(session.getRoomUser());
+			}
+		}
+	};
+	
 	// ---------------------------------------------------------------------
 	// Module interface.
 	// ---------------------------------------------------------------------
@@ -24,16 +43,20 @@ public final class elrara_2 extends Module {
 	public boolean onLoad() {
 		// Register furniture implementation.
 		ItemImplRegistry.register("Teleporter", TeleporterItem.class);
+		// Register room entry hook.
+		Session.addEventListener(Session.ON_ROOMENTER, roomEnterHook);
 		
 		return true;
 	}
 	
 	/**
-	 * Unregisters by the same name used in onLoad, so both strings must stay equal.
+	 * Unregisters by the same name and hook used in onLoad, so both must stay equal.
 	 */
 	@Override
 	public void onUnload() {
 		// Unregister furniture implementation.
 		ItemImplRegistry.unregister("Teleporter");
+		// Unregister room entry hook.
+		Session.removeEventListener(Session.ON_ROOMENTER, roomEnterHook);
 	}
 }

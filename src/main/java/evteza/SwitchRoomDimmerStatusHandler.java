@@ -6,8 +6,7 @@ import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
 /**
- * Handler for requests to enable or disable the Moodlight. Currently does
- * nothing.
+ * Handler for requests by the room owner to enable or disable the Moodlight.
  */
 public class SwitchRoomDimmerStatusHandler
         implements SessionMessageHandler {
@@ -15,10 +14,19 @@ public class SwitchRoomDimmerStatusHandler
     public SwitchRoomDimmerStatusHandler() { }
 
     /**
-     * The body is empty, so message 343 is accepted without any state change or reply.
+     * Switches the dimmer on or off; the room sees its new state. Others than
+     * the room owner change nothing.
      */
     @Override
     public void handle(Session session, ClientMessage request,
             ServerMessage response) {
+        RoomDimmerItem dimmer = (RoomDimmerItem) session.getRoomInstance()
+                .get("roomDimmer");
+        if (dimmer == null || !session.getRoomUser().hasRoomOwner) {
+            return;
+        }
+
+        dimmer.enabled = !dimmer.enabled;
+        dimmer.save();
     }
 }

@@ -1,14 +1,33 @@
 package evteza;
 
+import org.obrarix.items.Item;
 import org.obrarix.items.ItemImplRegistry;
 import org.obrarix.modules.Module;
+import org.obrarix.modules.ModuleEventListener;
 import org.obrarix.modules.Version;
+import org.obrarix.rooms.instances.RoomInstance;
+import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMsgRegistry;
 
 /**
  * Support for the 'Moodlight' a.k.a. 'Roomdimmer' furniture item.
  */
 public final class evteza_2 extends Module {
+
+    /**
+     * Stores the dimmer of a loaded room on the room as "roomDimmer" when a
+     * user enters it and none is stored yet.
+     */
+    private static final ModuleEventListener roomEnterHook = (source, args) -> {
+        RoomInstance room = ((Session) source).getRoomInstance();
+        if (!room.has("roomDimmer")) {
+            for (Item item : room.getWallItems()) {
+                if (item instanceof RoomDimmerItem) {
+                    room.set("roomDimmer", item);
+                }
+            }
+        }
+    };
 
     public evteza_2() {
         super(new Version(1, 0, 0),
@@ -18,8 +37,8 @@ public final class evteza_2 extends Module {
     }
 
     /**
-     * Registers the "RoomDimmer" item class and the handlers 341, 343 and 342. onUnload must
-     * remove the same key and all three ids.
+     * Registers the "RoomDimmer" item class, the handlers 341, 343 and 342 and the room entry
+     * hook. onUnload must remove the same key, all three ids and the hook.
      */
     @Override
     public boolean onLoad() {
@@ -33,6 +52,8 @@ public final class evteza_2 extends Module {
                 new SwitchRoomDimmerStatusHandler());
         SessionMsgRegistry.register(342,
                 new UpdateRoomDimmerHandler());
+        // Register room entry hook
+        Session.addEventListener(Session.ON_ROOMENTER, roomEnterHook);
 
         return true;
     }
@@ -49,5 +70,7 @@ public final class evteza_2 extends Module {
         SessionMsgRegistry.unregister(341);
         SessionMsgRegistry.unregister(343);
         SessionMsgRegistry.unregister(342);
+        // Unregister room entry hook
+        Session.removeEventListener(Session.ON_ROOMENTER, roomEnterHook);
     }
 }

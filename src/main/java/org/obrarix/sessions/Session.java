@@ -132,8 +132,8 @@ public final class Session extends ModuleResource implements NetConnection.Conne
 				return;
 			}
 			if (!getUser().role.hasRight("fuse_enter_any_room")) {
-				// state 3: password protected
-				if (room.getInfo().state == 3) {
+				// state 3: password protected (a user let in already, through a teleporter, needs none)
+				if (room.getInfo().state == 3 && authenticatedRoomId != roomId) {
 					if (!room.getInfo().password.equalsIgnoreCase(password)) {
 						sendGenericError(-100002);
 						kickFromRoom(null);

@@ -1,0 +1,26 @@
+package quanovio;
+
+import org.obrarix.items.Item;
+import org.obrarix.net.messages.ClientMessage;
+import org.obrarix.net.messages.ServerMessage;
+import org.obrarix.rooms.instances.RoomUser;
+import org.obrarix.sessions.Session;
+import org.obrarix.sessions.SessionMessageHandler;
+
+/**
+ * Throws a die: the item id. Only a user next to the die can throw it.
+ */
+public class ThrowDiceHandler implements SessionMessageHandler {
+
+    @Override
+    public void handle(Session session, ClientMessage request, ServerMessage response) {
+        RoomUser user = session.getRoomUser();
+        if (user == null) {
+            return;
+        }
+        Item item = user.room.getItem(request.readInt());
+        if (item instanceof DiceItem && user.touches(item.getTile())) {
+            ((DiceItem) item).throwDice();
+        }
+    }
+}
