@@ -13,8 +13,9 @@ import org.obrarix.storage.DatabaseResult;
 /**
  * A teleporter, linked to another one whose item id is in its customdata (the catalog sells them
  * in linked pairs). A user in front of it who triggers it steps in and comes out of the other one,
- * in this room or in the other one's room (entered through Session.tryRoom, with
- * authenticatedRoomId and authenticatedTeleporterId set so that elrara_2 puts the user in it).
+ * in this room or in the other one's room: the client is sent RoomForward (false: not a public
+ * room, then the room id) and opens that room, with authenticatedRoomId and
+ * authenticatedTeleporterId set so that elrara_2 puts the user in the other teleporter.
  * Where the other one was deleted (DoorOtherEndDeleted) or is not in a room (DoorNotInstalled)
  * the user steps out again. The door shows state 1 while a user goes in or out, else 0.
  */
@@ -100,9 +101,15 @@ public class TeleporterItem extends Item {
 			this.receive(user);
 			return;
 		}
+		// the client opens the other room (Session.tryRoom), which lets the user in without the
+		// password, and elrara_2 puts the user in the other teleporter
 		session.authenticatedRoomId = roomId;
 		session.authenticatedTeleporterId = this.teleporterId;
-		session.tryRoom(roomId, null);
+		user.unlockMovement();
+		ServerMessage msg = new ServerMessage(EServerMessage.RoomForward);
+		msg.appendBool(false);
+		msg.appendInt(roomId);
+		session.send(msg);
 	}
 	
 	/**

@@ -1,0 +1,46 @@
+package welrifen;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import org.junit.jupiter.api.Test;
+import org.obrarix.TestServer;
+import org.obrarix.WireClient;
+
+/**
+ * Post-its: read by all, written with rights, torn down by the owner.
+ */
+public class PostItItemTest {
+
+	@Test
+	public void openSaveDelete() throws Exception {
+		int owner = TestServer.createUser("PostItItemTest", 1, 0);
+		TestServer.createUser("PostItItemTest2", 1, 0);
+		int room = TestServer.createRoom(owner, "PostItItemTest");
+		int note = TestServer.createItem(202, owner, room, 0, 0, "FFFF33 Hello");
+		WireClient client = WireClient.login("PostItItemTest-ticket");
+		client.enterRoom(room);
+		WireClient guest = WireClient.login("PostItItemTest2-ticket");
+		guest.enterRoom(room);
+		guest.send(84, note, "9CCEFF", "Mine");
+		guest.send(85, note);
+		guest.send(83, note);
+		WireClient.Msg msg = guest.receive(48);
+		assertEquals(Integer.toString(note), msg.readStr());
+		assertEquals("FFFF33 Hello", msg.readStr());
+		client.send(84, note, "9CCEFF", "See you");
+		msg = guest.receive(85);
+		msg.readStr();
+		msg.readInt();
+		msg.readStr();
+		assertEquals("9CCEFF", msg.readStr());
+		String sql = "SELECT customdata FROM items WHERE id=?";
+		for (int i = 0; i < 30 && !"9CCEFF See you".equals(TestServer.queryValue(sql, note)); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("9CCEFF See you", TestServer.queryValue(sql, note));
+		client.send(85, note);
+		assertEquals(Integer.toString(note), guest.receive(84).readStr());
+		assertNull(TestServer.queryValue(sql, note));
+	}
+}
