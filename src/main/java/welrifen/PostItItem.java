@@ -32,8 +32,15 @@ public class PostItItem extends Item {
         this.setPersistentState(color + " " + text);
     }
 
+    /**
+     * On a wall the note shows its colour; elsewhere (an inventory) the item is written as usual.
+     */
     @Override
     public void serialize(ServerMessage msg) {
+        if (!this.inRoom()) {
+            super.serialize(msg);
+            return;
+        }
         msg.appendStr(Integer.toString(this.id));
         msg.appendInt(this.definition.id);
         msg.appendStr(this.wallPosition);
