@@ -108,7 +108,7 @@ public final class Session extends ModuleResource implements NetConnection.Conne
 	}
 	
 	public void tryRoom(int roomId, String password) {
-		int authenticated = authenticatedRoomId; // a doorbell answered yes, kept past leaveRoom
+		int authenticated = authenticatedRoomId; // let in by a doorbell or a teleporter, kept past leaveRoom
 		leaveRoom();
 		RoomInstance room = RoomManager.getInstance().getRoomInstance(roomId, true);
 		if (room == null) {
@@ -134,8 +134,8 @@ public final class Session extends ModuleResource implements NetConnection.Conne
 				return;
 			}
 			if (!getUser().role.hasRight("fuse_enter_any_room")) {
-				// state 3: password protected
-				if (room.getInfo().state == 3) {
+				// state 3: password protected (a user let in already, through a teleporter, needs none)
+				if (room.getInfo().state == 3 && authenticated != roomId) {
 					if (!room.getInfo().password.equalsIgnoreCase(password)) {
 						sendGenericError(-100002);
 						kickFromRoom(null);
