@@ -1,8 +1,6 @@
 package org.obrarix;
 
-/**
- * Starts the server with the properties file named on the command line.
- */
+/** Starts the server with the properties file named on the command line. */
 public final class ConsoleFrontend {
 
 	private ConsoleFrontend() { }

@@ -7,9 +7,7 @@ import org.obrarix.ObraRix;
 import org.obrarix.core.Logger;
 import org.obrarix.storage.DatabaseResult;
 
-/**
- * The user roles and the access log of logins and logouts.
- */
+/** The user roles and the access log of logins and logouts. */
 public final class AccessControl {
 
 	private static AccessControl instance;
@@ -37,9 +35,6 @@ public final class AccessControl {
 		}
 	}
 
-	/**
-	 * @return the id of the access log row
-	 */
 	public int logUserLogin(int userId, String ip) {
 		return ObraRix.getInstance().getDb().executeReturnKey(
 				"INSERT INTO user_accesslog(user_id,ip,login) VALUES (?,?,NOW())", userId, ip);

@@ -2,9 +2,7 @@ package org.obrarix.access;
 
 import org.obrarix.storage.DatabaseResult;
 
-/**
- * A role of users: the rights it grants and the catalog access level it has.
- */
+/** A user role: its rights (comma separated in the db) and catalog access level. */
 public final class UserRole {
 
 	public int id;
@@ -21,9 +19,6 @@ public final class UserRole {
 		return false;
 	}
 
-	/**
-	 * Reads a row of user_roles; its rights column lists the rights separated by commas.
-	 */
 	public static UserRole parse(DatabaseResult row) {
 		UserRole role = new UserRole();
 		role.id = row.getInt("id");

@@ -5,9 +5,7 @@ import java.util.List;
 
 import org.obrarix.storage.DatabaseResult;
 
-/**
- * A catalog page, with its child pages and its products.
- */
+/** A catalog page, with its child pages and its products. */
 public final class CatalogPage {
 
 	public int id;

@@ -3,10 +3,7 @@ package org.obrarix.catalog;
 import org.obrarix.items.ItemDefinition;
 import org.obrarix.storage.DatabaseResult;
 
-/**
- * A product for sale on a catalog page: one item of a definition, at a price in credits and
- * pixels.
- */
+/** A catalog product: an item definition priced in credits and pixels. */
 public final class CatalogProduct {
 
 	public int id;

@@ -3,10 +3,7 @@ package org.obrarix.core;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/**
- * Writes the server's log lines to the console. The source of a line is a tag or an object
- * (such as a Session) whose toString names it.
- */
+/** Writes log lines to the console; the source is a tag or an object such as a Session. */
 public final class Logger {
 
 	private static final Logger instance = new Logger();

@@ -5,17 +5,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
-/**
- * The server's settings, read from a properties file.
- */
+/** The server's settings, read from a properties file. */
 public final class PropertiesBox {
 
 	private final Properties props = new Properties();
 
-	/**
-	 * Replaces the current settings with those in the file.
-	 * @return false when the file can't be read
-	 */
 	public boolean load(String file) {
 		try (InputStream in = new FileInputStream(file)) {
 			Properties loaded = new Properties();
@@ -39,9 +33,6 @@ public final class PropertiesBox {
 		return this.props.getProperty(key, def).trim();
 	}
 
-	/**
-	 * A value that is not a number gives the default.
-	 */
 	public int getInt(String key, int def) {
 		try {
 			return Integer.parseInt(this.get(key, Integer.toString(def)));

@@ -2,9 +2,7 @@ package org.obrarix.core;
 
 import org.obrarix.ObraRix;
 
-/**
- * Stops the server when the program is terminated (Ctrl-C).
- */
+/** Stops the server when the program is terminated (Ctrl-C). */
 public final class ShutdownHook extends Thread {
 
 	private final ObraRix server;

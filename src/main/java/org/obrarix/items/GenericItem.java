@@ -2,10 +2,7 @@ package org.obrarix.items;
 
 import org.obrarix.sessions.Session;
 
-/**
- * An item with no behaviour of its own. A switchable item ('M', its number of states in
- * classdata) takes the state a user with rights switches it to.
- */
+/** An item without own behaviour; a switchable one ('M', states in classdata) switches for users with rights. */
 public final class GenericItem extends Item {
 
     @Override

@@ -2,9 +2,7 @@ package org.obrarix.items;
 
 import org.obrarix.storage.DatabaseResult;
 
-/**
- * What a present box holds: the product bought and its custom data.
- */
+/** What a present box holds: the product bought and its custom data. */
 public final class GiftInfo {
 
 	public int itemId;

@@ -6,40 +6,26 @@ import java.util.List;
 import org.obrarix.ObraRix;
 import org.obrarix.storage.DatabaseResult;
 
-/**
- * A plug-in loaded by the ModuleManager. Its name is its package name.
- */
+/** A plug-in loaded by the ModuleManager. Its name is its package name. */
 public abstract class Module {
 
 	private final Version version;
-	private final String description;
-	private final String author;
-	private final String url;
 	private final List<String> requirements = new ArrayList<String>();
 	private int pulseInterval;
 	private long nextPulse;
 
 	public Module(Version version, String description, String author, String url) {
 		this.version = version;
-		this.description = description;
-		this.author = author;
-		this.url = url;
 	}
 
 	public abstract boolean onLoad();
 
 	public abstract void onUnload();
 
-	/**
-	 * @return a short text on the module's state, or null
-	 */
 	public String getStatusString() {
 		return null;
 	}
 
-	/**
-	 * Names a module that must be loaded before this one.
-	 */
 	protected void require(String name) {
 		this.requirements.add(name);
 	}
@@ -56,9 +42,6 @@ public abstract class Module {
 	protected void onPulse() {
 	}
 
-	/**
-	 * Runs onPulse when the pulse timer is on and its interval has passed.
-	 */
 	void pulse(long now) {
 		if (this.pulseInterval > 0 && now >= this.nextPulse) {
 			this.nextPulse = now + this.pulseInterval * 1000L;

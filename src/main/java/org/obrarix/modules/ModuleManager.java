@@ -8,19 +8,12 @@ import java.util.Map;
 import org.obrarix.ObraRix;
 import org.obrarix.core.Logger;
 
-/**
- * Loads the module classes listed in the 'modules' property, in order, and runs their pulse
- * timers.
- */
+/** Loads the classes of the 'modules' property, in order, and runs their pulse timers. */
 public final class ModuleManager {
 
 	private final Map<String, Module> loaded = new LinkedHashMap<String, Module>();
 	private Thread pulseThread;
 
-	/**
-	 * Unloads every module, then loads each class of the 'modules' property (comma separated).
-	 * A module whose requirements are not loaded yet, or whose onLoad fails, is skipped.
-	 */
 	public void reloadModules() {
 		this.unloadModules();
 		String list = ObraRix.getInstance().getProperties().get("modules", "");
@@ -64,9 +57,6 @@ public final class ModuleManager {
 		Logger.getInstance().info("ModuleMgr", String.format("Loaded module '%s' v%s.", module.getName(), module.getVersion()));
 	}
 
-	/**
-	 * Unloads the modules in reverse load order.
-	 */
 	public void unloadModules() {
 		List<Module> modules;
 		synchronized (this.loaded) {
@@ -82,9 +72,6 @@ public final class ModuleManager {
 		}
 	}
 
-	/**
-	 * Starts the thread that runs the modules' pulse timers.
-	 */
 	public void start() {
 		this.pulseThread = new Thread(() -> {
 			while (!Thread.currentThread().isInterrupted()) {
@@ -117,9 +104,6 @@ public final class ModuleManager {
 		}
 	}
 
-	/**
-	 * @return module name to status string, in load order
-	 */
 	public Map<String, String> getLoadedModules() {
 		Map<String, String> modules = new LinkedHashMap<String, String>();
 		synchronized (this.loaded) {

@@ -8,10 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.obrarix.core.Logger;
 
-/**
- * An object that modules can hook into: listeners for its events, and values that modules store
- * on it by key.
- */
+/** An object modules hook into: event listeners and values stored by key. */
 public abstract class ModuleResource {
 
 	private static final Map<Integer, List<ModuleEventListener>> listeners = new HashMap<Integer, List<ModuleEventListener>>();
@@ -37,9 +34,6 @@ public abstract class ModuleResource {
 		this.fireEvent(eventId, null);
 	}
 
-	/**
-	 * Calls each listener of the event in the order they were added; one that fails is logged.
-	 */
 	public void fireEvent(int eventId, Object args) {
 		List<ModuleEventListener> list;
 		synchronized (listeners) {
@@ -62,9 +56,6 @@ public abstract class ModuleResource {
 		return this.storage.get(key);
 	}
 
-	/**
-	 * Stores a value; null removes the key.
-	 */
 	public void set(String key, Object value) {
 		if (value == null) {
 			this.storage.remove(key);

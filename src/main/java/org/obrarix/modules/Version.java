@@ -1,8 +1,6 @@
 package org.obrarix.modules;
 
-/**
- * A module's version number.
- */
+/** A module's version number. */
 public final class Version {
 
 	public final int major;

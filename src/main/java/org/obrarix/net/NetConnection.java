@@ -8,15 +8,9 @@ import java.nio.channels.SocketChannel;
 import org.obrarix.net.messages.Base64Encoding;
 import org.obrarix.net.messages.ClientMessage;
 
-/**
- * One client's TCP connection. Its worker feeds it the bytes read; each complete message (3
- * chars of length, then id and body) goes to the handler.
- */
+/** A client's TCP connection; frames messages (3 chars of length, then id and body) for the handler. */
 public final class NetConnection {
 
-	/**
-	 * Receives a connection's messages and its close.
-	 */
 	public interface ConnectionHandler {
 		void onNetNewMessage(ClientMessage msg);
 		void onNetClose(String reason);
@@ -41,9 +35,6 @@ public final class NetConnection {
 		return this.channel;
 	}
 
-	/**
-	 * Frames the bytes read into messages and hands each to the handler.
-	 */
 	void onData(byte[] data, int length) {
 		this.pending.write(data, 0, length);
 		byte[] buffer = this.pending.toByteArray();
@@ -90,9 +81,6 @@ public final class NetConnection {
 		}
 	}
 
-	/**
-	 * Closes the socket and tells the handler.
-	 */
 	void close(String reason) {
 		boolean wasClosed = this.closed;
 		this.closeSocket();

@@ -8,9 +8,7 @@ import java.nio.channels.SocketChannel;
 import org.obrarix.core.Logger;
 import org.obrarix.sessions.SessionManager;
 
-/**
- * Accepts TCP connections on the game port and starts a session for each.
- */
+/** Accepts TCP connections on the game port and starts a session for each. */
 public final class NetListener implements Runnable {
 
 	private final NetManager manager;

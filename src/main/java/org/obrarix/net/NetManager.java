@@ -10,9 +10,7 @@ import org.obrarix.ObraRix;
 import org.obrarix.core.Logger;
 import org.obrarix.storage.DatabaseResult;
 
-/**
- * The game network: the listener, the workers that read connections, and the ip blacklist.
- */
+/** The game network: the listener, the workers that read connections, and the ip blacklist. */
 public final class NetManager {
 
 	private static NetManager instance;
@@ -33,9 +31,6 @@ public final class NetManager {
 		Logger.getInstance().info("NetManager", String.format("Started %d network worker(s).", this.workers.size()));
 	}
 
-	/**
-	 * Gives the connection to the worker with the fewest connections.
-	 */
 	void assign(NetConnection conn) {
 		if (this.workers.isEmpty()) {
 			Logger.getInstance().warning("NetManager", "No network workers to read the connection.");

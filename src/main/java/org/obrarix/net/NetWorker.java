@@ -10,9 +10,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.obrarix.core.Logger;
 
-/**
- * Reads the connections handed to it and passes their bytes on for framing.
- */
+/** Reads its connections and passes the bytes on for framing. */
 final class NetWorker implements Runnable {
 
 	private final Selector selector;

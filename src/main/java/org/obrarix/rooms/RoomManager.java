@@ -13,16 +13,11 @@ import org.obrarix.rooms.instances.RoomInstance;
 import org.obrarix.rooms.instances.RoomModel;
 import org.obrarix.storage.DatabaseResult;
 
-/**
- * Loads rooms when they are entered, unloads them when empty, and runs their cycles on its
- * workers.
- */
+/** Loads and unloads rooms and runs their cycles on its workers. */
 public final class RoomManager {
 
-	/** Time between two cycles of a room, in milliseconds. */
 	public static final int CYCLE_TIME = 500;
 
-	/** The rooms query: every column of rooms plus the owner's name. */
 	public static final String ROOM_QUERY = "SELECT r.*,u.username AS owner_name FROM rooms r LEFT JOIN users u ON u.id=r.owner_id";
 
 	private static RoomManager instance;
@@ -73,10 +68,6 @@ public final class RoomManager {
 		Logger.getInstance().info("RoomMgr", String.format("Optimized for %d room instances, started %d room worker(s).", expected, this.workers.size()));
 	}
 
-	/**
-	 * @param load whether to load the room when it is not loaded
-	 * @return the room, or null when it is not loaded (and not loaded now) or doesn't exist
-	 */
 	public RoomInstance getRoomInstance(int roomId, boolean load) {
 		synchronized (this.instances) {
 			RoomInstance room = this.instances.get(roomId);
@@ -112,9 +103,6 @@ public final class RoomManager {
 		}
 	}
 
-	/**
-	 * @return the info of a loaded room, else read from the database; null when it doesn't exist
-	 */
 	public RoomInfo getRoomInfo(int roomId) {
 		RoomInstance room = this.getRoomInstance(roomId, false);
 		return (room != null) ? room.getInfo() : this.loadRoomInfo(roomId);
@@ -143,9 +131,6 @@ public final class RoomManager {
 		Logger.getInstance().info("RoomMgr", String.format("Unloaded room #%d.", room.getInfo().id));
 	}
 
-	/**
-	 * @return the number of loaded rooms
-	 */
 	public int instances() {
 		return this.instances.size();
 	}

@@ -16,15 +16,9 @@ import org.obrarix.rooms.instances.RoomInstance;
 import org.obrarix.sessions.EServerMessage;
 import org.obrarix.storage.DatabaseResult;
 
-/**
- * The room navigator: the room categories, and cached room lists that are refreshed every few
- * minutes.
- */
+/** Room categories and cached room lists, refreshed every few minutes. */
 public final class RoomNavigator {
 
-	/**
-	 * A category that guest rooms can be put in.
-	 */
 	public static final class RoomCategory {
 		public int id;
 		public int parentId;
@@ -32,10 +26,8 @@ public final class RoomNavigator {
 		public int minAccessLevel;
 	}
 
-	/** The most rooms, and tags, that a list holds. */
 	public static final int MAX_RESULTS = 50;
 
-	/** The ids of a user's accepted friends, in either direction; the user's id twice as parameters. */
 	public static final String FRIENDS_QUERY = "SELECT user2_id AS id FROM user_imbuddies WHERE user_id=? AND accepted=1 UNION SELECT user_id FROM user_imbuddies WHERE user2_id=? AND accepted=1";
 
 	private static RoomNavigator instance;
@@ -51,9 +43,6 @@ public final class RoomNavigator {
 		this.refreshMinutes = refreshMinutes;
 	}
 
-	/**
-	 * Reloads the categories and the cached lists, and starts the refresh timer if it is not running.
-	 */
 	public void reload() {
 		synchronized (this.categories) {
 			this.categories.clear();
@@ -86,9 +75,6 @@ public final class RoomNavigator {
 		}
 	}
 
-	/**
-	 * Refreshes the cached room lists.
-	 */
 	public void refresh() {
 		this.popularRooms = getRooms("WHERE r.owner_id<>0 AND r.users_now>0 ORDER BY r.users_now DESC");
 		this.highRatedRooms = getRooms("WHERE r.owner_id<>0 AND r.score>0 ORDER BY r.score DESC");
@@ -111,31 +97,18 @@ public final class RoomNavigator {
 		this.popularTags = tags;
 	}
 
-	/**
-	 * @return the guest rooms with users, most users first, as of the last refresh
-	 */
 	public List<RoomInfo> getPopularRooms() {
 		return this.popularRooms;
 	}
 
-	/**
-	 * @return the best scored guest rooms, as of the last refresh
-	 */
 	public List<RoomInfo> getHighRatedRooms() {
 		return this.highRatedRooms;
 	}
 
-	/**
-	 * @return the tags of the most guest rooms, to the number of rooms, as of the last refresh
-	 */
 	public Map<String, Integer> getPopularTags() {
 		return this.popularTags;
 	}
 
-	/**
-	 * @param condition what follows the rooms query (WHERE, ORDER BY), with '?' for the parameters
-	 * @return at most MAX_RESULTS rooms
-	 */
 	public static List<RoomInfo> getRooms(String condition, Object... params) {
 		List<RoomInfo> rooms = new ArrayList<RoomInfo>();
 		DatabaseResult result = ObraRix.getInstance().getDb().query(RoomManager.ROOM_QUERY + " " + condition + " LIMIT " + MAX_RESULTS, params);
@@ -156,10 +129,6 @@ public final class RoomNavigator {
 		return friends;
 	}
 
-	/**
-	 * Writes a GuestRoomSearchResult: the id of the request it answers, the search text, the number
-	 * of rooms, then each room.
-	 */
 	public static void serializeSearchResult(ServerMessage msg, int requestId, String searchText, List<RoomInfo> rooms) {
 		msg.init(EServerMessage.GuestRoomSearchResult);
 		msg.appendInt(requestId);
@@ -170,12 +139,6 @@ public final class RoomNavigator {
 		}
 	}
 
-	/**
-	 * Writes a room of a room list: id, whether an event runs, name, owner's name, state, users now,
-	 * most users, description, category, score, the number of tags and each tag, icon. A loaded
-	 * room's own info is written (its user count is live). An event's name and description, when
-	 * given, stand for the room's.
-	 */
 	public static void serializeRoom(ServerMessage msg, RoomInfo info, String eventName, String eventDescription) {
 		RoomInstance room = RoomManager.getInstance().getRoomInstance(info.id, false);
 		if (room != null) {

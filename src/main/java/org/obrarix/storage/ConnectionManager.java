@@ -9,9 +9,7 @@ import java.util.Iterator;
 
 import org.obrarix.core.Logger;
 
-/**
- * Pools JDBC connections. A monitor thread closes connections that stayed idle too long.
- */
+/** Pools JDBC connections; a monitor closes long idle ones. */
 public final class ConnectionManager {
 
 	private static final long IDLE_TIMEOUT = 60000;
@@ -24,7 +22,7 @@ public final class ConnectionManager {
 
 	private static final class PooledConnection {
 		final Connection conn;
-		long releasedAt;
+		final long releasedAt = System.currentTimeMillis();
 
 		PooledConnection(Connection conn) {
 			this.conn = conn;
@@ -37,9 +35,6 @@ public final class ConnectionManager {
 		this.password = password;
 	}
 
-	/**
-	 * Takes an idle connection that still works, or opens a new one.
-	 */
 	public Connection getConnection() throws SQLException {
 		synchronized (this.idle) {
 			while (!this.idle.isEmpty()) {
@@ -53,17 +48,12 @@ public final class ConnectionManager {
 		return DriverManager.getConnection(this.url, this.user, this.password);
 	}
 
-	/**
-	 * Gives a connection back to the pool.
-	 */
 	public void release(Connection conn) {
 		if (conn == null) {
 			return;
 		}
-		PooledConnection pooled = new PooledConnection(conn);
-		pooled.releasedAt = System.currentTimeMillis();
 		synchronized (this.idle) {
-			this.idle.push(pooled);
+			this.idle.push(new PooledConnection(conn));
 		}
 	}
 
@@ -89,9 +79,6 @@ public final class ConnectionManager {
 		}
 	}
 
-	/**
-	 * Closes every idle connection.
-	 */
 	public void closeAll() {
 		this.closeIdle(Long.MAX_VALUE);
 	}

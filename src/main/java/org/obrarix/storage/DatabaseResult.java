@@ -7,9 +7,7 @@ import java.sql.Statement;
 
 import org.obrarix.core.Logger;
 
-/**
- * The rows of a query. release() gives the connection back and must be called once read.
- */
+/** The rows of a query; release() must be called once read. */
 public final class DatabaseResult {
 
 	private final ConnectionManager connMgr;
@@ -24,10 +22,6 @@ public final class DatabaseResult {
 		this.rs = rs;
 	}
 
-	/**
-	 * Moves to the next row.
-	 * @return false when there are no more rows (or the query failed)
-	 */
 	public boolean row() {
 		try {
 			return this.rs != null && this.rs.next();
@@ -38,40 +32,32 @@ public final class DatabaseResult {
 	}
 
 	public int getInt(String column) {
-		try {
-			return this.rs.getInt(column);
-		} catch (SQLException ex) {
-			throw new IllegalStateException(ex);
-		}
+		return this.get(this.rs::getInt, column);
 	}
 
 	public String getString(String column) {
-		try {
-			return this.rs.getString(column);
-		} catch (SQLException ex) {
-			throw new IllegalStateException(ex);
-		}
+		return this.get(this.rs::getString, column);
 	}
 
 	public float getFloat(String column) {
-		try {
-			return this.rs.getFloat(column);
-		} catch (SQLException ex) {
-			throw new IllegalStateException(ex);
-		}
+		return this.get(this.rs::getFloat, column);
 	}
 
 	public byte getByte(String column) {
-		try {
-			return this.rs.getByte(column);
-		} catch (SQLException ex) {
-			throw new IllegalStateException(ex);
-		}
+		return this.get(this.rs::getByte, column);
 	}
 
 	public boolean getBoolean(String column) {
+		return this.get(this.rs::getBoolean, column);
+	}
+
+	private interface Column<T> {
+		T read(String column) throws SQLException;
+	}
+
+	private <T> T get(Column<T> reader, String column) {
 		try {
-			return this.rs.getBoolean(column);
+			return reader.read(column);
 		} catch (SQLException ex) {
 			throw new IllegalStateException(ex);
 		}

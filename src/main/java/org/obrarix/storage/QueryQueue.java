@@ -4,9 +4,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import org.obrarix.core.Logger;
 
-/**
- * Runs write statements in order on one worker thread, so callers don't wait for them.
- */
+/** Runs write statements in order on one worker thread. */
 public final class QueryQueue implements Runnable {
 
 	private static final Object[] STOP = new Object[0];
@@ -32,9 +30,6 @@ public final class QueryQueue implements Runnable {
 		return true;
 	}
 
-	/**
-	 * Runs what is left in the queue, then stops the worker.
-	 */
 	public void close() {
 		Thread worker = this.worker;
 		if (worker == null) {
@@ -50,10 +45,6 @@ public final class QueryQueue implements Runnable {
 		Logger.getInstance().info("QueryQueue", "Closed.");
 	}
 
-	/**
-	 * Queues a statement; without an open worker it runs at once.
-	 * @param statement the SQL, followed by its parameters
-	 */
 	public void add(Object[] statement) {
 		if (this.worker == null) {
 			this.db.executeNow(statement);
@@ -65,9 +56,7 @@ public final class QueryQueue implements Runnable {
 		this.queue.add(statement);
 	}
 
-	/**
-	 * Waits until every statement queued before this call has run, so reads see earlier writes.
-	 */
+	// waits for the statements queued before, so reads see earlier writes
 	public void flush() {
 		if (this.worker == null || Thread.currentThread() == this.worker) {
 			return;

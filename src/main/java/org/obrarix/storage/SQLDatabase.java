@@ -5,15 +5,12 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Arrays;
 
 import org.obrarix.core.Logger;
 import org.obrarix.core.PropertiesBox;
 
-/**
- * The MariaDB database named by the db.* properties. Reads run at once; execute() statements go
- * through the query queue. SQL with values from outside passes them as parameters (the '?' of
- * the statement).
- */
+/** The MariaDB database of the db.* properties; execute() goes through the query queue. */
 public final class SQLDatabase {
 
 	private final ConnectionManager connMgr;
@@ -28,9 +25,6 @@ public final class SQLDatabase {
 		this.queryQueue = new QueryQueue(this);
 	}
 
-	/**
-	 * @return true when a connection can be made
-	 */
 	public boolean test() {
 		try {
 			Connection conn = this.connMgr.getConnection();
@@ -42,10 +36,6 @@ public final class SQLDatabase {
 		}
 	}
 
-	/**
-	 * Runs a query once the statements queued before it have run. A failed query gives an empty
-	 * result.
-	 */
 	public DatabaseResult query(String sql, Object... params) {
 		this.queryQueue.flush();
 		Connection conn = null;
@@ -59,9 +49,6 @@ public final class SQLDatabase {
 		}
 	}
 
-	/**
-	 * Queues a statement for the query queue's worker.
-	 */
 	public void execute(String sql, Object... params) {
 		Object[] statement = new Object[params.length + 1];
 		statement[0] = sql;
@@ -69,10 +56,6 @@ public final class SQLDatabase {
 		this.queryQueue.add(statement);
 	}
 
-	/**
-	 * Runs an insert at once.
-	 * @return the generated key, or -1 when the insert failed
-	 */
 	public int executeReturnKey(String sql, Object... params) {
 		this.queryQueue.flush();
 		Connection conn = null;
@@ -91,13 +74,9 @@ public final class SQLDatabase {
 		}
 	}
 
-	/**
-	 * Runs one statement of the query queue: the SQL, then its parameters.
-	 */
 	void executeNow(Object[] statement) {
 		String sql = (String) statement[0];
-		Object[] params = new Object[statement.length - 1];
-		System.arraycopy(statement, 1, params, 0, params.length);
+		Object[] params = Arrays.copyOfRange(statement, 1, statement.length);
 		Connection conn = null;
 		try {
 			conn = this.connMgr.getConnection();

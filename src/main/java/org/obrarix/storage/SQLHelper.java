@@ -1,15 +1,10 @@
 package org.obrarix.storage;
 
-/**
- * Helpers for SQL text that is built by concatenation.
- */
+/** Helpers for SQL text that is built by concatenation. */
 public final class SQLHelper {
 
 	private SQLHelper() { }
 
-	/**
-	 * Escapes a value for use inside a single-quoted SQL string. Null gives an empty string.
-	 */
 	public static String escape(String value) {
 		if (value == null) {
 			return "";

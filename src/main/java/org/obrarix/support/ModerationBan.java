@@ -2,9 +2,7 @@ package org.obrarix.support;
 
 import org.obrarix.storage.DatabaseResult;
 
-/**
- * A ban of a user, from the moderation_bans table.
- */
+/** A ban of a user, from the moderation_bans table. */
 public final class ModerationBan {
 
 	public int id;

@@ -11,9 +11,7 @@ import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionManager;
 import org.obrarix.storage.DatabaseResult;
 
-/**
- * Moderation: bans, alerts and kicks of users and rooms, each written to the support log.
- */
+/** Moderation: bans, alerts and kicks, logged to the support log. */
 public final class SupportCenter {
 
 	private static SupportCenter instance;
@@ -32,9 +30,6 @@ public final class SupportCenter {
 		this.active = false;
 	}
 
-	/**
-	 * @param includeExpired whether bans whose time has run out count too
-	 */
 	public List<ModerationBan> getBansForUserId(int userId, boolean includeExpired) {
 		List<ModerationBan> bans = new ArrayList<ModerationBan>();
 		DatabaseResult result = ObraRix.getInstance().getDb().query(includeExpired
@@ -55,9 +50,6 @@ public final class SupportCenter {
 		this.writeSupportLog(issuerId, userId, "alert", message, note);
 	}
 
-	/**
-	 * Kicks the user from the room the user is in, showing the message.
-	 */
 	public void issueUserKick(int issuerId, int userId, String message, String note) {
 		Session session = SessionManager.getInstance().getSessionByUserId(userId);
 		if (session != null && session.inRoom() && this.active) {
@@ -76,9 +68,6 @@ public final class SupportCenter {
 		this.writeSupportLog(issuerId, roomId, "roomalert", message, note);
 	}
 
-	/**
-	 * Kicks every user from the room, showing the message.
-	 */
 	public void issueRoomKick(int issuerId, int roomId, String message, String note) {
 		RoomInstance room = RoomManager.getInstance().getRoomInstance(roomId, false);
 		if (room != null && this.active) {

@@ -8,9 +8,7 @@ import org.obrarix.access.AccessControl;
 import org.obrarix.access.UserRole;
 import org.obrarix.storage.DatabaseResult;
 
-/**
- * A user account, as read from the users table.
- */
+/** A user account, as read from the users table. */
 public final class User {
 
 	public int id;

@@ -5,18 +5,13 @@ import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionManager;
 import org.obrarix.storage.DatabaseResult;
 
-/**
- * Finds users: online ones through their session, others in the database.
- */
+/** Finds users: online ones through their session, others in the database. */
 public final class UserManager {
 
 	private static final UserManager instance = new UserManager();
 
 	private UserManager() { }
 
-	/**
-	 * @return the user whose SSO ticket this is, or null
-	 */
 	public User getUserByAuthTicket(String ticket) {
 		if (ticket == null || ticket.isEmpty()) {
 			return null;
@@ -24,10 +19,6 @@ public final class UserManager {
 		return this.load("SELECT * FROM users WHERE sso_ticket=?", ticket);
 	}
 
-	/**
-	 * @param loadFromDb whether to read a user that is not online from the database
-	 * @return the online user's object, the user read from the database, or null
-	 */
 	public User getUserById(int userId, boolean loadFromDb) {
 		Session session = SessionManager.getInstance().getSessionByUserId(userId);
 		if (session != null) {

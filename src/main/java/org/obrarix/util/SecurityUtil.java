@@ -1,8 +1,6 @@
 package org.obrarix.util;
 
-/**
- * Cleans text that users send before it is stored or shown to others.
- */
+/** Cleans text that users send before it is stored or shown to others. */
 public final class SecurityUtil {
 
 	private SecurityUtil() { }
@@ -11,10 +9,6 @@ public final class SecurityUtil {
 		return filterStr(text, false);
 	}
 
-	/**
-	 * Strips the protocol's control characters (bytes 0 to 31); with allowBreaks, line breaks
-	 * (13) stay.
-	 */
 	public static String filterStr(String text, boolean allowBreaks) {
 		if (text == null) {
 			return null;

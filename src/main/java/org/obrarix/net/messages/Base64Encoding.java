@@ -1,9 +1,8 @@
 package org.obrarix.net.messages;
 
-/**
- * The client protocol's number encodings: fixed-width Base64 (each char 0x40 + 6 bits, high bits
- * first) and the variable-length VL64.
- */
+import java.util.Arrays;
+
+/** Protocol number encodings: Base64 (each char 0x40 + 6 bits, high bits first) and VL64. */
 public final class Base64Encoding {
 
 	private Base64Encoding() { }
@@ -34,14 +33,9 @@ public final class Base64Encoding {
 			rest >>= 6;
 		}
 		buffer[0] = (byte) (0x40 | (value < 0 ? 4 : 0) | (pos << 3) | (abs & 3));
-		byte[] out = new byte[pos];
-		System.arraycopy(buffer, 0, out, 0, pos);
-		return out;
+		return Arrays.copyOf(buffer, pos);
 	}
 
-	/**
-	 * @return the number of bytes the VL64 value at offset takes
-	 */
 	public static int vl64Length(byte[] data, int offset) {
 		return (data[offset] >> 3) & 7;
 	}

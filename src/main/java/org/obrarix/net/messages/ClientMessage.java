@@ -1,23 +1,18 @@
 package org.obrarix.net.messages;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
-/**
- * A message from the client: its id and body, read front to back.
- */
+/** A message from the client: its id and body, read front to back. */
 public final class ClientMessage {
 
 	public final int msgId;
 	private final byte[] body;
 	private int pointer;
 
-	/**
-	 * @param data the message without its length prefix: 2 chars of id, then the body
-	 */
 	public ClientMessage(byte[] data) {
 		this.msgId = Base64Encoding.decodeB64(data, 0, 2);
-		this.body = new byte[data.length - 2];
-		System.arraycopy(data, 2, this.body, 0, this.body.length);
+		this.body = Arrays.copyOfRange(data, 2, data.length);
 	}
 
 	public String header() {

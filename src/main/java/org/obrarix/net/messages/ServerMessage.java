@@ -3,9 +3,7 @@ package org.obrarix.net.messages;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
-/**
- * A message to the client: 2 chars of id, the body, then byte 1.
- */
+/** A message to the client: 2 chars of id, the body, then byte 1. */
 public final class ServerMessage {
 
 	private final ByteArrayOutputStream body = new ByteArrayOutputStream(64);
@@ -17,9 +15,6 @@ public final class ServerMessage {
 		this.init(id);
 	}
 
-	/**
-	 * Starts a new message in this object.
-	 */
 	public void init(int id) {
 		this.id = id;
 		this.body.reset();
@@ -45,9 +40,6 @@ public final class ServerMessage {
 		this.body.write(2);
 	}
 
-	/**
-	 * Appends raw text (or a char), without terminator.
-	 */
 	public void append(Object value) {
 		this.body.writeBytes(String.valueOf(value).getBytes(StandardCharsets.UTF_8));
 	}

@@ -2,10 +2,7 @@ package org.obrarix.rooms.instances;
 
 import org.obrarix.storage.DatabaseResult;
 
-/**
- * A room's row of the rooms table. State: 0 open, 1 doorbell, 3 password. A room without owner
- * (owner_id 0) is a public room.
- */
+/** A row of rooms. State: 0 open, 1 doorbell, 3 password; owner_id 0 is a public room. */
 public final class RoomInfo {
 
 	public int id;
@@ -35,9 +32,6 @@ public final class RoomInfo {
 		return this.ownerId != 0;
 	}
 
-	/**
-	 * Reads a row of the rooms table joined with its owner's name as owner_name.
-	 */
 	public static RoomInfo parse(DatabaseResult row) {
 		RoomInfo info = new RoomInfo();
 		info.id = row.getInt("id");

@@ -20,10 +20,7 @@ import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.storage.DatabaseResult;
 
-/**
- * A loaded room: its users (room units, with or without a session), its items and its map. The
- * room manager's workers run its cycle.
- */
+/** A loaded room: its units, items and map. */
 public final class RoomInstance extends ModuleResource {
 
 	private final RoomInfo info;
@@ -64,13 +61,6 @@ public final class RoomInstance extends ModuleResource {
 		return this.map;
 	}
 
-	// ---------------------------------------------------------------------
-	// Users
-	// ---------------------------------------------------------------------
-
-	/**
-	 * Puts the session's user at the door and shows the user to the room.
-	 */
 	public RoomUser addSession(Session session) {
 		RoomUser user;
 		synchronized (this.users) {
@@ -104,9 +94,6 @@ public final class RoomInstance extends ModuleResource {
 		}
 	}
 
-	/**
-	 * Adds a room unit without a session (a bot or a pet) and shows it to the room.
-	 */
 	public void addUnit(RoomUser unit) {
 		synchronized (this.users) {
 			this.users.put(unit.virtualId, unit);
@@ -121,9 +108,6 @@ public final class RoomInstance extends ModuleResource {
 		}
 	}
 
-	/**
-	 * Takes the unit out of the room and tells the room.
-	 */
 	public void removeUnit(RoomUser unit) {
 		synchronized (this.users) {
 			if (this.users.remove(unit.virtualId) == null) {
@@ -183,9 +167,6 @@ public final class RoomInstance extends ModuleResource {
 		}
 	}
 
-	/**
-	 * @return the room unit standing on the tile, or null
-	 */
 	public RoomUser getRoomUserAt(int x, int y) {
 		for (RoomUser user : this.getRoomUsers()) {
 			if (user.at(x, y)) {
@@ -195,19 +176,12 @@ public final class RoomInstance extends ModuleResource {
 		return null;
 	}
 
-	/**
-	 * Sends the message to every session in the room.
-	 */
 	public void broadcast(ServerMessage msg) {
 		byte[] data = msg.getResult();
 		for (Session session : this.getSessions()) {
 			session.getConnection().send(data);
 		}
 	}
-
-	// ---------------------------------------------------------------------
-	// Rights and bans
-	// ---------------------------------------------------------------------
 
 	public boolean hasRights(int userId) {
 		synchronized (this.rights) {
@@ -245,10 +219,6 @@ public final class RoomInstance extends ModuleResource {
 		return banned;
 	}
 
-	// ---------------------------------------------------------------------
-	// Items
-	// ---------------------------------------------------------------------
-
 	public Item getItem(int itemId) {
 		synchronized (this.floorItems) {
 			Item item = this.floorItems.get(itemId);
@@ -268,9 +238,6 @@ public final class RoomInstance extends ModuleResource {
 		}
 	}
 
-	/**
-	 * Puts the item in this room (its position already set) and updates the map.
-	 */
 	public void addItem(Item item) {
 		item.room = this;
 		item.roomId = this.info.id;
@@ -290,20 +257,10 @@ public final class RoomInstance extends ModuleResource {
 		this.updateMap();
 	}
 
-	/**
-	 * Rebuilds the map after floor items changed.
-	 */
 	public void updateMap() {
 		this.map.update(this.getFloorItems());
 	}
 
-	// ---------------------------------------------------------------------
-	// Cycle
-	// ---------------------------------------------------------------------
-
-	/**
-	 * One step of the room: users walk a tile, items pulse and save, changed users are shown.
-	 */
 	public void cycle() {
 		List<RoomUser> updated = new ArrayList<RoomUser>();
 		for (RoomUser user : this.getRoomUsers()) {
@@ -383,9 +340,6 @@ public final class RoomInstance extends ModuleResource {
 		user.requiresUpdate = true;
 	}
 
-	/**
-	 * A user that stops on a seat sits down, on a bed lies down.
-	 */
 	private void arrive(RoomUser user) {
 		Item top = this.map.getTopItem(user.x, user.y);
 		if (top != null && (top.is('X') || top.is('B'))) {
@@ -395,18 +349,12 @@ public final class RoomInstance extends ModuleResource {
 		user.requiresUpdate = true;
 	}
 
-	/**
-	 * Saves what changed; called when the room unloads.
-	 */
 	public void onUnload() {
-		for (Item item : this.getFloorItems()) {
-			if (item.requiresDbUpdate()) {
-				item.update();
-			}
-		}
-		for (Item item : this.getWallItems()) {
-			if (item.requiresDbUpdate()) {
-				item.update();
+		for (Collection<Item> items : List.of(this.getFloorItems(), this.getWallItems())) {
+			for (Item item : items) {
+				if (item.requiresDbUpdate()) {
+					item.update();
+				}
 			}
 		}
 		ObraRix.getInstance().getDb().execute("UPDATE rooms SET users_now=0 WHERE id=?", this.info.id);

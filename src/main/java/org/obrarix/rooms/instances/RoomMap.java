@@ -6,11 +6,7 @@ import java.util.List;
 
 import org.obrarix.items.Item;
 
-/**
- * What stands on each tile of a room: the model's height plus the floor items stacked there.
- * Item flags: 'C' can be stacked on, 'X' can be sat on, 'B' can be laid on, 'R' can be walked
- * over.
- */
+/** Heights and top items of a room's tiles. Flags: 'C' stackable, 'X' seat, 'B' bed, 'R' walkable. */
 public final class RoomMap {
 
 	private final RoomModel model;
@@ -23,9 +19,6 @@ public final class RoomMap {
 		this.update(new ArrayList<Item>());
 	}
 
-	/**
-	 * Rebuilds the tiles from the floor items.
-	 */
 	public synchronized void update(Collection<Item> floorItems) {
 		float[][] heights = new float[this.model.width][this.model.length];
 		Item[][] topItems = new Item[this.model.width][this.model.length];
@@ -56,9 +49,6 @@ public final class RoomMap {
 		this.blocked = blocked;
 	}
 
-	/**
-	 * @param isGoal whether the walk ends here, so a seat or bed may be taken
-	 */
 	public synchronized boolean canStepOn(int x, int y, boolean isGoal) {
 		if (!this.model.isTile(x, y)) {
 			return false;
@@ -70,9 +60,6 @@ public final class RoomMap {
 		return isGoal && top != null && (top.is('X') || top.is('B'));
 	}
 
-	/**
-	 * A step may climb or drop at most 1.5.
-	 */
 	public synchronized boolean canStepBetween(int x1, int y1, int x2, int y2) {
 		if (!this.model.isTile(x1, y1) || !this.model.isTile(x2, y2)) {
 			return false;
@@ -84,9 +71,6 @@ public final class RoomMap {
 		return Math.abs(this.getStandHeight(x2, y2) - this.getStandHeight(x1, y1)) <= 1.5f;
 	}
 
-	/**
-	 * @return the height a user stands at on the tile (a seat's own height, not its top)
-	 */
 	public synchronized float getStandHeight(int x, int y) {
 		if (!this.model.isTile(x, y)) {
 			return 0;
@@ -98,28 +82,15 @@ public final class RoomMap {
 		return this.heights[x][y];
 	}
 
-	/**
-	 * @return the height an item put on this tile lands at
-	 */
 	public synchronized float getStackHeight(int x, int y) {
 		return this.model.isTile(x, y) ? this.heights[x][y] : 0;
 	}
 
-	/**
-	 * @return the topmost floor item on the tile, or null
-	 */
 	public synchronized Item getTopItem(int x, int y) {
 		return this.model.isTile(x, y) ? this.topItems[x][y] : null;
 	}
 
-	public RoomModel getModel() {
-		return this.model;
-	}
-
-	/**
-	 * @return the tiles an item covers at that position; at rotation 0 or 4 its width runs along
-	 *     x and its length along y, at 2 or 6 the other way round
-	 */
+	// at rotation 2 or 6 width and length swap
 	public static List<RoomTile> getAffectedTiles(Item item, int x, int y, int rotation) {
 		int w = item.definition.width;
 		int l = item.definition.length;
@@ -137,9 +108,6 @@ public final class RoomMap {
 		return tiles;
 	}
 
-	/**
-	 * @return true when the two tiles are the same or neighbours, diagonals included
-	 */
 	public static boolean tilesTouch(int x1, int y1, int x2, int y2) {
 		return Math.abs(x1 - x2) <= 1 && Math.abs(y1 - y2) <= 1;
 	}

@@ -2,10 +2,7 @@ package org.obrarix.rooms.instances;
 
 import org.obrarix.storage.DatabaseResult;
 
-/**
- * The floor plan of a room: its heightmap ('x' for no tile, a digit for a tile's height; rows
- * separated by '|' in the database) and its door.
- */
+/** A room's floor plan: heightmap ('x' no tile, digit a height; rows split by '|') and door. */
 public final class RoomModel {
 
 	public String name;
@@ -16,16 +13,12 @@ public final class RoomModel {
 	public byte doorDir;
 	public int width;
 	public int length;
-	/** Height of each tile as [x][y], or -1 where there is no tile. */
 	public float[][] heights;
 
 	public boolean isTile(int x, int y) {
 		return x >= 0 && y >= 0 && x < this.width && y < this.length && this.heights[x][y] >= 0;
 	}
 
-	/**
-	 * @return the heightmap as the client reads it: rows ended by '\r'
-	 */
 	public String getClientHeightmap() {
 		return this.heightmap.replace('|', '\r') + '\r';
 	}

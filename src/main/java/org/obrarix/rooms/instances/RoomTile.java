@@ -1,8 +1,6 @@
 package org.obrarix.rooms.instances;
 
-/**
- * A tile position in a room.
- */
+/** A tile position in a room. */
 public final class RoomTile {
 
 	public final int x;

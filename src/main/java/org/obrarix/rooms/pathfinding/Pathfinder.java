@@ -9,19 +9,13 @@ import java.util.PriorityQueue;
 
 import org.obrarix.rooms.instances.RoomMap;
 
-/**
- * Finds walking paths on a room map (A*, eight directions, no cutting past blocked corners).
- */
+/** Finds walking paths on a room map (A*, eight directions, no cutting past blocked corners). */
 public final class Pathfinder {
 
 	private static final int MAX_NODES = 4096;
 
 	private Pathfinder() { }
 
-	/**
-	 * @return the steps from the start (not included) to the goal, or an empty list when the goal
-	 *     can't be reached
-	 */
 	public static List<PathfinderNode> findPath(RoomMap map, int startX, int startY, int goalX, int goalY) {
 		if (!map.canStepOn(goalX, goalY, true)) {
 			return new ArrayList<PathfinderNode>();

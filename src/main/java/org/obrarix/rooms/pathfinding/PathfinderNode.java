@@ -1,8 +1,6 @@
 package org.obrarix.rooms.pathfinding;
 
-/**
- * A step of a path, and the search state of its tile.
- */
+/** A step of a path, and the search state of its tile. */
 public final class PathfinderNode {
 
 	public final int x;

@@ -1,16 +1,10 @@
 package org.obrarix.rooms.pathfinding;
 
-/**
- * Directions in a room: 0 is north (y-1), 2 east (x+1), 4 south (y+1), 6 west (x-1), the odd
- * numbers between them.
- */
+/** Directions: 0 north (y-1), 2 east, 4 south, 6 west, odd ones between. */
 public final class RotationCalculator {
 
 	private RotationCalculator() { }
 
-	/**
-	 * @return the direction from (x1, y1) to look at (x2, y2)
-	 */
 	public static byte calculateHumanDirection(int x1, int y1, int x2, int y2) {
 		int dx = Integer.signum(x2 - x1);
 		int dy = Integer.signum(y2 - y1);

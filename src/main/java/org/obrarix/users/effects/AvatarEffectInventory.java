@@ -6,22 +6,14 @@ import java.util.List;
 import org.obrarix.ObraRix;
 import org.obrarix.storage.DatabaseResult;
 
-/**
- * The avatar effects a user owns, from the user_effects table.
- */
+/** The avatar effects a user owns, from the user_effects table. */
 public final class AvatarEffectInventory {
 
-	/**
-	 * One owned effect; activatedAt is 0 until it is activated.
-	 */
 	public static final class AvatarEffect {
 		public int effectId;
 		public int duration;
 		public long activatedAt;
 
-		/**
-		 * @return seconds left of an activated effect, or its whole duration when not activated
-		 */
 		public int timeLeft() {
 			if (this.activatedAt == 0) {
 				return this.duration;
@@ -65,9 +57,6 @@ public final class AvatarEffectInventory {
 		}
 	}
 
-	/**
-	 * @return the owned effect, or null when the user lacks it
-	 */
 	public AvatarEffect getEffect(int effectId) {
 		synchronized (this.effects) {
 			for (AvatarEffect effect : this.effects) {
@@ -79,10 +68,6 @@ public final class AvatarEffectInventory {
 		return null;
 	}
 
-	/**
-	 * Starts the effect's time and saves it.
-	 * @return false when the user lacks the effect
-	 */
 	public boolean activate(int effectId) {
 		AvatarEffect effect = this.getEffect(effectId);
 		if (effect == null) {
