@@ -8,13 +8,9 @@ import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Adds the room id the request carries to the user's favorite rooms. A room already in the list
- * is ignored; a full list (MAX_FAVS_PER_USER) is refused with a generic error.
- */
+/** Adds the request's room id to the user's favorite rooms, up to MAX_FAVS_PER_USER. */
 public class AddFavoriteHandler implements SessionMessageHandler {
     
-    /** Generic error code for a full favorites list. */
     public static final int ERROR_LIST_FULL = -602;
     
     @Override

@@ -11,9 +11,7 @@ import org.obrarix.rooms.instances.RoomInfo;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Sends the user's favorite rooms that still exist as a navigator search result.
- */
+/** Sends the user's favorite rooms that still exist as a navigator search result. */
 public class GetFavoriteRoomsHandler implements SessionMessageHandler {
     
     @Override

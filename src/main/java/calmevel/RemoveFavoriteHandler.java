@@ -8,9 +8,7 @@ import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Removes the room id the request carries from the user's favorite rooms.
- */
+/** Removes the request's room id from the user's favorite rooms. */
 public class RemoveFavoriteHandler implements SessionMessageHandler {
     
     @Override

@@ -5,10 +5,7 @@ import java.util.List;
 
 import org.obrarix.storage.DatabaseResult;
 
-/**
- * A voucher code from the vouchers table: the credits it gives and the item definitions it gives
- * one item of each.
- */
+/** A voucher from the vouchers table: its credits and one item of each listed definition. */
 public final class ContentVoucher {
 
 	public String code;

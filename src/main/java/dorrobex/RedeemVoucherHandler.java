@@ -10,10 +10,7 @@ import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Redeems a voucher code (the request's one string): gives its credits and items to the user and
- * deletes the voucher, so each code works once. A wrong or used code gets VoucherRedeemError.
- */
+/** Redeems a voucher code once: gives its credits and items and deletes the voucher. */
 public class RedeemVoucherHandler implements SessionMessageHandler {
 
 	@Override

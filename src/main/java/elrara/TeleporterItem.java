@@ -11,13 +11,8 @@ import org.obrarix.sessions.Session;
 import org.obrarix.storage.DatabaseResult;
 
 /**
- * A teleporter, linked to another one whose item id is in its customdata (the catalog sells them
- * in linked pairs). A user in front of it who triggers it steps in and comes out of the other one,
- * in this room or in the other one's room: the client is sent RoomForward (false: not a public
- * room, then the room id) and opens that room, with authenticatedRoomId and
- * authenticatedTeleporterId set so that elrara_2 puts the user in the other teleporter.
- * Where the other one was deleted (DoorOtherEndDeleted) or is not in a room (DoorNotInstalled)
- * the user steps out again. The door shows state 1 while a user goes in or out, else 0.
+ * A teleporter, linked to the one whose item id is in its customdata; the user comes out of that
+ * one, in this room or another (RoomForward, then elrara_2 puts the user in it).
  */
 public class TeleporterItem extends Item {
 	
@@ -37,9 +32,6 @@ public class TeleporterItem extends Item {
 		this.setTimeout(1);
 	}
 	
-	/**
-	 * Puts the user inside this teleporter, to step out of it.
-	 */
 	public void receive(RoomUser user) {
 		this.user = user;
 		this.arriving = true;
@@ -54,9 +46,6 @@ public class TeleporterItem extends Item {
 		this.setTimeout(2);
 	}
 	
-	/**
-	 * Each timeout moves the user on: into the teleporter and away, or out of it and done.
-	 */
 	@Override
 	protected void onTimeout() {
 		RoomUser user = this.user;
@@ -101,8 +90,7 @@ public class TeleporterItem extends Item {
 			this.receive(user);
 			return;
 		}
-		// the client opens the other room (Session.tryRoom), which lets the user in without the
-		// password, and elrara_2 puts the user in the other teleporter
+		// Session.tryRoom lets the user in without the password
 		session.authenticatedRoomId = roomId;
 		session.authenticatedTeleporterId = this.teleporterId;
 		user.unlockMovement();
@@ -112,11 +100,8 @@ public class TeleporterItem extends Item {
 		session.send(msg);
 	}
 	
-	/**
-	 * Shows the user walking onto the tile, as the room's own walking does; the next step or the
-	 * end of the walk takes the walking status off.
-	 */
-	private static void step(RoomUser user, int x, int y, float z) {
+	/** Shows the user walking onto the tile, as the room's own walking does. */
+	public static void step(RoomUser user, int x, int y, float z) {
 		user.bodyRotation = user.headRotation = RotationCalculator.calculateHumanDirection(user.x, user.y, x, y);
 		user.x = x;
 		user.y = y;

@@ -8,14 +8,10 @@ import org.obrarix.modules.Version;
 import org.obrarix.sessions.Session;
 
 /**
- * Module mapping the "Teleporter" item implementation name to TeleporterItem, and putting users
- * who teleport in from another room into the teleporter they come out of.
+ * Module mapping the "Teleporter" item implementation name to TeleporterItem.
  */
 public final class elrara_2 extends Module {
-	/**
-	 * Puts a user who teleported from another room into the teleporter that the session names,
-	 * once the user enters the room.
-	 */
+	// Puts a user who teleported in from another room into the teleporter the session names.
 	private static final ModuleEventListener roomEnterHook = (source, args) -> {
 		Session session = (Session) source;
 		if (session.authenticatedTeleporterId != 0) {
@@ -43,20 +39,18 @@ public final class elrara_2 extends Module {
 	public boolean onLoad() {
 		// Register furniture implementation.
 		ItemImplRegistry.register("Teleporter", TeleporterItem.class);
-		// Register room entry hook.
 		Session.addEventListener(Session.ON_ROOMENTER, roomEnterHook);
 		
 		return true;
 	}
 	
 	/**
-	 * Unregisters by the same name and hook used in onLoad, so both must stay equal.
+	 * Unregisters by the same name used in onLoad, so both strings must stay equal.
 	 */
 	@Override
 	public void onUnload() {
 		// Unregister furniture implementation.
 		ItemImplRegistry.unregister("Teleporter");
-		// Unregister room entry hook.
 		Session.removeEventListener(Session.ON_ROOMENTER, roomEnterHook);
 	}
 }

@@ -5,17 +5,11 @@ import org.obrarix.sessions.Session;
 import org.obrarix.storage.DatabaseResult;
 
 /**
- * The room dimmer (moodlight): three presets of colour and intensity, one of them current, and
- * switched on or off. All of it is kept in its customdata, comma-separated: on (1) or off (0),
- * the current preset's id (1-based), then type (1 full, 2 background only), colour and
- * intensity of each preset. Placed in a room or found there on entry (see evteza_2), it is
- * stored on the room as "roomDimmer"; a room has one at most.
+ * The room dimmer, stored on its room as "roomDimmer" (one per room). Customdata: on (1) or off
+ * (0), current preset id, then type (1 full, 2 background only), colour, intensity per preset.
  */
 public class RoomDimmerItem extends Item {
 
-    /**
-     * One setting of the dimmer.
-     */
     public static class Preset {
         public boolean backgroundOnly;
         public String color = "#000000";
@@ -41,10 +35,6 @@ public class RoomDimmerItem extends Item {
         return true;
     }
 
-    /**
-     * Keeps the settings in the customdata (saved with the room's next cycle) and shows them to
-     * the room.
-     */
     public void save() {
         StringBuilder data = new StringBuilder().append(this.enabled ? 1 : 0).append(',').append(this.currentPreset);
         for (Preset preset : this.presets) {

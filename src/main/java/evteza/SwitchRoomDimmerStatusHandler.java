@@ -14,8 +14,7 @@ public class SwitchRoomDimmerStatusHandler
     public SwitchRoomDimmerStatusHandler() { }
 
     /**
-     * Switches the dimmer on or off; the room sees its new state. Others than
-     * the room owner change nothing.
+     * Switches the dimmer on or off; only the room owner can.
      */
     @Override
     public void handle(Session session, ClientMessage request,

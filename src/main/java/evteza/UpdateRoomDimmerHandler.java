@@ -16,8 +16,7 @@ public class UpdateRoomDimmerHandler
 
     /**
      * Reads the preset id (1-based), the type (1 full, 2 background only), the
-     * colour ("#" and six hex digits) and the intensity (0 to 255); the room
-     * sees the dimmer's new state. Others than the room owner change nothing.
+     * colour ("#" and six hex digits) and the intensity (0 to 255).
      */
     @Override
     public void handle(Session session, ClientMessage request,

@@ -14,10 +14,6 @@ import org.obrarix.sessions.SessionMsgRegistry;
  */
 public final class evteza_2 extends Module {
 
-    /**
-     * Stores the dimmer of a loaded room on the room as "roomDimmer" when a
-     * user enters it and none is stored yet.
-     */
     private static final ModuleEventListener roomEnterHook = (source, args) -> {
         RoomInstance room = ((Session) source).getRoomInstance();
         if (!room.has("roomDimmer")) {
@@ -37,8 +33,8 @@ public final class evteza_2 extends Module {
     }
 
     /**
-     * Registers the "RoomDimmer" item class, the handlers 341, 343 and 342 and the room entry
-     * hook. onUnload must remove the same key, all three ids and the hook.
+     * Registers the "RoomDimmer" item class and the handlers 341, 343 and 342. onUnload must
+     * remove the same key and all three ids.
      */
     @Override
     public boolean onLoad() {
@@ -52,7 +48,6 @@ public final class evteza_2 extends Module {
                 new SwitchRoomDimmerStatusHandler());
         SessionMsgRegistry.register(342,
                 new UpdateRoomDimmerHandler());
-        // Register room entry hook
         Session.addEventListener(Session.ON_ROOMENTER, roomEnterHook);
 
         return true;
@@ -70,7 +65,6 @@ public final class evteza_2 extends Module {
         SessionMsgRegistry.unregister(341);
         SessionMsgRegistry.unregister(343);
         SessionMsgRegistry.unregister(342);
-        // Unregister room entry hook
         Session.removeEventListener(Session.ON_ROOMENTER, roomEnterHook);
     }
 }

@@ -6,10 +6,7 @@ import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 import org.obrarix.util.SecurityUtil;
 
-/**
- * Checks a name for a new pet (42): reads the name, replies PetNameResult with a NAME_* code and
- * the filtered name.
- */
+/** Checks a name for a new pet: replies PetNameResult with a NAME_* code and the filtered name. */
 public class CheckPetNameHandler implements SessionMessageHandler {
 
     public static final int MAX_NAME_LENGTH = 15;
@@ -29,9 +26,6 @@ public class CheckPetNameHandler implements SessionMessageHandler {
         session.send(response);
     }
 
-    /**
-     * An empty (or blank) name is too short; characters that filterStr strips are refused.
-     */
     public static int checkName(String name) {
         if (name.trim().length() == 0) {
             return NAME_TOO_SHORT;

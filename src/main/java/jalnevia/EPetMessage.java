@@ -1,8 +1,6 @@
 package jalnevia;
 
-/**
- * Server message ids for pets; EServerMessage does not hold them.
- */
+/** Server message ids for pets. */
 public final class EPetMessage {
 
     private EPetMessage() { }

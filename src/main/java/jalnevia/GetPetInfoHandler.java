@@ -7,10 +7,7 @@ import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 import org.obrarix.storage.DatabaseResult;
 
-/**
- * Sends a pet's info (3001, reads the pet id): PetInfo with id, name, type, race, color, respect,
- * owner id, owner name and age in days.
- */
+/** Sends a pet's info (PetInfo). */
 public class GetPetInfoHandler implements SessionMessageHandler {
 
     @Override

@@ -5,9 +5,7 @@ import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Sends the user's pets that are not placed in a room (3000): PetInventory.
- */
+/** Sends the user's pets that are not placed in a room. */
 public class GetPetsInventoryHandler implements SessionMessageHandler {
 
     @Override

@@ -13,10 +13,7 @@ import org.obrarix.rooms.instances.RoomUser;
 import org.obrarix.storage.DatabaseResult;
 import org.obrarix.users.User;
 
-/**
- * A pet from the pets table. In its owner's pet inventory while roomId is 0; placed, it is a room
- * unit without a session, kept in the room's "pets" map by pet id.
- */
+/** A pet: in its owner's inventory while roomId is 0, else a room unit in the room's "pets" map. */
 public final class Pet implements SerializableObject {
 
     public int id;
@@ -45,9 +42,6 @@ public final class Pet implements SerializableObject {
         return pet;
     }
 
-    /**
-     * @return the pet with this id, or null
-     */
     public static Pet load(int petId) {
         DatabaseResult result = ObraRix.getInstance().getDb().query("SELECT * FROM pets WHERE id=?", petId);
         Pet pet = result.row() ? parse(result) : null;
@@ -55,9 +49,6 @@ public final class Pet implements SerializableObject {
         return pet;
     }
 
-    /**
-     * Writes the owner's pet inventory: count, then id, name, type, race and color of each pet.
-     */
     public static void serializeInventory(int userId, ServerMessage msg) {
         List<Pet> pets = new ArrayList<Pet>();
         DatabaseResult result = ObraRix.getInstance().getDb().query("SELECT * FROM pets WHERE owner_id=? AND room_id=0 ORDER BY id", userId);
@@ -82,10 +73,7 @@ public final class Pet implements SerializableObject {
         msg.appendStr(this.color);
     }
 
-    /**
-     * Shows the pet in the room at its x, y as a unit without a session. RoomUser.serialize reads
-     * a User, so the pet gets one: its id and name, and "type race color" as figure.
-     */
+    // RoomUser.serialize reads a User, so the pet gets one
     public RoomUser addToRoom(RoomInstance room) {
         User info = new User();
         info.id = this.id;
@@ -105,10 +93,7 @@ public final class Pet implements SerializableObject {
         return unit;
     }
 
-    /**
-     * The room's placed pets by pet id. The first call loads the pets placed in the room from the
-     * database and shows them.
-     */
+    /** The room's placed pets by pet id; the first call loads and shows them. */
     @SuppressWarnings("unchecked")
     public static Map<Integer, RoomUser> getRoomPets(RoomInstance room) {
         synchronized (room) {

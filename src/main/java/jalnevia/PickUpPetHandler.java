@@ -9,10 +9,7 @@ import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionManager;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Takes a pet out of the current room back to its owner's pet inventory (3003: pet id). The pet's
- * owner or the room's owner may do it; an online owner gets the new PetInventory.
- */
+/** Takes a pet (of the user, or in the user's room) back to its owner's pet inventory. */
 public class PickUpPetHandler implements SessionMessageHandler {
 
     @Override

@@ -8,10 +8,7 @@ import org.obrarix.rooms.instances.RoomUser;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Places one of the user's pets from the pet inventory in the current room (3002: pet id, x, y).
- * The user needs rights in the room, the room must allow pets and the tile must be free.
- */
+/** Places one of the user's pets in the current room (pet id, x, y). */
 public class PlacePetHandler implements SessionMessageHandler {
 
     @Override
@@ -34,7 +31,7 @@ public class PlacePetHandler implements SessionMessageHandler {
             return;
         }
 
-        // Loads the room's pets before this one is stored as placed, so it is not added twice.
+        // load the room's pets first, so this one is not added twice
         Pet.getRoomPets(room);
         pet.roomId = room.getInfo().id;
         pet.x = x;

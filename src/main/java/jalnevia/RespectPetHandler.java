@@ -8,10 +8,7 @@ import org.obrarix.rooms.instances.RoomUser;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Gives respect to a pet in the current room (3005: pet id): its respect count goes up by one and
- * is saved, and the room gets PetRespected.
- */
+/** Gives respect to a pet in the current room. */
 public class RespectPetHandler implements SessionMessageHandler {
 
     @Override

@@ -4,10 +4,7 @@ import org.obrarix.modules.ModuleEventListener;
 import org.obrarix.modules.ModuleResource;
 import org.obrarix.sessions.Session;
 
-/**
- * On room enter (4002), shows the pets placed in the room, loading them when the room has none
- * loaded yet.
- */
+/** On room enter, loads and shows the room's pets. */
 public class RoomEnterHook implements ModuleEventListener {
 
     @Override

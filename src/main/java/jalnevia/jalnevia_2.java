@@ -21,7 +21,7 @@ public final class jalnevia_2 extends Module {
 
     /**
      * Each message id registered here is also unregistered in onUnload: 42, 3000 to 3003, and
-     * 3005. This module does not register 3004. The room enter listener (4002) shows placed pets.
+     * 3005. This module does not register 3004.
      */
     @Override
     public boolean onLoad() {
@@ -39,8 +39,8 @@ public final class jalnevia_2 extends Module {
     }
 
     /**
-     * Removes exactly the six ids and the listener from onLoad, so no pet handler stays registered
-     * after the module unloads.
+     * Removes exactly the six ids from onLoad, so no pet handler stays registered after the module
+     * unloads.
      */
     @Override
     public void onUnload() {

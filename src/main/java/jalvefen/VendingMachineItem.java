@@ -6,10 +6,7 @@ import org.obrarix.items.Item;
 import org.obrarix.rooms.instances.RoomUser;
 import org.obrarix.sessions.Session;
 
-/**
- * A vending machine. A user in front of it who triggers it turns to it and gets one of the
- * drinks that its definition's classdata lists (comma-separated carry item ids) to carry.
- */
+/** A vending machine: gives one of the carry item ids its definition's data lists. */
 public class VendingMachineItem extends Item {
 	
 	@Override

@@ -13,8 +13,8 @@ import org.obrarix.sessions.SessionMsgRegistry;
 import org.obrarix.storage.DatabaseResult;
 
 /**
- * Module for user tags: registers message 263, the login hook and the remote command TAGS, and
- * reads tag lists from user_tags.
+ * Module for user tags: registers message 263 and the login hook, and reads tag lists from
+ * user_tags.
  */
 public final class mod_tags_2 extends Module {
 	// ---------------------------------------------------------------------
@@ -40,7 +40,7 @@ public final class mod_tags_2 extends Module {
 		// Register new message handlers.
 		SessionMsgRegistry.register(263, new GetUserTagsHandler());
 		
-		// Register remote command ("TAGS userId": reload the user's tags).
+		// Remote command "TAGS userId": reload the user's tags.
 		RemoteCmdRegistry.register("TAGS", new ReloadTagsHandler());
 		
 		// Add event listeners (4000: user logged in).

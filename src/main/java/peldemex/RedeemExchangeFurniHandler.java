@@ -8,11 +8,7 @@ import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Redeems an exchange item (183: item id) from the user's inventory, or from the current room when
- * the user owns the room: the item is deleted and the credit value in its definition's data is
- * added to the balance. Exchange items have a sprite starting with EXCHANGE_SPRITE_PREFIX.
- */
+/** Turns an exchange item (inventory, or the owned room) into the credits its definition's data holds. */
 public class RedeemExchangeFurniHandler implements SessionMessageHandler {
 
     public static final String EXCHANGE_SPRITE_PREFIX = "CF_";

@@ -7,9 +7,7 @@ import org.obrarix.rooms.instances.RoomUser;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Closes a die: the item id. Only a user next to the die can close it.
- */
+/** Closes a die next to the user. */
 public class CloseDiceHandler implements SessionMessageHandler {
 
     @Override

@@ -6,16 +6,9 @@ import org.obrarix.items.Item;
 import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.sessions.EServerMessage;
 
-/**
- * A die. Thrown, it rolls for a moment (the room sees the value -1) and then shows a value from
- * 1 to 6; closed, it shows 0. The room sees the value as DiceValue (item id, value); the last
- * value is kept in the item's customdata.
- */
+/** A die: -1 while rolling, then 1 to 6; 0 when closed. */
 public class DiceItem extends Item {
 
-    /**
-     * Starts a roll, unless the die is rolling already.
-     */
     public void throwDice() {
         if (this.hasTimeout()) {
             return;

@@ -6,10 +6,7 @@ import org.obrarix.items.Item;
 import org.obrarix.rooms.instances.RoomUser;
 import org.obrarix.sessions.Session;
 
-/**
- * A spinning bottle. Triggered by a user next to it, it spins for a moment (state -1) and then
- * points one of eight ways (state 0 to 7), which is kept as its state.
- */
+/** A spinning bottle: state -1 while spinning, then 0 to 7. */
 public class SpinningBottleItem extends Item {
 
     @Override

@@ -7,9 +7,7 @@ import org.obrarix.rooms.instances.RoomUser;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Throws a die: the item id. Only a user next to the die can throw it.
- */
+/** Throws a die next to the user. */
 public class ThrowDiceHandler implements SessionMessageHandler {
 
     @Override

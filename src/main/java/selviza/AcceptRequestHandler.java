@@ -5,9 +5,7 @@ import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Message 37 (count, requester ids): accepts each pending request; both users become buddies. 
- */
+/** Message 37 (count, requester ids): accepts each pending request. */
 public class AcceptRequestHandler implements SessionMessageHandler {
     @Override
     public void handle(Session session, ClientMessage request, ServerMessage response) {

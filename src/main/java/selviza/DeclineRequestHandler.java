@@ -5,9 +5,7 @@ import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Message 38 (count, requester ids): declines each pending request. 
- */
+/** Message 38 (count, requester ids): declines each pending request. */
 public class DeclineRequestHandler implements SessionMessageHandler {
     @Override
     public void handle(Session session, ClientMessage request, ServerMessage response) {

@@ -7,10 +7,7 @@ import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Message 262 (buddy id): sends the user to the buddy's room (RoomForward: public room flag, room
- * id), or FollowFriendFailed (0 not a buddy, 1 offline, 2 not in a room). 
- */
+/** Message 262 (buddy id): RoomForward to the buddy's room, or FollowFriendFailed (0 not a buddy, 1 offline, 2 not in a room). */
 public class FollowBuddyHandler implements SessionMessageHandler {
     @Override
     public void handle(Session session, ClientMessage request, ServerMessage response) {

@@ -5,9 +5,7 @@ import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Message 12: loads the user's messenger and sends buddies and requests (MessengerInit). 
- */
+/** Message 12: loads and sends the user's messenger. */
 public class InitMessengerHandler implements SessionMessageHandler {
     @Override
     public void handle(Session session, ClientMessage request, ServerMessage response) {

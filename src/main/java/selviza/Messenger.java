@@ -9,10 +9,7 @@ import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 
-/**
- * The instant messenger of one user: the buddies and pending requests, and the buddy states last
- * sent to the user's client. 
- */
+/** The instant messenger of one user: buddies, pending requests and the states last sent. */
 public final class Messenger {
     private final MessengerBuddy owner;
     private Map<Integer, MessengerBuddy> buddies = new HashMap<Integer, MessengerBuddy>();
@@ -24,10 +21,6 @@ public final class Messenger {
         this.owner = owner;
     }
     
-    /**
-     * Loads buddies and requests from the database and sends them all (MessengerInit): buddy
-     * count, buddies, request count, then id and name of each request. 
-     */
     public synchronized void init(Session session) {
         InstantMessengerService service = InstantMessengerService.getInstance();
         this.buddies = service.getBuddyListForUser(this.owner.userId);
@@ -48,10 +41,7 @@ public final class Messenger {
         session.send(msg);
     }
     
-    /**
-     * Sends the buddies added, removed or changed since the last send (FriendListUpdate): count,
-     * then per entry -1 and the id of a removed buddy, 1 and an added buddy, 0 and a changed buddy. 
-     */
+    // count, then per entry -1 and the id of a removed buddy, 1 and an added buddy, 0 and a changed one
     public synchronized void sendUpdates(Session session) {
         List<Integer> removed = new ArrayList<Integer>();
         for (Integer id : this.sent.keySet()) {
@@ -82,9 +72,6 @@ public final class Messenger {
         session.send(msg);
     }
     
-    /**
-     * Notes a request from another user and shows it to the client (NewBuddyRequest: id, name). 
-     */
     public synchronized void addRequest(int userId, String name) {
         this.requests.put(userId, name);
         Session session = this.owner.getSession();
@@ -96,9 +83,6 @@ public final class Messenger {
         }
     }
     
-    /**
-     * @return true when the request was pending, which it is no longer
-     */
     public synchronized boolean takeRequest(int userId) {
         return this.requests.remove(userId) != null;
     }
@@ -113,9 +97,5 @@ public final class Messenger {
     
     public synchronized MessengerBuddy getBuddy(int userId) {
         return this.buddies.get(userId);
-    }
-    
-    public synchronized List<MessengerBuddy> getBuddies() {
-        return new ArrayList<MessengerBuddy>(this.buddies.values());
     }
 }

@@ -6,13 +6,8 @@ import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionManager;
 import org.obrarix.storage.DatabaseResult;
 
-/**
- * A user as the instant messenger knows it, with that user's own messenger. 
- */
+/** A user as the instant messenger knows it, with that user's own messenger. */
 public final class MessengerBuddy implements SerializableObject {
-    /**
-     * Milliseconds an offline buddy stays in the register without being used. 
-     */
     private static final long UNLOAD_TIME = 5 * 60 * 1000;
     
     public int userId;
@@ -25,10 +20,6 @@ public final class MessengerBuddy implements SerializableObject {
     
     private volatile long lastAccessTime = System.currentTimeMillis();
     
-    /**
-     * Reads a buddy from a row with the users columns id, username, figure, motto, lastonline and
-     * im_blockrequests. 
-     */
     public static MessengerBuddy parse(DatabaseResult row) {
         MessengerBuddy buddy = new MessengerBuddy();
         buddy.userId = row.getInt("id");
@@ -40,9 +31,6 @@ public final class MessengerBuddy implements SerializableObject {
         return buddy;
     }
     
-    /**
-     * @return the session of the user, or null when offline
-     */
     public Session getSession() {
         return SessionManager.getInstance().getSessionByUserId(this.userId);
     }
@@ -55,16 +43,10 @@ public final class MessengerBuddy implements SerializableObject {
         this.lastAccessTime = System.currentTimeMillis();
     }
     
-    /**
-     * @return true when the user is offline and this buddy was not used for a while
-     */
     public boolean requiresUnload() {
         return !this.online() && System.currentTimeMillis() - this.lastAccessTime > UNLOAD_TIME;
     }
     
-    /**
-     * The status part of the buddy that friend list updates compare: online, in a room. 
-     */
     String status() {
         Session session = this.getSession();
         return (session != null) + "/" + (session != null && session.inRoom());

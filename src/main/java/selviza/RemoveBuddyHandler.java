@@ -5,9 +5,7 @@ import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Message 40 (count, buddy ids): ends the friendship with each buddy, on both sides. 
- */
+/** Message 40 (count, buddy ids): ends the friendship with each buddy, on both sides. */
 public class RemoveBuddyHandler implements SessionMessageHandler {
     @Override
     public void handle(Session session, ClientMessage request, ServerMessage response) {

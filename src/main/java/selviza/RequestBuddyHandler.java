@@ -6,10 +6,7 @@ import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Message 39 (username): asks the user to become a buddy; MessengerError (3 the user takes no
- * requests, 4 no such user) when that can't be. 
- */
+/** Message 39 (username): asks for a buddy; else MessengerError (3 takes no requests, 4 no such user). */
 public class RequestBuddyHandler implements SessionMessageHandler {
     @Override
     public void handle(Session session, ClientMessage request, ServerMessage response) {

@@ -8,9 +8,7 @@ import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Message 41 (text): users whose name starts with the text (HabboSearchResult: count, buddies). 
- */
+/** Message 41 (text): users whose name starts with the text. */
 public class SearchUserHandler implements SessionMessageHandler {
     @Override
     public void handle(Session session, ClientMessage request, ServerMessage response) {

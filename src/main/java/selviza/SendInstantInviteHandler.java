@@ -7,10 +7,7 @@ import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 import org.obrarix.util.SecurityUtil;
 
-/**
- * Message 34 (count, buddy ids, text): invites the chosen online buddies to the sender's room
- * (RoomInvite: sender id, text). 
- */
+/** Message 34 (count, buddy ids, text): invites online buddies to the sender's room. */
 public class SendInstantInviteHandler implements SessionMessageHandler {
     @Override
     public void handle(Session session, ClientMessage request, ServerMessage response) {

@@ -7,10 +7,7 @@ import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 import org.obrarix.util.SecurityUtil;
 
-/**
- * Message 33 (buddy id, text): a message to an online buddy (NewInstantMessage: sender id, text);
- * otherwise InstantMessageError (5 not online, 6 not a buddy; then the buddy id). 
- */
+/** Message 33 (buddy id, text): a message to an online buddy, else InstantMessageError (5 offline, 6 not a buddy). */
 public class SendInstantMessageHandler implements SessionMessageHandler {
     @Override
     public void handle(Session session, ClientMessage request, ServerMessage response) {

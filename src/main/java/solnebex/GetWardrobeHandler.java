@@ -10,9 +10,7 @@ import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 import org.obrarix.storage.DatabaseResult;
 
-/**
- * Sends the user's saved wardrobe slots: a count, then slot, figure and gender of each.
- */
+/** Sends the user's wardrobe: a count, then slot, figure and gender of each. */
 public class GetWardrobeHandler implements SessionMessageHandler {
 	private static final int Wardrobe = 267;
 

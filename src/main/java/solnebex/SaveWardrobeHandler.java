@@ -7,10 +7,7 @@ import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 import org.obrarix.util.SecurityUtil;
 
-/**
- * Saves a figure and gender into one of the user's wardrobe slots, replacing what the slot held.
- * The request carries the slot, the figure and the gender.
- */
+/** Saves a figure and gender into a wardrobe slot (slot, figure, gender). */
 public class SaveWardrobeHandler implements SessionMessageHandler {
 
 	@Override

@@ -1,8 +1,6 @@
 package solvelin;
 
-/**
- * Server message ids for the marketplace; EServerMessage does not hold them.
- */
+/** Server message ids for the marketplace. */
 public final class EMarketplaceMessage {
 
     private EMarketplaceMessage() { }

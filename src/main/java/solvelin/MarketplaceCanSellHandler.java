@@ -5,9 +5,7 @@ import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Tells whether the user may post another offer (3012): CanSellResult.
- */
+/** Tells whether the user may post another offer. */
 public class MarketplaceCanSellHandler implements SessionMessageHandler {
 
     @Override

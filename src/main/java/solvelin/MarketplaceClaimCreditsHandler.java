@@ -8,10 +8,7 @@ import org.obrarix.sessions.SessionMessageHandler;
 import org.obrarix.storage.DatabaseResult;
 import org.obrarix.users.User;
 
-/**
- * Claims the credits of the user's sold offers (3016): they are added to the balance, the sold
- * offers are deleted and the balance is sent.
- */
+/** Claims the credits of the user's sold offers. */
 public class MarketplaceClaimCreditsHandler implements SessionMessageHandler {
 
     @Override

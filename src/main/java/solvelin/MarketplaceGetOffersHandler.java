@@ -10,19 +10,12 @@ import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 import org.obrarix.storage.DatabaseResult;
 
-/**
- * Lists open offers (3018: min price, max price, search text, sort). A price of 0 and an empty
- * text filter nothing; the text is looked for in the definition's name and sprite. Sort
- * SORT_PRICE_ASC or SORT_PRICE_DESC, anything else newest first. Replies Offers.
- */
+/** Lists open offers (min price, max price, search text, sort); 0 and "" filter nothing. */
 public class MarketplaceGetOffersHandler implements SessionMessageHandler {
 
     public static final int SORT_PRICE_ASC = 1;
     public static final int SORT_PRICE_DESC = 2;
 
-    /**
-     * At most this many offers are sent.
-     */
     public static final int MAX_RESULTS = 100;
 
     @Override

@@ -10,10 +10,7 @@ import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 import org.obrarix.storage.DatabaseResult;
 
-/**
- * Lists the user's open and sold offers (3019): OwnOffers, starting with the credits waiting to be
- * claimed.
- */
+/** Lists the user's open and sold offers, after the credits waiting to be claimed. */
 public class MarketplaceGetOwnOffersHandler implements SessionMessageHandler {
 
     @Override

@@ -5,28 +5,17 @@ import org.obrarix.net.messages.SerializableObject;
 import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.storage.DatabaseResult;
 
-/**
- * An item offered on the marketplace, from marketplace_offers. While offered (STATE_OPEN) the item
- * has no owner; once sold (STATE_SOLD) the price waits for the seller to claim it.
- */
+/** An item offered on the marketplace; an open offer's item has no owner. */
 public final class MarketplaceOffer implements SerializableObject {
 
     public static final int STATE_OPEN = 1;
     public static final int STATE_SOLD = 2;
 
-    /**
-     * A user may have this many open offers at once.
-     */
     public static final int MAX_OPEN_OFFERS = 10;
 
-    /**
-     * Held while offers change hands, so an offer is sold, taken back or claimed only once.
-     */
+    /** Held while offers change hands, so each is sold, taken back or claimed once. */
     public static final Object LOCK = new Object();
 
-    /**
-     * Selects offers with their definition's sprite; callers add the WHERE part.
-     */
     public static final String QUERY = "SELECT o.*,d.sprite FROM marketplace_offers o JOIN itemdefinitions d ON d.id=o.definition_id";
 
     public int id;
@@ -49,9 +38,6 @@ public final class MarketplaceOffer implements SerializableObject {
         return offer;
     }
 
-    /**
-     * @return the offer with this id in this state, or null
-     */
     public static MarketplaceOffer load(int offerId, int state) {
         DatabaseResult result = ObraRix.getInstance().getDb().query(QUERY + " WHERE o.id=? AND o.state=?", offerId, state);
         MarketplaceOffer offer = result.row() ? parse(result) : null;
@@ -59,9 +45,6 @@ public final class MarketplaceOffer implements SerializableObject {
         return offer;
     }
 
-    /**
-     * @return how many open offers the user has
-     */
     public static int countOpenOffers(int userId) {
         DatabaseResult result = ObraRix.getInstance().getDb().query(
                 "SELECT COUNT(*) AS open_offers FROM marketplace_offers WHERE user_id=? AND state=?", userId, STATE_OPEN);

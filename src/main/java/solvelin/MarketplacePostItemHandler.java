@@ -8,11 +8,7 @@ import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Offers an item from the user's inventory at a price (3010: item id, price). The item leaves the
- * inventory; items that can't be traded ('T'), prices below 1 and users at MAX_OPEN_OFFERS are
- * refused. Replies PostItemResult.
- */
+/** Offers a tradable inventory item at a price (item id, price). */
 public class MarketplacePostItemHandler implements SessionMessageHandler {
 
     @Override

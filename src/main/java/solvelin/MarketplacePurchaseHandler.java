@@ -10,11 +10,7 @@ import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 import org.obrarix.users.User;
 
-/**
- * Buys an open offer (3014: offer id). The buyer's credits are checked and taken, the item moves
- * to the buyer's inventory and the offer is marked sold, its price waiting for the seller to
- * claim. One's own offers can't be bought. Replies PurchaseResult.
- */
+/** Buys another user's open offer; its price waits for the seller to claim. */
 public class MarketplacePurchaseHandler implements SessionMessageHandler {
 
     public static final int PURCHASE_OK = 1;

@@ -9,10 +9,7 @@ import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Takes one of the user's unsold offers back (3015: offer id): the offer is deleted and the item
- * returns to the inventory. Replies TakeBackResult.
- */
+/** Takes one of the user's unsold offers back to the inventory. */
 public class MarketplaceTakeBackHandler implements SessionMessageHandler {
 
     @Override

@@ -7,10 +7,7 @@ import java.util.TreeMap;
 import org.obrarix.ObraRix;
 import org.obrarix.storage.DatabaseResult;
 
-/**
- * The badges a user owns (table user_badges), each with the slot it is worn in; slot 0 means the
- * badge is not worn.
- */
+/** The badges a user owns, each with the slot it is worn in (0: not worn). */
 public class BadgeInventory {
     
     private final int userId;
@@ -22,23 +19,14 @@ public class BadgeInventory {
         this.userId = userId;
     }
     
-    /**
-     * @return badge code to slot, for every badge the user owns
-     */
     public Map<String, Byte> getBadges() {
         return this.badges;
     }
     
-    /**
-     * @return slot to badge code, for the worn badges, in slot order
-     */
     public Map<Byte, String> getEquipped() {
         return this.equipped;
     }
     
-    /**
-     * Wears an owned badge in a slot (1 and up); a badge the user does not own is ignored.
-     */
     public void equip(byte slot, String badge) {
         Byte oldSlot = this.badges.get(badge);
         if (oldSlot == null || slot < 1) {
@@ -67,9 +55,6 @@ public class BadgeInventory {
         return this.requiresSave;
     }
     
-    /**
-     * Writes the slot of every badge to the database.
-     */
     public void save() {
         for (Map.Entry<String, Byte> badge : this.badges.entrySet()) {
             ObraRix.getInstance().getDb().execute("UPDATE user_badges SET slot=? WHERE user_id=? AND badge=?",

@@ -1,18 +1,15 @@
 package sytalor;
 
+import elrara.TeleporterItem;
+
 import org.obrarix.items.Item;
 import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.rooms.instances.RoomTile;
 import org.obrarix.rooms.instances.RoomUser;
-import org.obrarix.rooms.pathfinding.RotationCalculator;
 import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 
-/**
- * A one way gate. A user standing in front of it who triggers it is walked through it, one tile
- * per room cycle, to the tile behind it; the gate opens for the room while the user passes
- * (OneWayDoorStatus: item id, 1) and closes after (item id, 0).
- */
+/** A one way gate: walks a user from the tile in front of it through it to the tile behind. */
 public class OneWayDoorItem extends Item {
 
     private RoomUser user;
@@ -32,18 +29,14 @@ public class OneWayDoorItem extends Item {
         this.setTimeout(1);
     }
 
-    /**
-     * Each timeout moves the user one tile on: into the gate, then behind it; then the gate
-     * closes.
-     */
     @Override
     protected void onTimeout() {
         RoomUser user = this.user;
         if (!user.invalidated() && user.at(this.getTileInFront())) {
-            step(user, this.x, this.y, this.z);
+            TeleporterItem.step(user, this.x, this.y, this.z);
         } else if (!user.invalidated() && user.at(this.x, this.y)) {
             RoomTile behind = this.getTileBehind();
-            step(user, behind.x, behind.y, this.room.getMap().getStandHeight(behind.x, behind.y));
+            TeleporterItem.step(user, behind.x, behind.y, this.room.getMap().getStandHeight(behind.x, behind.y));
         } else {
             user.statuses.remove("mv");
             user.requiresUpdate = true;
@@ -53,19 +46,6 @@ public class OneWayDoorItem extends Item {
             return;
         }
         this.setTimeout(1);
-    }
-
-    /**
-     * Shows the user walking onto the tile, as the room's own walking does; the next step or the
-     * end of the walk takes the walking status off.
-     */
-    private static void step(RoomUser user, int x, int y, float z) {
-        user.bodyRotation = user.headRotation = RotationCalculator.calculateHumanDirection(user.x, user.y, x, y);
-        user.x = x;
-        user.y = y;
-        user.z = z;
-        user.statuses.put("mv", x + "," + y + "," + Float.toString(z).replace(',', '.'));
-        user.requiresUpdate = true;
     }
 
     private void sendStatus(int status) {

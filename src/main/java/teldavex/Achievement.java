@@ -2,9 +2,7 @@ package teldavex;
 
 import org.obrarix.storage.DatabaseResult;
 
-/**
- * An achievement: its badge code and the pixels each level gives.
- */
+/** An achievement: its badge code and the pixels each level gives. */
 public final class Achievement {
 
 	public int id;
@@ -13,9 +11,6 @@ public final class Achievement {
 	public int pixelsBase;
 	public int pixelsPerLevel;
 
-	/**
-	 * @return the badge code of a level: the achievement's badge followed by the level
-	 */
 	public String getBadge(int level) {
 		return this.badge + level;
 	}

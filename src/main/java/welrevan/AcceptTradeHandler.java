@@ -13,8 +13,6 @@ public class AcceptTradeHandler implements SessionMessageHandler {
 		if (trade != null) {
 			TradePartner partner = trade.get(session);
 			partner.accept();
-			
-			// Both partners see the sender's accept state.
 			response.init(ETradeMessage.TradingAccept);
 			response.appendInt(session.getUser().id);
 			response.appendBool(true);

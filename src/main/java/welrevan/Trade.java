@@ -34,15 +34,12 @@ public final class Trade {
 	 * Terminates this trade.
 	 */
 	public void end() {
-		// Both partners see the trade close, and neither session holds it any longer.
 		send(new ServerMessage(ETradeMessage.TradingClose));
 		p1.getSession().set("trade", null);
 		p2.getSession().set("trade", null);
 	}
 	
-	/**
-	 * Resets both accepts after an offer changed and sends both offers to both partners.
-	 */
+	/** Resets both accepts and sends both offers to both partners. */
 	public void offerChanged() {
 		p1.unaccept();
 		p2.unaccept();
@@ -102,8 +99,7 @@ public final class Trade {
 	 * Completes this trade.
 	 */
 	public synchronized void complete() {
-		// Nothing changes hands until both partners have accepted, nor once the trade ended (both
-		// partners may ask to complete at the same time).
+		// both partners may ask to complete at the same time; only the first one runs
 		if (!p1.accepted() || !p2.accepted() || p1.getSession().get("trade") != this)
 			return;
 		
@@ -115,9 +111,6 @@ public final class Trade {
 		end();
 	}
 	
-	/**
-	 * Moves the offered items that are still in the giver's inventory to the taker, in the database too.
-	 */
 	private static void swap(TradePartner giver, TradePartner taker) {
 		ItemInventory from = giver.getSession().getItemInventory();
 		ItemInventory to = taker.getSession().getItemInventory();
@@ -135,7 +128,6 @@ public final class Trade {
 	 * @param p2	Session of trade partner 2
 	 */
 	public static void createTrade(Session p1, Session p2) {
-		// A session holds at most one trade.
 		if (p1.has("trade") || p2.has("trade")) {
 			p1.send(new ServerMessage(ETradeMessage.TradingAlreadyOpen));
 			return;
@@ -150,7 +142,7 @@ public final class Trade {
 		
 		trade.initialize(partner1, partner2);
 		
-		// Store the trade on both sessions and open it on both clients: each user id with a 'can trade' flag.
+		// each user id with a 'can trade' flag
 		p1.set("trade", trade);
 		p2.set("trade", trade);
 		

@@ -13,8 +13,6 @@ public class UnacceptTradeHandler implements SessionMessageHandler {
 		if (trade != null) {
 			TradePartner partner = trade.get(session);
 			partner.unaccept();
-			
-			// Both partners see the sender's accept state.
 			response.init(ETradeMessage.TradingAccept);
 			response.appendInt(session.getUser().id);
 			response.appendBool(false);

@@ -8,10 +8,7 @@ import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Tears down a post-it: the item id. Only the room owner can; the note is deleted and the room
- * sees ItemRemove (the item id as text).
- */
+/** Lets the room owner tear down a post-it. */
 public class DeletePostItHandler implements SessionMessageHandler {
 
     @Override

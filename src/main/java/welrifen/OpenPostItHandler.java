@@ -8,10 +8,7 @@ import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Opens a post-it: the item id. Replies PostItData: the item id (as text), then the colour, a
- * space and the text.
- */
+/** Opens a post-it: PostItData with the item id, then colour, space and text. */
 public class OpenPostItHandler implements SessionMessageHandler {
 
     @Override

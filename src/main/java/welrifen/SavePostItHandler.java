@@ -8,10 +8,7 @@ import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 import org.obrarix.util.SecurityUtil;
 
-/**
- * Writes a post-it: the item id, the colour (six hex digits), then the text. Only users with
- * rights in the room can write on post-its.
- */
+/** Writes a post-it (item id, colour, text); needs room rights. */
 public class SavePostItHandler implements SessionMessageHandler {
 
     @Override
