@@ -43,20 +43,22 @@ public final class Pet implements SerializableObject {
     }
 
     public static Pet load(int petId) {
-        DatabaseResult result = ObraRix.getInstance().getDb().query("SELECT * FROM pets WHERE id=?", petId);
-        Pet pet = result.row() ? parse(result) : null;
-        result.release();
-        return pet;
+        List<Pet> pets = loadAll("id=?", petId);
+        return pets.isEmpty() ? null : pets.get(0);
     }
 
-    public static void serializeInventory(int userId, ServerMessage msg) {
+    private static List<Pet> loadAll(String where, int id) {
         List<Pet> pets = new ArrayList<Pet>();
-        DatabaseResult result = ObraRix.getInstance().getDb().query("SELECT * FROM pets WHERE owner_id=? AND room_id=0 ORDER BY id", userId);
+        DatabaseResult result = ObraRix.getInstance().getDb().query("SELECT * FROM pets WHERE " + where, id);
         while (result.row()) {
             pets.add(parse(result));
         }
         result.release();
+        return pets;
+    }
 
+    public static void serializeInventory(int userId, ServerMessage msg) {
+        List<Pet> pets = loadAll("owner_id=? AND room_id=0 ORDER BY id", userId);
         msg.init(EPetMessage.PetInventory);
         msg.appendInt(pets.size());
         for (Pet pet : pets) {
@@ -101,14 +103,7 @@ public final class Pet implements SerializableObject {
             if (pets == null) {
                 pets = new ConcurrentHashMap<Integer, RoomUser>();
                 room.set("pets", pets);
-
-                List<Pet> placed = new ArrayList<Pet>();
-                DatabaseResult result = ObraRix.getInstance().getDb().query("SELECT * FROM pets WHERE room_id=?", room.getInfo().id);
-                while (result.row()) {
-                    placed.add(parse(result));
-                }
-                result.release();
-                for (Pet pet : placed) {
+                for (Pet pet : loadAll("room_id=?", room.getInfo().id)) {
                     pet.addToRoom(room);
                 }
             }

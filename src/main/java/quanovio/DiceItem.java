@@ -3,11 +3,21 @@ package quanovio;
 import java.util.concurrent.ThreadLocalRandom;
 
 import org.obrarix.items.Item;
+import org.obrarix.net.messages.ClientMessage;
 import org.obrarix.net.messages.ServerMessage;
+import org.obrarix.rooms.instances.RoomUser;
 import org.obrarix.sessions.EServerMessage;
+import org.obrarix.sessions.Session;
 
 /** A die: -1 while rolling, then 1 to 6; 0 when closed. */
 public class DiceItem extends Item {
+
+    /** The die the request names (item id), or null unless it is next to the user. */
+    static DiceItem near(Session session, ClientMessage request) {
+        RoomUser user = session.getRoomUser();
+        Item item = (user != null) ? user.room.getItem(request.readInt()) : null;
+        return (item instanceof DiceItem && user.touches(item.getTile())) ? (DiceItem) item : null;
+    }
 
     public void throwDice() {
         if (this.hasTimeout()) {

@@ -1,9 +1,7 @@
 package quanovio;
 
-import org.obrarix.items.Item;
 import org.obrarix.net.messages.ClientMessage;
 import org.obrarix.net.messages.ServerMessage;
-import org.obrarix.rooms.instances.RoomUser;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
@@ -12,13 +10,9 @@ public class ThrowDiceHandler implements SessionMessageHandler {
 
     @Override
     public void handle(Session session, ClientMessage request, ServerMessage response) {
-        RoomUser user = session.getRoomUser();
-        if (user == null) {
-            return;
-        }
-        Item item = user.room.getItem(request.readInt());
-        if (item instanceof DiceItem && user.touches(item.getTile())) {
-            ((DiceItem) item).throwDice();
+        DiceItem dice = DiceItem.near(session, request);
+        if (dice != null) {
+            dice.throwDice();
         }
     }
 }

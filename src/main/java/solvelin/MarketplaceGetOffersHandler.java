@@ -3,12 +3,10 @@ package solvelin;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.obrarix.ObraRix;
 import org.obrarix.net.messages.ClientMessage;
 import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
-import org.obrarix.storage.DatabaseResult;
 
 /** Lists open offers (min price, max price, search text, sort); 0 and "" filter nothing. */
 public class MarketplaceGetOffersHandler implements SessionMessageHandler {
@@ -25,7 +23,7 @@ public class MarketplaceGetOffersHandler implements SessionMessageHandler {
         String search = request.readStr();
         int sort = request.readInt();
 
-        StringBuilder sql = new StringBuilder(MarketplaceOffer.QUERY).append(" WHERE o.state=?");
+        StringBuilder sql = new StringBuilder(" WHERE o.state=?");
         List<Object> params = new ArrayList<Object>();
         params.add(MarketplaceOffer.STATE_OPEN);
         if (minPrice > 0) {
@@ -50,12 +48,7 @@ public class MarketplaceGetOffersHandler implements SessionMessageHandler {
         }
         sql.append(" LIMIT ").append(MAX_RESULTS);
 
-        List<MarketplaceOffer> offers = new ArrayList<MarketplaceOffer>();
-        DatabaseResult result = ObraRix.getInstance().getDb().query(sql.toString(), params.toArray());
-        while (result.row()) {
-            offers.add(MarketplaceOffer.parse(result));
-        }
-        result.release();
+        List<MarketplaceOffer> offers = MarketplaceOffer.loadAll(sql.toString(), params.toArray());
 
         response.init(EMarketplaceMessage.Offers);
         response.appendInt(offers.size());

@@ -1,5 +1,8 @@
 package solvelin;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.obrarix.ObraRix;
 import org.obrarix.net.messages.SerializableObject;
 import org.obrarix.net.messages.ServerMessage;
@@ -38,11 +41,19 @@ public final class MarketplaceOffer implements SerializableObject {
         return offer;
     }
 
-    public static MarketplaceOffer load(int offerId, int state) {
-        DatabaseResult result = ObraRix.getInstance().getDb().query(QUERY + " WHERE o.id=? AND o.state=?", offerId, state);
-        MarketplaceOffer offer = result.row() ? parse(result) : null;
+    public static List<MarketplaceOffer> loadAll(String where, Object... params) {
+        List<MarketplaceOffer> offers = new ArrayList<MarketplaceOffer>();
+        DatabaseResult result = ObraRix.getInstance().getDb().query(QUERY + where, params);
+        while (result.row()) {
+            offers.add(parse(result));
+        }
         result.release();
-        return offer;
+        return offers;
+    }
+
+    public static MarketplaceOffer load(int offerId, int state) {
+        List<MarketplaceOffer> offers = loadAll(" WHERE o.id=? AND o.state=?", offerId, state);
+        return offers.isEmpty() ? null : offers.get(0);
     }
 
     public static int countOpenOffers(int userId) {

@@ -6,10 +6,7 @@ import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Adds an item of the sender's inventory (readInt item id) to the sender's offer in the stored
- * trade.
- */
+/** Adds an inventory item (item id) to the sender's trade offer. */
 public class OfferTradeItemHandler implements SessionMessageHandler {
 	@Override
 	public void handle(Session session, ClientMessage request, ServerMessage response) {

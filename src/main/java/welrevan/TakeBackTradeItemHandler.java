@@ -6,9 +6,7 @@ import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Takes an item (readInt item id) back out of the sender's offer in the stored trade.
- */
+/** Takes an item (item id) back out of the sender's trade offer. */
 public class TakeBackTradeItemHandler implements SessionMessageHandler {
 	@Override
 	public void handle(Session session, ClientMessage request, ServerMessage response) {
