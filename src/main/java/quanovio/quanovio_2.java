@@ -18,6 +18,8 @@ public final class quanovio_2 extends Module {
     
     @Override
     public boolean onLoad() {
+        // Each name and message id registered here is removed by the same key in onUnload, so add
+        // or drop entries in both methods together.
         ItemImplRegistry.register("Dice", DiceItem.class);
         ItemImplRegistry.register("SpinningBottle", SpinningBottleItem.class);
         SessionMsgRegistry.register(76, new ThrowDiceHandler());
