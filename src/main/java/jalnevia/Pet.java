@@ -13,10 +13,7 @@ import org.obrarix.rooms.instances.RoomUser;
 import org.obrarix.storage.DatabaseResult;
 import org.obrarix.users.User;
 
-/**
- * A pet from the pets table. In its owner's pet inventory while roomId is 0; placed, it is a room
- * unit without a session, kept in the room's "pets" map by pet id.
- */
+/** A pet: in its owner's inventory while roomId is 0, else a room unit in the room's "pets" map. */
 public final class Pet implements SerializableObject {
 
     public int id;
@@ -45,27 +42,23 @@ public final class Pet implements SerializableObject {
         return pet;
     }
 
-    /**
-     * @return the pet with this id, or null
-     */
     public static Pet load(int petId) {
-        DatabaseResult result = ObraRix.getInstance().getDb().query("SELECT * FROM pets WHERE id=?", petId);
-        Pet pet = result.row() ? parse(result) : null;
-        result.release();
-        return pet;
+        List<Pet> pets = loadAll("id=?", petId);
+        return pets.isEmpty() ? null : pets.get(0);
     }
 
-    /**
-     * Writes the owner's pet inventory: count, then id, name, type, race and color of each pet.
-     */
-    public static void serializeInventory(int userId, ServerMessage msg) {
+    private static List<Pet> loadAll(String where, int id) {
         List<Pet> pets = new ArrayList<Pet>();
-        DatabaseResult result = ObraRix.getInstance().getDb().query("SELECT * FROM pets WHERE owner_id=? AND room_id=0 ORDER BY id", userId);
+        DatabaseResult result = ObraRix.getInstance().getDb().query("SELECT * FROM pets WHERE " + where, id);
         while (result.row()) {
             pets.add(parse(result));
         }
         result.release();
+        return pets;
+    }
 
+    public static void serializeInventory(int userId, ServerMessage msg) {
+        List<Pet> pets = loadAll("owner_id=? AND room_id=0 ORDER BY id", userId);
         msg.init(EPetMessage.PetInventory);
         msg.appendInt(pets.size());
         for (Pet pet : pets) {
@@ -82,10 +75,7 @@ public final class Pet implements SerializableObject {
         msg.appendStr(this.color);
     }
 
-    /**
-     * Shows the pet in the room at its x, y as a unit without a session. RoomUser.serialize reads
-     * a User, so the pet gets one: its id and name, and "type race color" as figure.
-     */
+    // RoomUser.serialize reads a User, so the pet gets one
     public RoomUser addToRoom(RoomInstance room) {
         User info = new User();
         info.id = this.id;
@@ -105,10 +95,7 @@ public final class Pet implements SerializableObject {
         return unit;
     }
 
-    /**
-     * The room's placed pets by pet id. The first call loads the pets placed in the room from the
-     * database and shows them.
-     */
+    /** The room's placed pets by pet id; the first call loads and shows them. */
     @SuppressWarnings("unchecked")
     public static Map<Integer, RoomUser> getRoomPets(RoomInstance room) {
         synchronized (room) {
@@ -116,14 +103,7 @@ public final class Pet implements SerializableObject {
             if (pets == null) {
                 pets = new ConcurrentHashMap<Integer, RoomUser>();
                 room.set("pets", pets);
-
-                List<Pet> placed = new ArrayList<Pet>();
-                DatabaseResult result = ObraRix.getInstance().getDb().query("SELECT * FROM pets WHERE room_id=?", room.getInfo().id);
-                while (result.row()) {
-                    placed.add(parse(result));
-                }
-                result.release();
-                for (Pet pet : placed) {
+                for (Pet pet : loadAll("room_id=?", room.getInfo().id)) {
                     pet.addToRoom(room);
                 }
             }

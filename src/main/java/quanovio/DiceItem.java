@@ -3,19 +3,22 @@ package quanovio;
 import java.util.concurrent.ThreadLocalRandom;
 
 import org.obrarix.items.Item;
+import org.obrarix.net.messages.ClientMessage;
 import org.obrarix.net.messages.ServerMessage;
+import org.obrarix.rooms.instances.RoomUser;
 import org.obrarix.sessions.EServerMessage;
+import org.obrarix.sessions.Session;
 
-/**
- * A die. Thrown, it rolls for a moment (the room sees the value -1) and then shows a value from
- * 1 to 6; closed, it shows 0. The room sees the value as DiceValue (item id, value); the last
- * value is kept in the item's customdata.
- */
+/** A die: -1 while rolling, then 1 to 6; 0 when closed. */
 public class DiceItem extends Item {
 
-    /**
-     * Starts a roll, unless the die is rolling already.
-     */
+    /** The die the request names (item id), or null unless it is next to the user. */
+    static DiceItem near(Session session, ClientMessage request) {
+        RoomUser user = session.getRoomUser();
+        Item item = (user != null) ? user.room.getItem(request.readInt()) : null;
+        return (item instanceof DiceItem && user.touches(item.getTile())) ? (DiceItem) item : null;
+    }
+
     public void throwDice() {
         if (this.hasTimeout()) {
             return;

@@ -3,26 +3,17 @@ package solvelin;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.obrarix.ObraRix;
 import org.obrarix.net.messages.ClientMessage;
 import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
-import org.obrarix.storage.DatabaseResult;
 
-/**
- * Lists open offers (3018: min price, max price, search text, sort). A price of 0 and an empty
- * text filter nothing; the text is looked for in the definition's name and sprite. Sort
- * SORT_PRICE_ASC or SORT_PRICE_DESC, anything else newest first. Replies Offers.
- */
+/** Lists open offers (min price, max price, search text, sort); 0 and "" filter nothing. */
 public class MarketplaceGetOffersHandler implements SessionMessageHandler {
 
     public static final int SORT_PRICE_ASC = 1;
     public static final int SORT_PRICE_DESC = 2;
 
-    /**
-     * At most this many offers are sent.
-     */
     public static final int MAX_RESULTS = 100;
 
     @Override
@@ -32,7 +23,7 @@ public class MarketplaceGetOffersHandler implements SessionMessageHandler {
         String search = request.readStr();
         int sort = request.readInt();
 
-        StringBuilder sql = new StringBuilder(MarketplaceOffer.QUERY).append(" WHERE o.state=?");
+        StringBuilder sql = new StringBuilder(" WHERE o.state=?");
         List<Object> params = new ArrayList<Object>();
         params.add(MarketplaceOffer.STATE_OPEN);
         if (minPrice > 0) {
@@ -57,12 +48,7 @@ public class MarketplaceGetOffersHandler implements SessionMessageHandler {
         }
         sql.append(" LIMIT ").append(MAX_RESULTS);
 
-        List<MarketplaceOffer> offers = new ArrayList<MarketplaceOffer>();
-        DatabaseResult result = ObraRix.getInstance().getDb().query(sql.toString(), params.toArray());
-        while (result.row()) {
-            offers.add(MarketplaceOffer.parse(result));
-        }
-        result.release();
+        List<MarketplaceOffer> offers = MarketplaceOffer.loadAll(sql.toString(), params.toArray());
 
         response.init(EMarketplaceMessage.Offers);
         response.appendInt(offers.size());
