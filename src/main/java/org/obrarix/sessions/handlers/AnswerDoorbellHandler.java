@@ -10,21 +10,18 @@ import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionManager;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * A user with rights answers the doorbell: the visitor's username, then yes or no. Yes lets the
- * visitor's next entry (391) into the room, no turns the visitor away.
- */
+/** A user with rights answers the doorbell (name, yes/no); yes lets the visitor's next 391 in. */
 public class AnswerDoorbellHandler implements SessionMessageHandler {
 
 	@Override
 	public void handle(Session session, ClientMessage request, ServerMessage response) {
-		RoomUser user = session.getRoomUser();
-		if (user == null || !user.hasRoomRights) {
+		RoomInstance room = RoomAdmin.roomWithRights(session);
+		if (room == null) {
 			return;
 		}
 		Session visitor = SessionManager.getInstance().getSessionByUsername(request.readStr());
 		boolean admit = request.readBool();
-		int roomId = user.room.getInfo().id;
+		int roomId = room.getInfo().id;
 		if (visitor == null || !Integer.valueOf(roomId).equals(visitor.get("doorbell"))) {
 			return;
 		}
@@ -38,10 +35,7 @@ public class AnswerDoorbellHandler implements SessionMessageHandler {
 		visitor.send(response);
 	}
 
-	/**
-	 * Rings the doorbell of the room for the visitor: the users with rights in it hear the
-	 * visitor's name and the visitor waits; with nobody to answer the visitor is turned away.
-	 */
+	/** Users with rights hear the visitor's name; with nobody to answer the visitor is turned away. */
 	public static void ring(Session visitor, RoomInstance room) {
 		ServerMessage msg = new ServerMessage(EServerMessage.Doorbell);
 		msg.appendStr(visitor.getUser().username);

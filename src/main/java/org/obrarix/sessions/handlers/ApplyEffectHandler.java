@@ -7,10 +7,7 @@ import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 import org.obrarix.users.effects.AvatarEffectInventory.AvatarEffect;
 
-/**
- * Selects an owned effect (its id) for the avatar to wear; the room sees it. An effect the user
- * lacks, or whose time ran out, is refused.
- */
+/** Wears an owned effect (its id) that has time left; the room sees it. */
 public class ApplyEffectHandler implements SessionMessageHandler {
 
 	@Override
@@ -26,9 +23,6 @@ public class ApplyEffectHandler implements SessionMessageHandler {
 		showEffect(session, effectId, response);
 	}
 
-	/**
-	 * Puts the effect on the user's avatar and shows it to the room the user is in.
-	 */
 	static void showEffect(Session session, int effectId, ServerMessage response) {
 		if (session.getRoomUser() == null) {
 			return;

@@ -10,16 +10,13 @@ import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Applies a decoration item (item id) from the inventory to the room: its sprite says wallpaper,
- * floor or landscape, its custom data the pattern. The item is used up.
- */
+/** Uses up a decoration item (item id): sprite names the room property, custom data the pattern. */
 public class ApplyRoomDecoration implements SessionMessageHandler {
 
 	@Override
 	public void handle(Session session, ClientMessage request, ServerMessage response) {
-		RoomInstance room = session.getRoomInstance();
-		if (room == null || session.getRoomUser() == null || !session.getRoomUser().hasRoomRights) {
+		RoomInstance room = RoomAdmin.roomWithRights(session);
+		if (room == null) {
 			return;
 		}
 		Item item = session.getItemInventory().getItem(request.readInt());
@@ -28,26 +25,22 @@ public class ApplyRoomDecoration implements SessionMessageHandler {
 		}
 		RoomInfo info = room.getInfo();
 		String type = item.definition.sprite;
-		if (type.equals("wallpaper")) {
-			info.wallpaper = item.customData;
-		} else if (type.equals("floor")) {
-			info.floor = item.customData;
-		} else if (type.equals("landscape")) {
-			info.landscape = item.customData;
-		} else {
+		switch (type) {
+		case "wallpaper" -> info.wallpaper = item.customData;
+		case "floor" -> info.floor = item.customData;
+		case "landscape" -> info.landscape = item.customData;
+		default -> {
 			return;
 		}
+		}
 		ObraRix.getInstance().getDb().execute("UPDATE rooms SET " + type + "=? WHERE id=?", item.customData, info.id);
-
 		session.getItemInventory().removeItem(item.id);
 		item.onDelete(session);
 		item.delete();
-
 		response.init(EServerMessage.RoomProperty);
 		response.appendStr(type);
 		response.appendStr(item.customData);
 		room.broadcast(response);
-		response.init(EServerMessage.InventoryUpdate);
-		session.send(response);
+		session.send(new ServerMessage(EServerMessage.InventoryUpdate));
 	}
 }

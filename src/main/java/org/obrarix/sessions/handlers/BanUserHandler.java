@@ -8,17 +8,14 @@ import org.obrarix.rooms.instances.RoomUser;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * The room's owner bans a user (the user's id) from the room: the user is kicked and kept out
- * (room_bans) for good. The room's owner and users who control any room can't be banned.
- */
+/** The room's owner kicks a user (user id) and bans the user from the room for good (room_bans). */
 public class BanUserHandler implements SessionMessageHandler {
 
 	@Override
 	public void handle(Session session, ClientMessage request, ServerMessage response) {
 		RoomUser target = RoomAdmin.kickableTarget(session, request.readInt());
-		RoomInstance room = session.getRoomInstance();
-		if (target == null || !RoomAdmin.mayChange(session, room.getInfo())) {
+		RoomInstance room = RoomAdmin.changeableRoom(session);
+		if (target == null || room == null) {
 			return;
 		}
 		ObraRix.getInstance().getDb().execute("REPLACE INTO room_bans(room_id,user_id,expires) VALUES (?,?,NULL)",

@@ -1,17 +1,12 @@
 package org.obrarix.sessions.handlers;
 
-import org.obrarix.ObraRix;
 import org.obrarix.net.messages.ClientMessage;
 import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
-import org.obrarix.storage.DatabaseResult;
 
-/**
- * Tells whether the user may create another room: 0 yes or 1 too many rooms, then the most rooms
- * a user may own.
- */
+/** Tells whether the user may create a room (0 yes, 1 too many), then the most rooms allowed. */
 public class CanCreateRoomHandler implements SessionMessageHandler {
 
 	@Override
@@ -22,13 +17,7 @@ public class CanCreateRoomHandler implements SessionMessageHandler {
 		session.send(response);
 	}
 
-	/**
-	 * @return the number of rooms the user owns
-	 */
 	static int countRooms(int userId) {
-		DatabaseResult result = ObraRix.getInstance().getDb().query("SELECT COUNT(*) AS rooms FROM rooms WHERE owner_id=?", userId);
-		int rooms = result.row() ? result.getInt("rooms") : 0;
-		result.release();
-		return rooms;
+		return RoomAdmin.queryInt("SELECT COUNT(*) AS n FROM rooms WHERE owner_id=?", userId);
 	}
 }

@@ -6,10 +6,7 @@ import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Tells whether a product (product id) can be bought as a present: reply 622 with the product
- * id and a bool.
- */
+/** Tells whether a product (product id) can be a present: reply 622, the product id and a bool. */
 public class CanGiftHandler implements SessionMessageHandler {
 
 	@Override
@@ -21,9 +18,7 @@ public class CanGiftHandler implements SessionMessageHandler {
 		session.send(response);
 	}
 
-	/**
-	 * Items that can't be traded can't be given either.
-	 */
+	/** Items that can't be traded can't be given either. */
 	static boolean canGift(CatalogProduct product) {
 		return !product.itemDefinition.is('T');
 	}

@@ -6,12 +6,8 @@ import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
-import org.obrarix.storage.DatabaseResult;
 
-/**
- * Creates a guest room for the user from the name and the model name the client sends. A bad
- * name, a model that doesn't exist or one room too many is refused with a notice.
- */
+/** Creates a guest room (name, model); a bad name or model or too many rooms gets a notice. */
 public class CreateRoomHandler implements SessionMessageHandler {
 
 	@Override
@@ -22,10 +18,7 @@ public class CreateRoomHandler implements SessionMessageHandler {
 			session.sendNotif("The room name must be 3 to 25 characters long.");
 			return;
 		}
-		DatabaseResult result = ObraRix.getInstance().getDb().query("SELECT name FROM room_models WHERE name=?", model);
-		boolean modelExists = result.row();
-		result.release();
-		if (!modelExists) {
+		if (RoomAdmin.queryInt("SELECT 1 AS n FROM room_models WHERE name=?", model) == 0) {
 			session.sendNotif("This room layout does not exist.");
 			return;
 		}

@@ -6,10 +6,7 @@ import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Activates an owned effect (its id): its time starts, and the avatar wears it. An effect the user
- * lacks is refused.
- */
+/** Activates an owned effect (its id): its time starts and the avatar wears it. */
 public class EnableEffectHandler implements SessionMessageHandler {
 
 	@Override

@@ -5,10 +5,7 @@ import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Asks to board the Infobus; the hotel has no Infobus running, so the user is told it is
- * closed.
- */
+/** Asks to board the Infobus; none runs, so the user is told it is closed. */
 public class EnterInfobusHandler implements SessionMessageHandler {
 
 	@Override

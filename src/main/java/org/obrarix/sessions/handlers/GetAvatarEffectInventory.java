@@ -9,10 +9,7 @@ import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 import org.obrarix.users.effects.AvatarEffectInventory.AvatarEffect;
 
-/**
- * Sends the avatar effects the user owns: the count, then each effect's id, duration and seconds
- * left.
- */
+/** Sends the user's effects: the count, then each effect's id, duration and seconds left. */
 public class GetAvatarEffectInventory implements SessionMessageHandler {
 
 	@Override

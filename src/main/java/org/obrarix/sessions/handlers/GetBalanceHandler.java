@@ -5,9 +5,7 @@ import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Sends the user's credit balance.
- */
+/** Sends the user's credit balance. */
 public class GetBalanceHandler implements SessionMessageHandler {
 
 	@Override

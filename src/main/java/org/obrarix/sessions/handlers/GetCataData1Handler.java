@@ -7,10 +7,7 @@ import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Sends the catalog's gift wrapping data: reply 620 with the present box's definition id and
- * sprite (nothing when there is no box, so presents can't be bought).
- */
+/** Sends the gift box: reply 620, its definition id and sprite (nothing without a box). */
 public class GetCataData1Handler implements SessionMessageHandler {
 
 	@Override

@@ -5,9 +5,7 @@ import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Sends what the catalog shows of the user's purse: the credit and pixel balances.
- */
+/** Sends the credit and pixel balances for the catalog. */
 public class GetCataData2Handler implements SessionMessageHandler {
 
 	@Override

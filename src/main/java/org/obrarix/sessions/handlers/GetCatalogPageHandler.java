@@ -9,10 +9,7 @@ import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Sends a catalog page (page id) with its texts and products, when the user's access level may
- * see it.
- */
+/** Sends a catalog page (id) with texts and products, if the user's access level may see it. */
 public class GetCatalogPageHandler implements SessionMessageHandler {
 
 	@Override

@@ -14,17 +14,14 @@ import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 import org.obrarix.storage.DatabaseResult;
 
-/**
- * Lists the rooms with a running event, the latest first: the category id, -1 for all categories.
- * Each shows the event's name and description.
- */
+/** Lists the rooms with a running event, latest first, for a category id (-1 for all). */
 public class GetEventsHandler implements SessionMessageHandler {
 
 	@Override
 	public void handle(Session session, ClientMessage request, ServerMessage response) {
 		int category = request.readInt();
-		List<RoomInfo> rooms = new ArrayList<RoomInfo>();
-		List<String[]> events = new ArrayList<String[]>();
+		List<RoomInfo> rooms = new ArrayList<>();
+		List<String[]> events = new ArrayList<>();
 		DatabaseResult result = ObraRix.getInstance().getDb().query("SELECT room_id,name,description FROM room_events WHERE ?=-1 OR category=? ORDER BY started DESC LIMIT " + RoomNavigator.MAX_RESULTS, category, category);
 		while (result.row()) {
 			RoomInfo info = RoomManager.getInstance().getRoomInfo(result.getInt("room_id"));

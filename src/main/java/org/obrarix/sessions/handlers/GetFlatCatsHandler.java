@@ -1,6 +1,5 @@
 package org.obrarix.sessions.handlers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.obrarix.net.messages.ClientMessage;
@@ -11,19 +10,13 @@ import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Sends the room categories that the user's role may put rooms in.
- */
+/** Sends the room categories that the user's role may put rooms in. */
 public class GetFlatCatsHandler implements SessionMessageHandler {
 
 	@Override
 	public void handle(Session session, ClientMessage request, ServerMessage response) {
-		List<RoomCategory> categories = new ArrayList<RoomCategory>();
-		for (RoomCategory category : RoomNavigator.getInstance().getCategories()) {
-			if (category.minAccessLevel <= session.getUser().role.accessLevel) {
-				categories.add(category);
-			}
-		}
+		int accessLevel = session.getUser().role.accessLevel;
+		List<RoomCategory> categories = RoomNavigator.getInstance().getCategories().stream().filter(c -> c.minAccessLevel <= accessLevel).toList();
 		response.init(EServerMessage.UserFlatCats);
 		response.appendInt(categories.size());
 		for (RoomCategory category : categories) {

@@ -6,9 +6,7 @@ import org.obrarix.rooms.RoomNavigator;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Lists the guest rooms that the user's friends own.
- */
+/** Lists the guest rooms that the user's friends own. */
 public class GetFriendsRoomsHandler implements SessionMessageHandler {
 
 	@Override

@@ -6,9 +6,7 @@ import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Sends the badges of the groups in the room; the hotel has no groups, so the list is empty.
- */
+/** Sends the room's group badges; the hotel has no groups, so none. */
 public class GetGroupBadgesHandler implements SessionMessageHandler {
 
 	@Override

@@ -8,9 +8,7 @@ import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Sends the heightmap of the room being entered, and the heights with furniture stacked.
- */
+/** Sends the heightmap of the room being entered, and the heights with furniture stacked. */
 public class GetHeightMapHandler implements SessionMessageHandler {
 
 	@Override
@@ -23,7 +21,6 @@ public class GetHeightMapHandler implements SessionMessageHandler {
 		response.init(EServerMessage.HeightMap);
 		response.append(model.getClientHeightmap());
 		session.send(response);
-
 		StringBuilder floor = new StringBuilder();
 		for (int y = 0; y < model.length; y++) {
 			for (int x = 0; x < model.width; x++) {

@@ -6,9 +6,7 @@ import org.obrarix.rooms.RoomNavigator;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Lists the guest rooms with the best score.
- */
+/** Lists the guest rooms with the best score. */
 public class GetHighRatedRoomsHandler implements SessionMessageHandler {
 
 	@Override

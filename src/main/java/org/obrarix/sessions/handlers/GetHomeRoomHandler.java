@@ -6,9 +6,7 @@ import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Sends the id of the user's home room (0 for none).
- */
+/** Sends the id of the user's home room (0 for none). */
 public class GetHomeRoomHandler implements SessionMessageHandler {
 
 	@Override

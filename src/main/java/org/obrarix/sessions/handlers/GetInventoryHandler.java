@@ -10,15 +10,12 @@ import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Sends the furniture in the user's inventory: the count, then for each item its id, "S" (floor)
- * or "I" (wall), its definition id, its custom data and whether it can be traded.
- */
+/** Sends the inventory: count, then each item's id, "S"/"I", definition id, custom data, tradable. */
 public class GetInventoryHandler implements SessionMessageHandler {
 
 	@Override
 	public void handle(Session session, ClientMessage request, ServerMessage response) {
-		List<Item> items = new ArrayList<Item>(session.getItemInventory().getItems());
+		List<Item> items = new ArrayList<>(session.getItemInventory().getItems());
 		response.init(EServerMessage.FurniList);
 		response.appendInt(items.size());
 		for (Item item : items) {

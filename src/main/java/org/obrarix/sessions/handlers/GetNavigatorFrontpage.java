@@ -10,9 +10,7 @@ import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Sends the navigator's front page: the number of public rooms, then each as in room lists.
- */
+/** Sends the navigator's front page: the public rooms as in room lists. */
 public class GetNavigatorFrontpage implements SessionMessageHandler {
 
 	@Override

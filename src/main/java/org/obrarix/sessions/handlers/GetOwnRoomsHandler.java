@@ -6,9 +6,7 @@ import org.obrarix.rooms.RoomNavigator;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Lists the user's own rooms.
- */
+/** Lists the user's own rooms. */
 public class GetOwnRoomsHandler implements SessionMessageHandler {
 
 	@Override

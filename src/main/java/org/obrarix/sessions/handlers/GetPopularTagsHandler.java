@@ -9,10 +9,7 @@ import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Sends the tags of the most guest rooms: the number of tags, then each tag and its number of
- * rooms.
- */
+/** Sends the most used room tags: the count, then each tag and its number of rooms. */
 public class GetPopularTagsHandler implements SessionMessageHandler {
 
 	@Override

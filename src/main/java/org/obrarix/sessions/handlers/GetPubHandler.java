@@ -8,21 +8,18 @@ import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Sends the files of a public room: its id, then the name of its file set (its model).
- */
+/** Sends a public room's files: its id, then its file set (model) name. */
 public class GetPubHandler implements SessionMessageHandler {
 
 	@Override
 	public void handle(Session session, ClientMessage request, ServerMessage response) {
 		int roomId = request.readInt();
 		RoomInfo info = RoomManager.getInstance().getRoomInfo(roomId);
-		if (info == null || !info.isPublicRoom()) {
-			return;
+		if (info != null && info.isPublicRoom()) {
+			response.init(EServerMessage.GetPublicRoomFiles);
+			response.appendInt(info.id);
+			response.appendStr(info.modelName);
+			session.send(response);
 		}
-		response.init(EServerMessage.GetPublicRoomFiles);
-		response.appendInt(info.id);
-		response.appendStr(info.modelName);
-		session.send(response);
 	}
 }

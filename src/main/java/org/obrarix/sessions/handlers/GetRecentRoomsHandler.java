@@ -6,9 +6,7 @@ import org.obrarix.rooms.RoomNavigator;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Lists the guest rooms that the user entered last, the latest first.
- */
+/** Lists the guest rooms that the user entered last, the latest first. */
 public class GetRecentRoomsHandler implements SessionMessageHandler {
 
 	@Override

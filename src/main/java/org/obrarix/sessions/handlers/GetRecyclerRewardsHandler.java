@@ -8,10 +8,7 @@ import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Sends what the recycler gives: reply 506 with the number of items it takes, then the reward
- * definitions (id and sprite).
- */
+/** Sends the recycler's terms: reply 506, items it takes, then the rewards (id, sprite). */
 public class GetRecyclerRewardsHandler implements SessionMessageHandler {
 
 	@Override

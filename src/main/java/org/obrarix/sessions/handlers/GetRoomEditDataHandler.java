@@ -8,11 +8,7 @@ import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Sends the settings of a room (its id) to a user who may change it: id, name, description,
- * state, category, max users, tag count and tags, whether pets are allowed. Others get
- * RoomSettingsError.
- */
+/** Sends a room's settings (room id) to a user who may change it, else RoomSettingsError. */
 public class GetRoomEditDataHandler implements SessionMessageHandler {
 
 	@Override
@@ -32,11 +28,7 @@ public class GetRoomEditDataHandler implements SessionMessageHandler {
 		response.appendInt(info.state);
 		response.appendInt(info.category);
 		response.appendInt(info.usersMax);
-		String[] tags = info.tags.isEmpty() ? new String[0] : info.tags.split(",");
-		response.appendInt(tags.length);
-		for (String tag : tags) {
-			response.appendStr(tag);
-		}
+		RoomAdmin.appendTags(response, info.tags);
 		response.appendBool(info.allowPets);
 		session.send(response);
 	}

@@ -9,10 +9,7 @@ import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Sends one room's info: the room id. The reply is whether the user is in that room, then the room
- * as in room lists; an unknown room gets NoSuchFlat.
- */
+/** Sends a room (id): whether the user is in it, then the room as in lists; else NoSuchFlat. */
 public class GetRoomInfoHandler implements SessionMessageHandler {
 
 	@Override
@@ -21,12 +18,11 @@ public class GetRoomInfoHandler implements SessionMessageHandler {
 		RoomInfo info = RoomManager.getInstance().getRoomInfo(roomId);
 		if (info == null) {
 			response.init(EServerMessage.NoSuchFlat);
-			session.send(response);
-			return;
+		} else {
+			response.init(EServerMessage.GetGuestRoomResult);
+			response.appendBool(session.inRoom() && session.getRoomInstance().getInfo().id == roomId);
+			RoomNavigator.serializeRoom(response, info, null, null);
 		}
-		response.init(EServerMessage.GetGuestRoomResult);
-		response.appendBool(session.inRoom() && session.getRoomInstance().getInfo().id == roomId);
-		RoomNavigator.serializeRoom(response, info, null, null);
 		session.send(response);
 	}
 }

@@ -5,11 +5,7 @@ import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Takes the client's request for the sprite index while a room loads: the client reads the
- * sprites from its own files by the definition ids the item messages carry, so there is
- * nothing to answer.
- */
+/** Takes the sprite index request; the client reads sprites from its own files. */
 public class GetSpriteIndexHandler implements SessionMessageHandler {
 
 	@Override

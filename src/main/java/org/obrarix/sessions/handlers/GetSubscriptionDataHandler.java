@@ -5,9 +5,7 @@ import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Sends the data of the subscription the client names.
- */
+/** Sends the data of the subscription the client names. */
 public class GetSubscriptionDataHandler implements SessionMessageHandler {
 
 	@Override

@@ -7,9 +7,7 @@ import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 import org.obrarix.users.User;
 
-/**
- * Sends the user's own user object: id, name, figure, gender and motto.
- */
+/** Sends the user's own user object: id, name, figure, gender and motto. */
 public class GetUserInfoHandler implements SessionMessageHandler {
 
 	@Override

@@ -7,12 +7,8 @@ import org.obrarix.rooms.instances.RoomUser;
 import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
-import org.obrarix.storage.DatabaseResult;
 
-/**
- * Gives respect to another user in the room: the user's id. The room sees the user's new
- * respect total.
- */
+/** Gives respect to another user in the room (user id); the room sees the new respect total. */
 public class GiveRespectHandler implements SessionMessageHandler {
 
 	@Override
@@ -25,14 +21,11 @@ public class GiveRespectHandler implements SessionMessageHandler {
 		if (target == null || target == user) {
 			return;
 		}
-		ObraRix.getInstance().getDb().execute("INSERT INTO user_respects(user_id,target_id,given) VALUES (?,?,NOW())", session.getUser().id, target.getUser().id);
-		DatabaseResult result = ObraRix.getInstance().getDb().query("SELECT COUNT(*) AS total FROM user_respects WHERE target_id=?", target.getUser().id);
-		result.row();
-		int total = result.getInt("total");
-		result.release();
+		int targetId = target.getUser().id;
+		ObraRix.getInstance().getDb().execute("INSERT INTO user_respects(user_id,target_id,given) VALUES (?,?,NOW())", session.getUser().id, targetId);
 		response.init(EServerMessage.RespectNotification);
-		response.appendInt(target.getUser().id);
-		response.appendInt(total);
+		response.appendInt(targetId);
+		response.appendInt(RoomAdmin.queryInt("SELECT COUNT(*) AS n FROM user_respects WHERE target_id=?", targetId));
 		user.room.broadcast(response);
 	}
 }

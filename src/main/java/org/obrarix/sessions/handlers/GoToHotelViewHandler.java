@@ -5,9 +5,7 @@ import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Leaves the room for the hotel view.
- */
+/** Leaves the room for the hotel view. */
 public class GoToHotelViewHandler implements SessionMessageHandler {
 
 	@Override

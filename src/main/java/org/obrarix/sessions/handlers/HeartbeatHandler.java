@@ -5,9 +5,7 @@ import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Takes the client's heartbeat; there is nothing to answer (Session drops 315 before lookup).
- */
+/** Takes the heartbeat; nothing to answer (Session drops 315 before lookup). */
 public class HeartbeatHandler implements SessionMessageHandler {
 
 	@Override

@@ -10,10 +10,7 @@ import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionManager;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Ignores a user for the rest of the session: the username. Chat, shouts and whispers of
- * ignored users are not delivered. Answers IgnoreResult 1, or 0 when the user is not online.
- */
+/** Ignores a user's chat (username) for the session: IgnoreResult 1, or 0 if not online. */
 public class IgnoreUserHandler implements SessionMessageHandler {
 
 	@Override
@@ -23,11 +20,9 @@ public class IgnoreUserHandler implements SessionMessageHandler {
 		if (target == null || target == session) {
 			response.appendInt(0);
 		} else {
-			@SuppressWarnings("unchecked")
-			Set<Integer> ignored = (Set<Integer>) session.get("ignores");
+			Set<Integer> ignored = getIgnored(session);
 			if (ignored == null) {
-				ignored = new HashSet<Integer>();
-				session.set("ignores", ignored);
+				session.set("ignores", ignored = new HashSet<>());
 			}
 			ignored.add(target.getUser().id);
 			response.appendInt(1);
@@ -35,12 +30,13 @@ public class IgnoreUserHandler implements SessionMessageHandler {
 		session.send(response);
 	}
 
-	/**
-	 * @return whether the session ignores the user
-	 */
+	@SuppressWarnings("unchecked")
+	static Set<Integer> getIgnored(Session session) {
+		return (Set<Integer>) session.get("ignores");
+	}
+
 	public static boolean ignores(Session session, int userId) {
-		@SuppressWarnings("unchecked")
-		Set<Integer> ignored = (Set<Integer>) session.get("ignores");
+		Set<Integer> ignored = getIgnored(session);
 		return ignored != null && ignored.contains(userId);
 	}
 }

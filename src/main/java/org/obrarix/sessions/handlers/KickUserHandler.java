@@ -6,10 +6,7 @@ import org.obrarix.rooms.instances.RoomUser;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * A user with rights in the room kicks another user (the user's id) out of it. The room's owner
- * and users who control any room can't be kicked.
- */
+/** A user with rights kicks a user (user id); owners and room controllers can't be kicked. */
 public class KickUserHandler implements SessionMessageHandler {
 
 	@Override

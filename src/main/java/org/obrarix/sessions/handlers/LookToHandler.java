@@ -6,19 +6,14 @@ import org.obrarix.rooms.instances.RoomUser;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Turns the user towards a tile: x, then y.
- */
+/** Turns the user towards a tile: x, then y. */
 public class LookToHandler implements SessionMessageHandler {
 
 	@Override
 	public void handle(Session session, ClientMessage request, ServerMessage response) {
 		RoomUser user = session.getRoomUser();
-		if (user == null) {
-			return;
+		if (user != null) {
+			user.lookTo(request.readInt(), request.readInt(), false);
 		}
-		int x = request.readInt();
-		int y = request.readInt();
-		user.lookTo(x, y, false);
 	}
 }

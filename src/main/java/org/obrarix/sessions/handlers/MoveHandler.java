@@ -6,19 +6,14 @@ import org.obrarix.rooms.instances.RoomUser;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Walks the user to a tile: x, then y. The room's cycle takes one step at a time.
- */
+/** Walks the user to a tile: x, then y. The room's cycle takes one step at a time. */
 public class MoveHandler implements SessionMessageHandler {
 
 	@Override
 	public void handle(Session session, ClientMessage request, ServerMessage response) {
 		RoomUser user = session.getRoomUser();
-		if (user == null || !user.canMove()) {
-			return;
+		if (user != null && user.canMove()) {
+			user.requestNewTrip(request.readInt(), request.readInt());
 		}
-		int x = request.readInt();
-		int y = request.readInt();
-		user.requestNewTrip(x, y);
 	}
 }

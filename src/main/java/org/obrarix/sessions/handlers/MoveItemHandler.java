@@ -11,16 +11,13 @@ import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Moves or rotates an item in the room: item id, then x, y and rotation for a floor item or the
- * wall position for a wall item. Needs rights in the room.
- */
+/** Moves an item (id, then x, y, rotation or the wall position); needs rights. */
 public class MoveItemHandler implements SessionMessageHandler {
 
 	@Override
 	public void handle(Session session, ClientMessage request, ServerMessage response) {
-		RoomInstance room = session.getRoomInstance();
-		if (room == null || session.getRoomUser() == null || !session.getRoomUser().hasRoomRights) {
+		RoomInstance room = RoomAdmin.roomWithRights(session);
+		if (room == null) {
 			return;
 		}
 		Item item = room.getItem(request.readInt());
@@ -28,22 +25,14 @@ public class MoveItemHandler implements SessionMessageHandler {
 			return;
 		}
 		if (item.is('S')) {
-			int x = request.readInt();
-			int y = request.readInt();
-			int rotation = request.readInt();
-			// the item must not stand in its own way
+			// the map without the item itself
 			Collection<Item> others = room.getFloorItems();
 			others.remove(item);
 			RoomMap map = new RoomMap(room.getModel());
 			map.update(others);
-			Float z = PlaceItemHandler.getPlaceHeight(room, map, item, x, y, rotation);
-			if (z == null) {
+			if (!PlaceItemHandler.moveTo(room, map, item, request.readInt(), request.readInt(), request.readInt())) {
 				return;
 			}
-			item.x = x;
-			item.y = y;
-			item.z = z;
-			item.rotation = (byte)rotation;
 			room.updateMap();
 			response.init(EServerMessage.ObjectUpdate);
 		} else {

@@ -5,15 +5,11 @@ import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Enters a guest room: the room id, then the password.
- */
+/** Enters a guest room: the room id, then the password. */
 public class OpenFlatHandler implements SessionMessageHandler {
 
 	@Override
 	public void handle(Session session, ClientMessage request, ServerMessage response) {
-		int roomId = request.readInt();
-		String password = request.readStr();
-		session.tryRoom(roomId, password);
+		session.tryRoom(request.readInt(), request.readStr());
 	}
 }

@@ -13,10 +13,7 @@ import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Opens a present box (item id) placed in the room: the box becomes the product bought and goes
- * to the inventory of its owner, who opens it.
- */
+/** Opens a present box (item id) in the room: it turns into the product in its owner's inventory. */
 public class OpenPresentHandler implements SessionMessageHandler {
 
 	@Override
@@ -30,7 +27,7 @@ public class OpenPresentHandler implements SessionMessageHandler {
 			return;
 		}
 		GiftInfo gift = ItemManager.getInstance().getGiftInfoForItem(box.id);
-		CatalogProduct product = (gift != null) ? Catalog.getInstance().getProduct(gift.productId) : null;
+		CatalogProduct product = gift != null ? Catalog.getInstance().getProduct(gift.productId) : null;
 		if (product == null) {
 			return;
 		}
@@ -38,7 +35,6 @@ public class OpenPresentHandler implements SessionMessageHandler {
 		response.init(EServerMessage.ObjectRemove);
 		response.appendStr(Integer.toString(box.id));
 		room.broadcast(response);
-
 		Item item = product.itemDefinition.newInstance();
 		item.id = box.id;
 		item.customData = gift.customData;
@@ -46,13 +42,11 @@ public class OpenPresentHandler implements SessionMessageHandler {
 		ObraRix.getInstance().getDb().execute("UPDATE items SET definition_id=?,owner_id=?,room_id=0,customdata=? WHERE id=?",
 				item.definition.id, item.ownerId, item.customData, item.id);
 		ObraRix.getInstance().getDb().execute("DELETE FROM item_giftinfo WHERE item_id=?", box.id);
-
 		response.init(EServerMessage.PresentOpened);
 		response.appendStr(item.definition.sprite);
 		response.appendStr(item.is('I') ? "i" : "s");
 		response.appendInt(item.definition.id);
 		session.send(response);
-		response.init(EServerMessage.InventoryUpdate);
-		session.send(response);
+		session.send(new ServerMessage(EServerMessage.InventoryUpdate));
 	}
 }

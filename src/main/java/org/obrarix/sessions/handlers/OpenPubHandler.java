@@ -7,9 +7,7 @@ import org.obrarix.rooms.instances.RoomInfo;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Enters a public room: the room id.
- */
+/** Enters a public room: the room id. */
 public class OpenPubHandler implements SessionMessageHandler {
 
 	@Override

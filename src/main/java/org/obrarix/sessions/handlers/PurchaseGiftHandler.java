@@ -1,19 +1,14 @@
 package org.obrarix.sessions.handlers;
 
-import org.obrarix.ObraRix;
 import org.obrarix.catalog.CatalogProduct;
 import org.obrarix.net.messages.ClientMessage;
 import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
-import org.obrarix.storage.DatabaseResult;
 import org.obrarix.util.SecurityUtil;
 
-/**
- * Buys a product as a present for another user (page id, product id, custom data, receiver's
- * name, gift note); the receiver gets a present box that holds it.
- */
+/** Buys a present (page id, product id, data, receiver name, note): a box for the receiver. */
 public class PurchaseGiftHandler implements SessionMessageHandler {
 
 	@Override
@@ -26,9 +21,7 @@ public class PurchaseGiftHandler implements SessionMessageHandler {
 		if (product == null) {
 			return;
 		}
-		DatabaseResult result = ObraRix.getInstance().getDb().query("SELECT id FROM users WHERE username=?", receiverName);
-		int receiverId = result.row() ? result.getInt("id") : 0;
-		result.release();
+		int receiverId = RoomAdmin.queryInt("SELECT id AS n FROM users WHERE username=?", receiverName);
 		if (receiverId == 0 || !CanGiftHandler.canGift(product)) {
 			response.init(EServerMessage.PurchaseGiftError);
 			response.appendStr(receiverName);

@@ -9,9 +9,7 @@ import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 import org.obrarix.users.User;
 
-/**
- * Buys a product (page id, product id, custom data) for the user's own inventory.
- */
+/** Buys a product (page id, product id, custom data) for the user's own inventory. */
 public class PurchaseProductHandler implements SessionMessageHandler {
 
 	@Override
@@ -23,9 +21,7 @@ public class PurchaseProductHandler implements SessionMessageHandler {
 		}
 	}
 
-	/**
-	 * @return the product, or null when it is missing or on a page above the user's access level
-	 */
+	/** @return the product, or null when missing or above the user's access level */
 	static CatalogProduct getProduct(Session session, int productId) {
 		CatalogProduct product = Catalog.getInstance().getProduct(productId);
 		if (product == null || product.page == null || product.page.minAccessLevel > session.getUser().role.accessLevel) {
@@ -34,9 +30,7 @@ public class PurchaseProductHandler implements SessionMessageHandler {
 		return product;
 	}
 
-	/**
-	 * Checks the price, buys through the catalog and takes the price only when that succeeded.
-	 */
+	/** Takes the price only when the catalog's purchase succeeded. */
 	static void purchase(Session session, ServerMessage response, CatalogProduct product, String customData, int receiverId, boolean asGift, String giftNote) {
 		User user = session.getUser();
 		synchronized (user) {
@@ -48,8 +42,7 @@ public class PurchaseProductHandler implements SessionMessageHandler {
 				return;
 			}
 			if (!Catalog.getInstance().purchase(product, customData, user, receiverId, asGift, giftNote)) {
-				response.init(EServerMessage.PurchaseError);
-				session.send(response);
+				session.send(new ServerMessage(EServerMessage.PurchaseError));
 				return;
 			}
 			user.credits -= product.credits;

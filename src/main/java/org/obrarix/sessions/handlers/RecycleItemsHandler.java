@@ -17,11 +17,7 @@ import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 import org.obrarix.storage.DatabaseResult;
 
-/**
- * Recycles items from the user's inventory (count, then the item ids): exactly ITEMS_PER_REWARD
- * different items are deleted and one reward, drawn from recycler_rewards, is given. Reply 508
- * with the new item's id and definition id.
- */
+/** Recycles ITEMS_PER_REWARD different items (count, ids) into a reward: reply 508 (id, definition id). */
 public class RecycleItemsHandler implements SessionMessageHandler {
 
 	static final int ITEMS_PER_REWARD = 5;
@@ -30,7 +26,7 @@ public class RecycleItemsHandler implements SessionMessageHandler {
 	@Override
 	public void handle(Session session, ClientMessage request, ServerMessage response) {
 		int count = request.readInt();
-		Set<Item> items = new LinkedHashSet<Item>();
+		Set<Item> items = new LinkedHashSet<>();
 		for (int i = 0; i < count; i++) {
 			items.add(session.getItemInventory().getItem(request.readInt()));
 		}
@@ -49,20 +45,15 @@ public class RecycleItemsHandler implements SessionMessageHandler {
 			return;
 		}
 		session.getItemInventory().addItem(reward, false);
-
 		response.init(508);
 		response.appendInt(reward.id);
 		response.appendInt(reward.definition.id);
 		session.send(response);
-		response.init(EServerMessage.InventoryUpdate);
-		session.send(response);
+		session.send(new ServerMessage(EServerMessage.InventoryUpdate));
 	}
 
-	/**
-	 * @return the definitions the recycler gives, from the recycler_rewards table
-	 */
 	static List<ItemDefinition> getRewards() {
-		List<ItemDefinition> rewards = new ArrayList<ItemDefinition>();
+		List<ItemDefinition> rewards = new ArrayList<>();
 		DatabaseResult result = ObraRix.getInstance().getDb().query("SELECT definition_id FROM recycler_rewards");
 		while (result.row()) {
 			ItemDefinition def = ItemManager.getInstance().getDefinition(result.getInt("definition_id"));

@@ -5,9 +5,7 @@ import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Takes the statistics the client reports about itself; nothing keeps them.
- */
+/** Takes the statistics the client reports about itself; nothing keeps them. */
 public class RegisterClientStatsHandler implements SessionMessageHandler {
 
 	@Override

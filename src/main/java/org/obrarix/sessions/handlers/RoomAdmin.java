@@ -3,6 +3,7 @@ package org.obrarix.sessions.handlers;
 import org.obrarix.ObraRix;
 import org.obrarix.net.messages.ClientMessage;
 import org.obrarix.net.messages.ServerMessage;
+import org.obrarix.rooms.RoomManager;
 import org.obrarix.rooms.instances.RoomInfo;
 import org.obrarix.rooms.instances.RoomInstance;
 import org.obrarix.rooms.instances.RoomUser;
@@ -11,45 +12,39 @@ import org.obrarix.sessions.Session;
 import org.obrarix.storage.DatabaseResult;
 import org.obrarix.util.SecurityUtil;
 
-/**
- * What the room admin handlers share: who may change a room, room names, tags, taking rights, and
- * the room event message.
- */
+/** What the handlers share: permissions, names, tags, rights, events, queries. */
 final class RoomAdmin {
 
-	/** The most guest rooms one user may own. */
 	static final int MAX_ROOMS_PER_USER = 25;
 
-	private RoomAdmin() { }
-
-	/**
-	 * @return whether the session's user owns the guest room or has the right to control any room
-	 */
+	/** Owners of the guest room and users who control any room may change it. */
 	static boolean mayChange(Session session, RoomInfo info) {
 		return info != null && info.isGuestRoom()
 				&& (info.ownerId == session.getUser().id || session.getUser().role.hasRight("fuse_any_room_controller"));
 	}
 
-	/**
-	 * @return the filtered, trimmed name, or null when it is not 3 to 25 characters long
-	 */
+	static RoomInstance changeableRoom(Session session) {
+		RoomInstance room = session.getRoomInstance();
+		return room != null && mayChange(session, room.getInfo()) ? room : null;
+	}
+
+	static RoomInstance roomWithRights(Session session) {
+		RoomUser user = session.getRoomUser();
+		return user != null && user.hasRoomRights ? session.getRoomInstance() : null;
+	}
+
+	/** @return the filtered, trimmed name, or null when it is not 3 to 25 characters long */
 	static String checkName(String name) {
 		name = SecurityUtil.filterStr(name).trim();
 		return (name.length() < 3 || name.length() > 25) ? null : name;
 	}
 
-	/**
-	 * @return the filtered, trimmed description, cut to 255 characters
-	 */
 	static String checkDescription(String description) {
 		description = SecurityUtil.filterStr(description).trim();
 		return description.length() > 255 ? description.substring(0, 255) : description;
 	}
 
-	/**
-	 * Reads a count, then that many tags; keeps at most two of them.
-	 * @return the tags, separated by commas
-	 */
+	/** Reads a count and that many tags; keeps two, comma separated. */
 	static String readTags(ClientMessage request) {
 		int count = request.readInt();
 		StringBuilder tags = new StringBuilder();
@@ -62,10 +57,15 @@ final class RoomAdmin {
 		return tags.toString();
 	}
 
-	/**
-	 * Takes the user's rights in the room. The taker sees FlatControllerRemoved (room id, user id);
-	 * the user, when in the room and not a controller by owning it or by role, stops being one.
-	 */
+	static void appendTags(ServerMessage msg, String tags) {
+		String[] list = tags.isEmpty() ? new String[0] : tags.split(",");
+		msg.appendInt(list.length);
+		for (String tag : list) {
+			msg.appendStr(tag);
+		}
+	}
+
+	/** Takes rights; the user stops being a controller unless owner or by role. The taker sees FlatControllerRemoved. */
 	static void takeRights(Session session, RoomInstance room, int userId) {
 		if (!room.getRights().contains(userId)) {
 			return;
@@ -82,10 +82,7 @@ final class RoomAdmin {
 		session.send(msg);
 	}
 
-	/**
-	 * @return the user in the session's room that the session may kick or ban, or null when there
-	 *         is none, or it is the room's owner or a user who controls any room
-	 */
+	/** @return the user in the session's room, unless its owner or one who controls any room */
 	static RoomUser kickableTarget(Session session, int userId) {
 		RoomInstance room = session.getRoomInstance();
 		if (room == null || session.getRoomUser() == null) {
@@ -96,6 +93,18 @@ final class RoomAdmin {
 			return null;
 		}
 		return target;
+	}
+
+	/** Reads an event (category, name, description, tags) and runs sql with those and the room id. */
+	static void saveEvent(RoomInstance room, ClientMessage request, String sql) {
+		int category = request.readInt();
+		String name = checkName(request.readStr());
+		String description = checkDescription(request.readStr());
+		String tags = readTags(request);
+		if (name != null) {
+			ObraRix.getInstance().getDb().execute(sql, name, description, category, tags, room.getInfo().id);
+			broadcastEvent(room);
+		}
 	}
 
 	/**
@@ -115,16 +124,40 @@ final class RoomAdmin {
 			msg.appendStr(result.getString("name"));
 			msg.appendStr(result.getString("description"));
 			msg.appendStr(result.getString("started"));
-			String tags = result.getString("tags");
-			String[] list = tags.isEmpty() ? new String[0] : tags.split(",");
-			msg.appendInt(list.length);
-			for (String tag : list) {
-				msg.appendStr(tag);
-			}
+			appendTags(msg, result.getString("tags"));
 		} else {
 			msg.appendStr("-1");
 		}
 		result.release();
 		room.broadcast(msg);
+	}
+
+	/** Answers reply (room id); a loaded room sees RoomInfoUpdated. */
+	static void roomSaved(Session session, ServerMessage response, int reply, int roomId) {
+		response.init(reply);
+		response.appendInt(roomId);
+		session.send(response);
+		RoomInstance room = RoomManager.getInstance().getRoomInstance(roomId, false);
+		if (room != null) {
+			response.init(EServerMessage.RoomInfoUpdated);
+			response.appendInt(roomId);
+			room.broadcast(response);
+		}
+	}
+
+	/** @return the int column n of the query's first row, 0 when there is none */
+	static int queryInt(String sql, Object... params) {
+		DatabaseResult result = ObraRix.getInstance().getDb().query(sql, params);
+		int n = result.row() ? result.getInt("n") : 0;
+		result.release();
+		return n;
+	}
+
+	static void sendToRoomOrUser(Session session, ServerMessage msg) {
+		if (session.getRoomUser() != null) {
+			session.getRoomInstance().broadcast(msg);
+		} else {
+			session.send(msg);
+		}
 	}
 }

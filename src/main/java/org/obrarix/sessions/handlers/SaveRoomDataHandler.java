@@ -7,17 +7,15 @@ import org.obrarix.rooms.RoomManager;
 import org.obrarix.rooms.RoomNavigator;
 import org.obrarix.rooms.RoomNavigator.RoomCategory;
 import org.obrarix.rooms.instances.RoomInfo;
-import org.obrarix.rooms.instances.RoomInstance;
 import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 import org.obrarix.util.SecurityUtil;
 
 /**
- * Saves a room's settings: room id, name, description, state (0 open, 1 doorbell, 3 password),
- * password, max users (10 to 50), category, tag count and tags, whether pets are allowed. A bad
- * value is refused with RoomSettingsSaveError (room id, then 1 name, 2 state or password, 3 max
- * users, 4 category).
+ * Saves room settings: id, name, description, state (0 open, 1 doorbell, 3 password), password,
+ * max users (10-50), category, tags, pets allowed. RoomSettingsSaveError (room id, then 1 name,
+ * 2 state or password, 3 max users, 4 category) refuses a bad value.
  */
 public class SaveRoomDataHandler implements SessionMessageHandler {
 
@@ -36,17 +34,10 @@ public class SaveRoomDataHandler implements SessionMessageHandler {
 		int category = request.readInt();
 		String tags = RoomAdmin.readTags(request);
 		boolean allowPets = request.readBool();
-
-		int error = 0;
-		if (name == null) {
-			error = 1;
-		} else if ((state != 0 && state != 1 && state != 3) || (state == 3 && password.isEmpty())) {
-			error = 2;
-		} else if (usersMax < 10 || usersMax > 50) {
-			error = 3;
-		} else if (!this.mayUseCategory(session, category)) {
-			error = 4;
-		}
+		int error = name == null ? 1
+				: (state != 0 && state != 1 && state != 3) || (state == 3 && password.isEmpty()) ? 2
+				: usersMax < 10 || usersMax > 50 ? 3
+				: !this.mayUseCategory(session, category) ? 4 : 0;
 		if (error != 0) {
 			response.init(EServerMessage.RoomSettingsSaveError);
 			response.appendInt(roomId);
@@ -54,7 +45,6 @@ public class SaveRoomDataHandler implements SessionMessageHandler {
 			session.send(response);
 			return;
 		}
-
 		info.name = name;
 		info.description = description;
 		info.state = (byte) state;
@@ -66,16 +56,7 @@ public class SaveRoomDataHandler implements SessionMessageHandler {
 		ObraRix.getInstance().getDb().execute(
 				"UPDATE rooms SET name=?,description=?,state=?,password=?,users_max=?,category=?,tags=?,allow_pets=? WHERE id=?",
 				name, description, state, password, usersMax, category, tags, allowPets, roomId);
-
-		response.init(EServerMessage.RoomSettingsSaved);
-		response.appendInt(roomId);
-		session.send(response);
-		RoomInstance room = RoomManager.getInstance().getRoomInstance(roomId, false);
-		if (room != null) {
-			response.init(EServerMessage.RoomInfoUpdated);
-			response.appendInt(roomId);
-			room.broadcast(response);
-		}
+		RoomAdmin.roomSaved(session, response, EServerMessage.RoomSettingsSaved, roomId);
 	}
 
 	private boolean mayUseCategory(Session session, int categoryId) {

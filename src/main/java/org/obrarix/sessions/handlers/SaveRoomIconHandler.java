@@ -5,15 +5,11 @@ import org.obrarix.net.messages.ClientMessage;
 import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.rooms.RoomManager;
 import org.obrarix.rooms.instances.RoomInfo;
-import org.obrarix.rooms.instances.RoomInstance;
 import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Saves a room's icon: room id, background, foreground, item count, then each item's position and
- * item. Stored in rooms.icon as "background|foreground|position,item;position,item".
- */
+/** Saves a room icon (room id, bg, fg, count, position/item pairs) as "bg|fg|pos,item;...". */
 public class SaveRoomIconHandler implements SessionMessageHandler {
 
 	@Override
@@ -31,15 +27,6 @@ public class SaveRoomIconHandler implements SessionMessageHandler {
 		}
 		info.icon = icon.toString();
 		ObraRix.getInstance().getDb().execute("UPDATE rooms SET icon=? WHERE id=?", info.icon, roomId);
-
-		response.init(EServerMessage.RoomIconUpdateResult);
-		response.appendInt(roomId);
-		session.send(response);
-		RoomInstance room = RoomManager.getInstance().getRoomInstance(roomId, false);
-		if (room != null) {
-			response.init(EServerMessage.RoomInfoUpdated);
-			response.appendInt(roomId);
-			room.broadcast(response);
-		}
+		RoomAdmin.roomSaved(session, response, EServerMessage.RoomIconUpdateResult, roomId);
 	}
 }

@@ -6,9 +6,7 @@ import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Sends the session parameters the client asks for before it logs in.
- */
+/** Sends the session parameters the client asks for before it logs in. */
 public class SendSessionParamsHandler implements SessionMessageHandler {
 
 	@Override

@@ -8,10 +8,7 @@ import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Makes a room the user's home room: the room id (0 for none). An unknown room changes nothing;
- * the reply is the home room then.
- */
+/** Sets the home room (room id, 0 for none; unknown rooms change nothing) and answers it. */
 public class SetHomeRoomHandler implements SessionMessageHandler {
 
 	@Override

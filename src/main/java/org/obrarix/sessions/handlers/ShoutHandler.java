@@ -8,9 +8,7 @@ import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 import org.obrarix.util.SecurityUtil;
 
-/**
- * Shouts a line to the room.
- */
+/** Shouts a line to the room. */
 public class ShoutHandler implements SessionMessageHandler {
 
 	@Override

@@ -5,9 +5,7 @@ import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Logs the session in with the SSO ticket the client sends.
- */
+/** Logs the session in with the SSO ticket the client sends. */
 public class SsoLoginHandler implements SessionMessageHandler {
 
 	@Override

@@ -1,41 +1,20 @@
 package org.obrarix.sessions.handlers;
 
-import org.obrarix.ObraRix;
 import org.obrarix.net.messages.ClientMessage;
 import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.rooms.instances.RoomInstance;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
-import org.obrarix.storage.DatabaseResult;
 
-/**
- * Starts an event in the current room: category, name, description, tag count and tags. It is
- * stored in room_events and shown to the room; a room holds one event at a time.
- */
+/** Starts the current room's event (category, name, description, tags); one per room. */
 public class StartEventHandler implements SessionMessageHandler {
 
 	@Override
 	public void handle(Session session, ClientMessage request, ServerMessage response) {
-		RoomInstance room = session.getRoomInstance();
-		if (room == null || !RoomAdmin.mayChange(session, room.getInfo())) {
-			return;
+		RoomInstance room = RoomAdmin.changeableRoom(session);
+		if (room != null && RoomAdmin.queryInt("SELECT 1 AS n FROM room_events WHERE room_id=?", room.getInfo().id) == 0) {
+			RoomAdmin.saveEvent(room, request,
+					"INSERT INTO room_events(name,description,category,tags,room_id,started) VALUES (?,?,?,?,?,NOW())");
 		}
-		int category = request.readInt();
-		String name = RoomAdmin.checkName(request.readStr());
-		String description = RoomAdmin.checkDescription(request.readStr());
-		String tags = RoomAdmin.readTags(request);
-		if (name == null) {
-			return;
-		}
-		DatabaseResult result = ObraRix.getInstance().getDb().query("SELECT 1 FROM room_events WHERE room_id=?", room.getInfo().id);
-		boolean running = result.row();
-		result.release();
-		if (running) {
-			return;
-		}
-		ObraRix.getInstance().getDb().execute(
-				"INSERT INTO room_events(room_id,name,description,category,tags,started) VALUES (?,?,?,?,?,NOW())",
-				room.getInfo().id, name, description, category, tags);
-		RoomAdmin.broadcastEvent(room);
 	}
 }

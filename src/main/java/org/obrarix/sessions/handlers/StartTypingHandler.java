@@ -7,20 +7,21 @@ import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Shows the room that the user is typing.
- */
+/** Shows the room that the user is typing. */
 public class StartTypingHandler implements SessionMessageHandler {
 
 	@Override
 	public void handle(Session session, ClientMessage request, ServerMessage response) {
+		showTyping(session, response, true);
+	}
+
+	static void showTyping(Session session, ServerMessage response, boolean typing) {
 		RoomUser user = session.getRoomUser();
-		if (user == null) {
-			return;
+		if (user != null) {
+			response.init(EServerMessage.UserTyping);
+			response.appendInt(user.virtualId);
+			response.appendBool(typing);
+			user.room.broadcast(response);
 		}
-		response.init(EServerMessage.UserTyping);
-		response.appendInt(user.virtualId);
-		response.appendBool(true);
-		user.room.broadcast(response);
 	}
 }

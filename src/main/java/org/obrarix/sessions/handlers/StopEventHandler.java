@@ -7,18 +7,15 @@ import org.obrarix.rooms.instances.RoomInstance;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Ends the current room's event; the room sees that there is none.
- */
+/** Ends the current room's event; the room sees that there is none. */
 public class StopEventHandler implements SessionMessageHandler {
 
 	@Override
 	public void handle(Session session, ClientMessage request, ServerMessage response) {
-		RoomInstance room = session.getRoomInstance();
-		if (room == null || !RoomAdmin.mayChange(session, room.getInfo())) {
-			return;
+		RoomInstance room = RoomAdmin.changeableRoom(session);
+		if (room != null) {
+			ObraRix.getInstance().getDb().execute("DELETE FROM room_events WHERE room_id=?", room.getInfo().id);
+			RoomAdmin.broadcastEvent(room);
 		}
-		ObraRix.getInstance().getDb().execute("DELETE FROM room_events WHERE room_id=?", room.getInfo().id);
-		RoomAdmin.broadcastEvent(room);
 	}
 }

@@ -2,25 +2,14 @@ package org.obrarix.sessions.handlers;
 
 import org.obrarix.net.messages.ClientMessage;
 import org.obrarix.net.messages.ServerMessage;
-import org.obrarix.rooms.instances.RoomUser;
-import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Shows the room that the user stopped typing.
- */
+/** Shows the room that the user stopped typing. */
 public class StopTypingHandler implements SessionMessageHandler {
 
 	@Override
 	public void handle(Session session, ClientMessage request, ServerMessage response) {
-		RoomUser user = session.getRoomUser();
-		if (user == null) {
-			return;
-		}
-		response.init(EServerMessage.UserTyping);
-		response.appendInt(user.virtualId);
-		response.appendBool(false);
-		user.room.broadcast(response);
+		StartTypingHandler.showTyping(session, response, false);
 	}
 }

@@ -6,10 +6,7 @@ import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 import org.obrarix.support.SupportCenter;
 
-/**
- * Calls a guide: the call goes to the support log, with the room the user is in, for the
- * staff to answer.
- */
+/** Calls a guide: the call goes to the support log with the user's room. */
 public class SummonGuideHandler implements SessionMessageHandler {
 
 	@Override

@@ -6,15 +6,13 @@ import org.obrarix.rooms.instances.RoomInstance;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Takes rights in the current room from everyone who has them.
- */
+/** Takes rights in the current room from everyone who has them. */
 public class TakeAllRightsHandler implements SessionMessageHandler {
 
 	@Override
 	public void handle(Session session, ClientMessage request, ServerMessage response) {
-		RoomInstance room = session.getRoomInstance();
-		if (room == null || !RoomAdmin.mayChange(session, room.getInfo())) {
+		RoomInstance room = RoomAdmin.changeableRoom(session);
+		if (room == null) {
 			return;
 		}
 		for (int userId : room.getRights()) {

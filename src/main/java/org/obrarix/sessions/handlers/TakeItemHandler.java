@@ -9,15 +9,13 @@ import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionManager;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Picks an item up (item id) back into its owner's inventory. Needs rights in the room.
- */
+/** Picks an item up (item id) back into its owner's inventory; needs rights. */
 public class TakeItemHandler implements SessionMessageHandler {
 
 	@Override
 	public void handle(Session session, ClientMessage request, ServerMessage response) {
-		RoomInstance room = session.getRoomInstance();
-		if (room == null || session.getRoomUser() == null || !session.getRoomUser().hasRoomRights) {
+		RoomInstance room = RoomAdmin.roomWithRights(session);
+		if (room == null) {
 			return;
 		}
 		Item item = room.getItem(request.readInt());
@@ -27,16 +25,13 @@ public class TakeItemHandler implements SessionMessageHandler {
 		boolean floor = item.is('S');
 		room.removeItem(item);
 		item.update();
-
 		response.init(floor ? EServerMessage.ObjectRemove : EServerMessage.ItemRemove);
 		response.appendStr(Integer.toString(item.id));
 		room.broadcast(response);
-
 		Session owner = SessionManager.getInstance().getSessionByUserId(item.ownerId);
 		if (owner != null) {
 			owner.getItemInventory().addItem(item, false);
-			response.init(EServerMessage.InventoryUpdate);
-			owner.send(response);
+			owner.send(new ServerMessage(EServerMessage.InventoryUpdate));
 		}
 	}
 }

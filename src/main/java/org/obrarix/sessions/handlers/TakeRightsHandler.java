@@ -6,15 +6,13 @@ import org.obrarix.rooms.instances.RoomInstance;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Takes rights in the current room from users: a count, then each user's id.
- */
+/** Takes rights in the current room from users: a count, then each user's id. */
 public class TakeRightsHandler implements SessionMessageHandler {
 
 	@Override
 	public void handle(Session session, ClientMessage request, ServerMessage response) {
-		RoomInstance room = session.getRoomInstance();
-		if (room == null || !RoomAdmin.mayChange(session, room.getInfo())) {
+		RoomInstance room = RoomAdmin.changeableRoom(session);
+		if (room == null) {
 			return;
 		}
 		int count = request.readInt();

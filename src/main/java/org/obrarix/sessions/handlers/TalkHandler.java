@@ -9,9 +9,7 @@ import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 import org.obrarix.util.SecurityUtil;
 
-/**
- * Says a line in the room; a line that is a chat command runs the command instead.
- */
+/** Says a line in the room; a line that is a chat command runs the command instead. */
 public class TalkHandler implements SessionMessageHandler {
 
 	@Override
@@ -30,9 +28,6 @@ public class TalkHandler implements SessionMessageHandler {
 		sendToListeners(user, response);
 	}
 
-	/**
-	 * Sends the speaker's line to each session in the room that does not ignore the speaker.
-	 */
 	static void sendToListeners(RoomUser speaker, ServerMessage msg) {
 		for (Session listener : speaker.room.getSessions()) {
 			if (!IgnoreUserHandler.ignores(listener, speaker.getUser().id)) {

@@ -9,16 +9,13 @@ import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionManager;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Stops ignoring a user: the username. Answers IgnoreResult 3.
- */
+/** Stops ignoring a user (username); answers IgnoreResult 3. */
 public class UnignoreUserHandler implements SessionMessageHandler {
 
 	@Override
 	public void handle(Session session, ClientMessage request, ServerMessage response) {
 		Session target = SessionManager.getInstance().getSessionByUsername(request.readStr());
-		@SuppressWarnings("unchecked")
-		Set<Integer> ignored = (Set<Integer>) session.get("ignores");
+		Set<Integer> ignored = IgnoreUserHandler.getIgnored(session);
 		if (target == null || ignored == null || !ignored.remove(target.getUser().id)) {
 			return;
 		}

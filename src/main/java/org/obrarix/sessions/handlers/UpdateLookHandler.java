@@ -10,9 +10,7 @@ import org.obrarix.sessions.SessionMessageHandler;
 import org.obrarix.users.User;
 import org.obrarix.util.SecurityUtil;
 
-/**
- * Saves a new look: the gender ("M" or "F"), then the figure. The room sees the change.
- */
+/** Saves a new look (gender "M" or "F", figure); the room sees it. */
 public class UpdateLookHandler implements SessionMessageHandler {
 
 	@Override
@@ -22,21 +20,22 @@ public class UpdateLookHandler implements SessionMessageHandler {
 		if (!(gender.equals("M") || gender.equals("F")) || figure.isEmpty()) {
 			return;
 		}
-		User user = session.getUser();
-		user.gender = gender.charAt(0);
-		user.figure = figure;
-		ObraRix.getInstance().getDb().execute("UPDATE users SET gender=?,figure=? WHERE id=?", gender, figure, user.id);
+		session.getUser().gender = gender.charAt(0);
+		session.getUser().figure = figure;
+		saveLook(session, response);
+	}
 
+	/** Saves the user's figure and gender and shows them (UserChange) to the room or the user. */
+	static void saveLook(Session session, ServerMessage response) {
+		User user = session.getUser();
+		String gender = Character.toString(user.gender);
+		ObraRix.getInstance().getDb().execute("UPDATE users SET gender=?,figure=? WHERE id=?", gender, user.figure, user.id);
 		RoomUser roomUser = session.getRoomUser();
 		response.init(EServerMessage.UserChange);
 		response.appendInt(roomUser != null ? roomUser.virtualId : -1);
-		response.appendStr(figure);
+		response.appendStr(user.figure);
 		response.appendStr(gender);
 		response.appendStr(user.motto);
-		if (roomUser != null) {
-			session.getRoomInstance().broadcast(response);
-		} else {
-			session.send(response);
-		}
+		RoomAdmin.sendToRoomOrUser(session, response);
 	}
 }

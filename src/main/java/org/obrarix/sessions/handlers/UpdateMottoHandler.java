@@ -9,9 +9,7 @@ import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 import org.obrarix.util.SecurityUtil;
 
-/**
- * Saves the motto the client sends; the room sees it.
- */
+/** Saves the motto the client sends; the room sees it. */
 public class UpdateMottoHandler implements SessionMessageHandler {
 
 	@Override
@@ -22,15 +20,10 @@ public class UpdateMottoHandler implements SessionMessageHandler {
 		}
 		session.getUser().motto = motto;
 		ObraRix.getInstance().getDb().execute("UPDATE users SET motto=? WHERE id=?", motto, session.getUser().id);
-
 		RoomUser roomUser = session.getRoomUser();
 		response.init(EServerMessage.UserMottoUpdate);
 		response.appendInt(roomUser != null ? roomUser.virtualId : -1);
 		response.appendStr(motto);
-		if (roomUser != null) {
-			session.getRoomInstance().broadcast(response);
-		} else {
-			session.send(response);
-		}
+		RoomAdmin.sendToRoomOrUser(session, response);
 	}
 }

@@ -7,19 +7,16 @@ import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
-/**
- * Waves to the room.
- */
+/** Waves to the room. */
 public class WaveHandler implements SessionMessageHandler {
 
 	@Override
 	public void handle(Session session, ClientMessage request, ServerMessage response) {
 		RoomUser user = session.getRoomUser();
-		if (user == null) {
-			return;
+		if (user != null) {
+			response.init(EServerMessage.Wave);
+			response.appendInt(user.virtualId);
+			user.room.broadcast(response);
 		}
-		response.init(EServerMessage.Wave);
-		response.appendInt(user.virtualId);
-		user.room.broadcast(response);
 	}
 }

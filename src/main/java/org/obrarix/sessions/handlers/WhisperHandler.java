@@ -9,10 +9,7 @@ import org.obrarix.sessions.SessionManager;
 import org.obrarix.sessions.SessionMessageHandler;
 import org.obrarix.util.SecurityUtil;
 
-/**
- * Whispers to one user in the room: one text, the target's username, a space, then the line.
- * Only the speaker and the target get it.
- */
+/** Whispers to a user in the room ("name line"); only the speaker and the target get it. */
 public class WhisperHandler implements SessionMessageHandler {
 
 	@Override
