@@ -2,9 +2,9 @@ package calmevel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.obrarix.TestServer.*;
 
 import org.junit.jupiter.api.Test;
-import org.obrarix.TestServer;
 import org.obrarix.WireClient;
 
 /**
@@ -14,10 +14,10 @@ public class FavoritesTest {
 
 	@Test
 	public void addListRemoveAndThe31stIsRefused() throws Exception {
-		int userId = TestServer.createUser("fav_a", 1, 0);
-		int room = TestServer.createRoom(userId, "fav room");
+		int userId = createUser("fav_a", 1, 0);
+		int room = createRoom(userId, "fav room");
 		for (int i = 1; i < 30; i++) {
-			TestServer.sql("INSERT INTO user_favoriterooms(user_id,room_id) VALUES (?,?)", userId, -i);
+			sql("INSERT INTO user_favoriterooms(user_id,room_id) VALUES (?,?)", userId, -i);
 		}
 		String count = "SELECT COUNT(*) FROM user_favoriterooms WHERE user_id=?";
 		try (WireClient client = WireClient.login("fav_a-ticket")) {
@@ -28,7 +28,7 @@ public class FavoritesTest {
 			client.send(19, room);
 			client.send(19, room + 1);
 			assertEquals(-602, client.receive(33).readInt());
-			assertEquals("30", TestServer.queryValue(count, userId));
+			assertEquals("30", queryValue(count, userId));
 			client.send(435);
 			WireClient.Msg list = client.receive(451);
 			list.readInt();
@@ -37,7 +37,7 @@ public class FavoritesTest {
 			assertEquals(room, list.readInt());
 			client.send(20, room);
 			client.receive(459);
-			assertEquals("29", TestServer.queryValue(count, userId));
+			assertEquals("29", queryValue(count, userId));
 		}
 	}
 }

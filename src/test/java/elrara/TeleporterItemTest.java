@@ -3,9 +3,9 @@ package elrara;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.obrarix.TestServer.*;
 
 import org.junit.jupiter.api.Test;
-import org.obrarix.TestServer;
 import org.obrarix.WireClient;
 import org.obrarix.rooms.RoomManager;
 import org.obrarix.rooms.instances.RoomUser;
@@ -18,17 +18,17 @@ public class TeleporterItemTest {
 
 	@Test
 	public void teleportToOtherRoom() throws Exception {
-		int user = TestServer.createUser("TeleporterItemTest", 1, 0);
-		int roomA = TestServer.createRoom(user, "TeleporterItemTest");
-		int roomB = TestServer.createRoom(1, "TeleporterItemTest2");
-		TestServer.sql("UPDATE rooms SET state=3, password='secret' WHERE id=?", roomB);
-		int t1 = TestServer.createItem(204, user, roomA, 1, 1, "");
-		int t2 = TestServer.createItem(204, user, roomB, 3, 3, Integer.toString(t1));
-		int t3 = TestServer.createItem(204, user, 0, 0, 0, "");
-		int t4 = TestServer.createItem(204, user, roomB, 2, 4, Integer.toString(t3));
-		TestServer.sql("UPDATE items SET customdata=?, rotation=6 WHERE id=?", Integer.toString(t2), t1);
-		TestServer.sql("UPDATE items SET rotation=4 WHERE id=?", t2);
-		TestServer.sql("UPDATE items SET rotation=2 WHERE id=?", t4);
+		int user = createUser("TeleporterItemTest", 1, 0);
+		int roomA = createRoom(user, "TeleporterItemTest");
+		int roomB = createRoom(1, "TeleporterItemTest2");
+		sql("UPDATE rooms SET state=3, password='secret' WHERE id=?", roomB);
+		int t1 = createItem(204, user, roomA, 1, 1, "");
+		int t2 = createItem(204, user, roomB, 3, 3, Integer.toString(t1));
+		int t3 = createItem(204, user, 0, 0, 0, "");
+		int t4 = createItem(204, user, roomB, 2, 4, Integer.toString(t3));
+		sql("UPDATE items SET customdata=?, rotation=6 WHERE id=?", Integer.toString(t2), t1);
+		sql("UPDATE items SET rotation=4 WHERE id=?", t2);
+		sql("UPDATE items SET rotation=2 WHERE id=?", t4);
 		WireClient client = WireClient.login("TeleporterItemTest-ticket");
 		client.enterRoom(roomA);
 		client.send(392, t1, 0);

@@ -1,9 +1,9 @@
 package evteza;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.obrarix.TestServer.*;
 
 import org.junit.jupiter.api.Test;
-import org.obrarix.TestServer;
 import org.obrarix.WireClient;
 
 /**
@@ -13,10 +13,10 @@ public class RoomDimmerItemTest {
 
 	@Test
 	public void ownerSavesAndSwitches() throws Exception {
-		int owner = TestServer.createUser("RoomDimmerItemTest", 1, 0);
-		TestServer.createUser("RoomDimmerItemTest2", 1, 0);
-		int room = TestServer.createRoom(owner, "RoomDimmerItemTest");
-		int dimmer = TestServer.createItem(205, owner, room, 0, 0, null);
+		int owner = createUser("RoomDimmerItemTest", 1, 0);
+		createUser("RoomDimmerItemTest2", 1, 0);
+		int room = createRoom(owner, "RoomDimmerItemTest");
+		int dimmer = createItem(205, owner, room, 0, 0, null);
 		WireClient client = WireClient.login("RoomDimmerItemTest-ticket");
 		client.enterRoom(room);
 		WireClient guest = WireClient.login("RoomDimmerItemTest2-ticket");

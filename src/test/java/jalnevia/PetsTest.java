@@ -1,10 +1,12 @@
 package jalnevia;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.obrarix.TestServer.*;
+import static org.obrarix.WireClient.login;
 
 import org.junit.jupiter.api.Test;
-import org.obrarix.TestServer;
 import org.obrarix.WireClient;
+import org.obrarix.WireClient.Msg;
 
 /**
  * Pets over the wire: name check, pet inventory, info, placing, picking up and respect.
@@ -12,17 +14,17 @@ import org.obrarix.WireClient;
 public class PetsTest {
 
     private static int pet(int ownerId, int roomId, String name) {
-        return TestServer.sql("INSERT INTO pets(owner_id,room_id,name,x,y) VALUES (?,?,?,3,3)", ownerId, roomId, name);
+        return sql("INSERT INTO pets(owner_id,room_id,name,x,y) VALUES (?,?,?,3,3)", ownerId, roomId, name);
     }
 
     private static String roomOf(int petId) {
-        return TestServer.queryValue("SELECT room_id FROM pets WHERE id=?", petId);
+        return queryValue("SELECT room_id FROM pets WHERE id=?", petId);
     }
 
     @Test
     public void checkNameAcceptsGoodAndRefusesBad() throws Exception {
-        TestServer.createUser("pets_namer", 1, 0);
-        try (WireClient c = WireClient.login("pets_namer-ticket")) {
+        createUser("pets_namer", 1, 0);
+        try (WireClient c = login("pets_namer-ticket")) {
             Object[][] cases = { { "Rex", 0 }, { "", 2 }, { "SixteenLettersXY", 1 }, { "Re\u0005x", 3 } };
             for (Object[] t : cases) {
                 c.send(42, t[0]);
@@ -33,14 +35,14 @@ public class PetsTest {
 
     @Test
     public void inventoryListsOwnUnplacedPets() throws Exception {
-        int me = TestServer.createUser("pets_lister", 1, 0);
+        int me = createUser("pets_lister", 1, 0);
         pet(me, 0, "Ace");
         pet(me, 0, "Bo");
         pet(me, 99, "Placed");
-        pet(TestServer.createUser("pets_other", 1, 0), 0, "NotMine");
-        try (WireClient c = WireClient.login("pets_lister-ticket")) {
+        pet(createUser("pets_other", 1, 0), 0, "NotMine");
+        try (WireClient c = login("pets_lister-ticket")) {
             c.send(3000);
-            WireClient.Msg msg = c.receive(602);
+            Msg msg = c.receive(602);
             assertEquals(2, msg.readInt());
             msg.readInt();
             assertEquals("Ace", msg.readStr());
@@ -49,11 +51,11 @@ public class PetsTest {
 
     @Test
     public void infoShowsRespectAndOwner() throws Exception {
-        int id = pet(TestServer.createUser("pets_info", 1, 0), 0, "Info");
-        TestServer.sql("UPDATE pets SET respect=4 WHERE id=?", id);
-        try (WireClient c = WireClient.login("pets_info-ticket")) {
+        int id = pet(createUser("pets_info", 1, 0), 0, "Info");
+        sql("UPDATE pets SET respect=4 WHERE id=?", id);
+        try (WireClient c = login("pets_info-ticket")) {
             c.send(3001, id);
-            WireClient.Msg msg = c.receive(603);
+            Msg msg = c.receive(603);
             assertEquals(id, msg.readInt());
             msg.readStr();
             msg.readInt();
@@ -67,18 +69,18 @@ public class PetsTest {
 
     @Test
     public void placeNeedsRightsAndShowsPet() throws Exception {
-        int me = TestServer.createUser("pets_placer", 1, 0);
-        int room = TestServer.createRoom(me, "pets place");
+        int me = createUser("pets_placer", 1, 0);
+        int room = createRoom(me, "pets place");
         int id = pet(me, 0, "Placy");
-        int other = TestServer.createRoom(TestServer.createUser("pets_landlord", 1, 0), "pets no rights");
-        try (WireClient c = WireClient.login("pets_placer-ticket")) {
+        int other = createRoom(createUser("pets_landlord", 1, 0), "pets no rights");
+        try (WireClient c = login("pets_placer-ticket")) {
             c.enterRoom(other);
             c.send(3002, id, 4, 4);
             assertEquals(null, c.poll(28, 500));
             assertEquals("0", roomOf(id));
             c.enterRoom(room);
             c.send(3002, id, 4, 4);
-            WireClient.Msg users = c.receive(28);
+            Msg users = c.receive(28);
             users.readInt();
             users.readInt();
             assertEquals("Placy", users.readStr());
@@ -88,16 +90,16 @@ public class PetsTest {
 
     @Test
     public void placedPetShowsOnEntryAndPicksUpToInventory() throws Exception {
-        int me = TestServer.createUser("pets_picker", 1, 0);
-        int room = TestServer.createRoom(me, "pets pick");
+        int me = createUser("pets_picker", 1, 0);
+        int room = createRoom(me, "pets pick");
         int id = pet(me, room, "Picky");
-        try (WireClient c = WireClient.login("pets_picker-ticket")) {
+        try (WireClient c = login("pets_picker-ticket")) {
             c.send(391, room, "");
             c.receive(69);
             c.send(126);
             c.receive(28);
             c.receive(28);
-            WireClient.Msg shown = c.receive(28);
+            Msg shown = c.receive(28);
             shown.readInt();
             shown.readInt();
             assertEquals("Picky", shown.readStr());
@@ -110,18 +112,18 @@ public class PetsTest {
 
     @Test
     public void respectIsSavedAndShownToRoom() throws Exception {
-        int owner = TestServer.createUser("pets_respected", 1, 0);
-        int room = TestServer.createRoom(owner, "pets respect");
+        int owner = createUser("pets_respected", 1, 0);
+        int room = createRoom(owner, "pets respect");
         int id = pet(owner, room, "Resp");
-        TestServer.createUser("pets_fan", 1, 0);
-        try (WireClient c = WireClient.login("pets_fan-ticket")) {
+        createUser("pets_fan", 1, 0);
+        try (WireClient c = login("pets_fan-ticket")) {
             c.enterRoom(room);
             c.send(3005, id);
-            WireClient.Msg msg = c.receive(604);
+            Msg msg = c.receive(604);
             assertEquals(id, msg.readInt());
             msg.readInt();
             assertEquals(1, msg.readInt());
-            assertEquals("1", TestServer.queryValue("SELECT respect FROM pets WHERE id=?", id));
+            assertEquals("1", queryValue("SELECT respect FROM pets WHERE id=?", id));
         }
     }
 }

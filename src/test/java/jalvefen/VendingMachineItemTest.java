@@ -2,11 +2,11 @@ package jalvefen;
 
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.obrarix.TestServer.*;
 
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
-import org.obrarix.TestServer;
 import org.obrarix.WireClient;
 
 /**
@@ -16,11 +16,11 @@ public class VendingMachineItemTest {
 
 	@Test
 	public void drinkInFrontOnly() throws Exception {
-		int user = TestServer.createUser("VendingMachineItemTest", 1, 0);
-		int room = TestServer.createRoom(user, "VendingMachineItemTest");
-		int near = TestServer.createItem(206, user, room, 1, 1, "");
-		int far = TestServer.createItem(206, user, room, 4, 4, "");
-		TestServer.sql("UPDATE items SET rotation=6 WHERE room_id=?", room);
+		int user = createUser("VendingMachineItemTest", 1, 0);
+		int room = createRoom(user, "VendingMachineItemTest");
+		int near = createItem(206, user, room, 1, 1, "");
+		int far = createItem(206, user, room, 4, 4, "");
+		sql("UPDATE items SET rotation=6 WHERE room_id=?", room);
 		WireClient client = WireClient.login("VendingMachineItemTest-ticket");
 		client.enterRoom(room);
 		client.send(392, far, 0);

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.obrarix.TestServer.*;
+import static org.obrarix.WireClient.login;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -13,7 +15,6 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
 import org.obrarix.ObraRix;
-import org.obrarix.TestServer;
 import org.obrarix.WireClient;
 import org.obrarix.rooms.RoomManager;
 import org.obrarix.sessions.SessionManager;
@@ -26,14 +27,14 @@ public class RemoteCommandTest {
 	private static void remote(String command) throws Exception {
 		byte[] data = command.getBytes(StandardCharsets.UTF_8);
 		try (DatagramSocket socket = new DatagramSocket()) {
-			socket.send(new DatagramPacket(data, data.length, InetAddress.getByName("127.0.0.1"), TestServer.remotePort));
+			socket.send(new DatagramPacket(data, data.length, InetAddress.getByName("127.0.0.1"), remotePort));
 		}
 	}
 
 	/** Waits for the support log row of the type, target and message. */
 	private static String logged(String type, int targetId, String message) throws Exception {
 		for (int i = 0; i < 100; i++) {
-			String id = TestServer.queryValue("SELECT id FROM support_log WHERE type=? AND target_id=? AND message=?", type, targetId, message);
+			String id = queryValue("SELECT id FROM support_log WHERE type=? AND target_id=? AND message=?", type, targetId, message);
 			if (id != null) {
 				return id;
 			}
@@ -44,9 +45,9 @@ public class RemoteCommandTest {
 
 	@Test
 	public void alertAndKickOfAUser() throws Exception {
-		int userId = TestServer.createUser("RemUser", 1, 0);
-		WireClient client = WireClient.login("RemUser-ticket");
-		client.enterRoom(TestServer.createRoom(userId, "RemUserRoom"));
+		int userId = createUser("RemUser", 1, 0);
+		WireClient client = login("RemUser-ticket");
+		client.enterRoom(createRoom(userId, "RemUserRoom"));
 		remote("ALERT 1\t" + userId + "\tBe nice\tplease");
 		assertEquals("Be nice\tplease", client.receive(161).readStr());
 		remote("KICK 1\t" + userId + "\tOut");
@@ -59,10 +60,10 @@ public class RemoteCommandTest {
 
 	@Test
 	public void alertAndKickOfARoom() throws Exception {
-		int a = TestServer.createUser("RemRoomA", 1, 0);
-		TestServer.createUser("RemRoomB", 1, 0);
-		int room = TestServer.createRoom(a, "RemRoom");
-		WireClient ca = WireClient.login("RemRoomA-ticket"), cb = WireClient.login("RemRoomB-ticket");
+		int a = createUser("RemRoomA", 1, 0);
+		createUser("RemRoomB", 1, 0);
+		int room = createRoom(a, "RemRoom");
+		WireClient ca = login("RemRoomA-ticket"), cb = login("RemRoomB-ticket");
 		ca.enterRoom(room);
 		cb.enterRoom(room);
 		remote("ROOMALERT 1\t" + room + "\tQuiet");
@@ -78,8 +79,8 @@ public class RemoteCommandTest {
 
 	@Test
 	public void broadcastWithAndWithoutUrl() throws Exception {
-		TestServer.createUser("RemCast", 1, 0);
-		WireClient client = WireClient.login("RemCast-ticket");
+		createUser("RemCast", 1, 0);
+		WireClient client = login("RemCast-ticket");
 		remote("SERVCAST 1\tHello all");
 		WireClient.Msg notif = client.receive(161);
 		assertEquals("Hello all", notif.readStr());
@@ -93,10 +94,10 @@ public class RemoteCommandTest {
 
 	@Test
 	public void balanceAndInventoryRefreshAfterDatabaseChange() throws Exception {
-		int userId = TestServer.createUser("RemBal", 1, 5);
-		WireClient client = WireClient.login("RemBal-ticket");
-		TestServer.sql("UPDATE users SET credits=77,pixels=9 WHERE id=?", userId);
-		int itemId = TestServer.createItem(1, userId, 0, 0, 0, "");
+		int userId = createUser("RemBal", 1, 5);
+		WireClient client = login("RemBal-ticket");
+		sql("UPDATE users SET credits=77,pixels=9 WHERE id=?", userId);
+		int itemId = createItem(1, userId, 0, 0, 0, "");
 		remote("USERBALANCE " + userId);
 		assertEquals("77.0", client.receive(6).readStr());
 		assertEquals(9, client.receive(438).readInt());
@@ -107,8 +108,8 @@ public class RemoteCommandTest {
 
 	@Test
 	public void badCommandsAreIgnoredAndShutdownWarnsFirst() throws Exception {
-		int userId = TestServer.createUser("RemStop", 1, 0);
-		WireClient client = WireClient.login("RemStop-ticket");
+		int userId = createUser("RemStop", 1, 0);
+		WireClient client = login("RemStop-ticket");
 		remote("NOSUCHCOMMAND 1\t2");
 		remote("ALERT 1\t" + userId);
 		remote("SHUTDOWN 1\t86400\tMaintenance");

@@ -2,9 +2,9 @@ package prineno;
 
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.obrarix.TestServer.*;
 
 import org.junit.jupiter.api.Test;
-import org.obrarix.TestServer;
 import org.obrarix.WireClient;
 
 /**
@@ -14,10 +14,10 @@ public class MotdTest {
 
 	@Test
 	public void motdIsShownAtLoginUntilSwitchedOff() throws Exception {
-		int adminId = TestServer.createUser("motd_admin", 2, 0);
-		TestServer.createUser("motd_user", 1, 0);
-		TestServer.createUser("motd_later", 1, 0);
-		int room = TestServer.createRoom(adminId, "motd room");
+		int adminId = createUser("motd_admin", 2, 0);
+		createUser("motd_user", 1, 0);
+		createUser("motd_later", 1, 0);
+		int room = createRoom(adminId, "motd room");
 		try (WireClient admin = WireClient.login("motd_admin-ticket"); WireClient user = WireClient.login("motd_user-ticket")) {
 			admin.enterRoom(room);
 			user.enterRoom(room);
@@ -31,7 +31,7 @@ public class MotdTest {
 			}
 			admin.send(52, ":motd off");
 			admin.receive(161);
-			assertNull(TestServer.queryValue("SELECT value FROM module_config WHERE module='prineno' AND name='message'"));
+			assertNull(queryValue("SELECT value FROM module_config WHERE module='prineno' AND name='message'"));
 		}
 	}
 }

@@ -2,9 +2,9 @@ package quanovio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.obrarix.TestServer.*;
 
 import org.junit.jupiter.api.Test;
-import org.obrarix.TestServer;
 import org.obrarix.WireClient;
 
 /**
@@ -14,11 +14,11 @@ public class DiceItemTest {
 
 	@Test
 	public void throwCloseAndSpin() throws Exception {
-		int user = TestServer.createUser("DiceItemTest", 1, 0);
-		int room = TestServer.createRoom(user, "DiceItemTest");
-		int dice = TestServer.createItem(200, user, room, 1, 2, "0");
-		int far = TestServer.createItem(200, user, room, 5, 5, "0");
-		int bottle = TestServer.createItem(201, user, room, 1, 1, "0");
+		int user = createUser("DiceItemTest", 1, 0);
+		int room = createRoom(user, "DiceItemTest");
+		int dice = createItem(200, user, room, 1, 2, "0");
+		int far = createItem(200, user, room, 5, 5, "0");
+		int bottle = createItem(201, user, room, 1, 1, "0");
 		WireClient client = WireClient.login("DiceItemTest-ticket");
 		client.enterRoom(room);
 		client.send(76, far);

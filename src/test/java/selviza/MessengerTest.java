@@ -4,11 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.obrarix.TestServer.*;
 
 import org.junit.jupiter.api.Test;
-import org.obrarix.TestServer;
 import org.obrarix.WireClient;
 import org.obrarix.sessions.SessionManager;
+import org.obrarix.WireClient.Msg;
 
 /**
  * The instant messenger: search, requests, the buddy list, messages, invites and following.
@@ -16,20 +17,20 @@ import org.obrarix.sessions.SessionManager;
 public class MessengerTest {
 
 	private static String relation(int from, int to) {
-		return TestServer.queryValue("SELECT accepted FROM user_imbuddies WHERE user_id=? AND user2_id=?", from, to);
+		return queryValue("SELECT accepted FROM user_imbuddies WHERE user_id=? AND user2_id=?", from, to);
 	}
 
 	@Test
 	public void searchRequestAcceptDeclineAndOnlineStates() throws Exception {
-		int x = TestServer.createUser("ImReqX", 1, 0), y = TestServer.createUser("ImReqY", 1, 0);
-		int w = TestServer.createUser("ImReqW", 1, 0), z = TestServer.createUser("ImReqZ", 1, 0);
-		TestServer.sql("UPDATE users SET im_blockrequests=1 WHERE id=?", z);
-		TestServer.sql("INSERT INTO user_imbuddies(user_id,user2_id) VALUES (?,?)", w, y);
+		int x = createUser("ImReqX", 1, 0), y = createUser("ImReqY", 1, 0);
+		int w = createUser("ImReqW", 1, 0), z = createUser("ImReqZ", 1, 0);
+		sql("UPDATE users SET im_blockrequests=1 WHERE id=?", z);
+		sql("INSERT INTO user_imbuddies(user_id,user2_id) VALUES (?,?)", w, y);
 		WireClient cx = WireClient.login("ImReqX-ticket"), cy = WireClient.login("ImReqY-ticket");
 		cx.send(41, "ImReq");
 		assertEquals(4, cx.receive(435).readInt());
 		cy.send(12);
-		WireClient.Msg init = cy.receive(12);
+		Msg init = cy.receive(12);
 		assertEquals(0, init.readInt());
 		assertEquals(1, init.readInt());
 		assertEquals(w, init.readInt());
@@ -39,7 +40,7 @@ public class MessengerTest {
 		cx.send(12);
 		cx.receive(12);
 		cx.send(39, "ImReqY");
-		WireClient.Msg request = cy.receive(132);
+		Msg request = cy.receive(132);
 		assertEquals(x, request.readInt());
 		assertEquals("ImReqX", request.readStr());
 		cy.send(38, 1, w);
@@ -49,7 +50,7 @@ public class MessengerTest {
 		assertEquals("1", relation(x, y));
 		assertNull(relation(w, y));
 		cx.send(15);
-		WireClient.Msg update = cx.receive(13);
+		Msg update = cx.receive(13);
 		assertEquals(1, update.readInt());
 		assertEquals(1, update.readInt());
 		assertEquals(y, update.readInt());
@@ -76,25 +77,25 @@ public class MessengerTest {
 
 	@Test
 	public void messageInviteFollowAndRemoveBuddy() throws Exception {
-		int p = TestServer.createUser("ImBudP", 1, 0), q = TestServer.createUser("ImBudQ", 1, 0);
-		TestServer.sql("INSERT INTO user_imbuddies(user_id,user2_id,accepted) VALUES (?,?,1)", p, q);
-		int room = TestServer.createRoom(q, "ImBudRoom");
+		int p = createUser("ImBudP", 1, 0), q = createUser("ImBudQ", 1, 0);
+		sql("INSERT INTO user_imbuddies(user_id,user2_id,accepted) VALUES (?,?,1)", p, q);
+		int room = createRoom(q, "ImBudRoom");
 		WireClient cp = WireClient.login("ImBudP-ticket"), cq = WireClient.login("ImBudQ-ticket");
 		cp.send(12);
 		assertEquals(1, cp.receive(12).readInt());
 		cp.send(33, q, "hi\u0002there");
-		WireClient.Msg im = cq.receive(134);
+		Msg im = cq.receive(134);
 		assertEquals(p, im.readInt());
 		assertEquals("hithere", im.readStr());
 		cp.send(262, q);
 		assertEquals(2, cp.receive(349).readInt());
 		cq.enterRoom(room);
 		cp.send(34, 1, q, "come over");
-		WireClient.Msg invite = cq.receive(135);
+		Msg invite = cq.receive(135);
 		assertEquals(p, invite.readInt());
 		assertEquals("come over", invite.readStr());
 		cp.send(262, q);
-		WireClient.Msg forward = cp.receive(286);
+		Msg forward = cp.receive(286);
 		assertFalse(forward.readBool());
 		assertEquals(room, forward.readInt());
 		cp.send(40, 1, q);

@@ -3,9 +3,10 @@ package solvelin;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.obrarix.TestServer.*;
+import static org.obrarix.WireClient.login;
 
 import org.junit.jupiter.api.Test;
-import org.obrarix.TestServer;
 import org.obrarix.WireClient;
 
 /**
@@ -14,21 +15,21 @@ import org.obrarix.WireClient;
 public class MarketplaceTest {
 
     private static int offer(int sellerId, int definitionId, int price, int state) {
-        int item = TestServer.createItem(definitionId, 0, 0, 0, 0, "");
-        return TestServer.sql("INSERT INTO marketplace_offers(user_id,item_id,definition_id,price,state,posted) VALUES (?,?,?,?,?,NOW())",
+        int item = createItem(definitionId, 0, 0, 0, 0, "");
+        return sql("INSERT INTO marketplace_offers(user_id,item_id,definition_id,price,state,posted) VALUES (?,?,?,?,?,NOW())",
                 sellerId, item, definitionId, price, state);
     }
 
     private static String q(String sql, Object... params) {
-        return TestServer.queryValue(sql, params);
+        return queryValue(sql, params);
     }
 
     @Test
     public void postTakesItemFromInventoryButNotUntradeable() throws Exception {
-        int me = TestServer.createUser("market_poster", 1, 0);
-        int item = TestServer.createItem(1, me, 0, 0, 0, "");
-        int staff = TestServer.createItem(11, me, 0, 0, 0, "");
-        try (WireClient c = WireClient.login("market_poster-ticket")) {
+        int me = createUser("market_poster", 1, 0);
+        int item = createItem(1, me, 0, 0, 0, "");
+        int staff = createItem(11, me, 0, 0, 0, "");
+        try (WireClient c = login("market_poster-ticket")) {
             c.send(3010, item, 12);
             assertTrue(c.receive(610).readBool());
             assertEquals("0", q("SELECT owner_id FROM items WHERE id=?", item));
@@ -40,14 +41,14 @@ public class MarketplaceTest {
 
     @Test
     public void listFiltersByPriceAndTextAndSorts() throws Exception {
-        int seller = TestServer.createUser("market_lister", 1, 0);
+        int seller = createUser("market_lister", 1, 0);
         offer(seller, 1, 7771, 1);
         int dear = offer(seller, 2, 7772, 1);
         offer(seller, 3, 7773, 1);
         offer(seller, 1, 7770, 1);
         offer(seller, 2, 7774, 1);
-        TestServer.createUser("market_browser", 1, 0);
-        try (WireClient c = WireClient.login("market_browser-ticket")) {
+        createUser("market_browser", 1, 0);
+        try (WireClient c = login("market_browser-ticket")) {
             c.send(3018, 7771, 7773, "plasto", 2);
             WireClient.Msg msg = c.receive(615);
             assertEquals(2, msg.readInt());
@@ -57,10 +58,10 @@ public class MarketplaceTest {
 
     @Test
     public void buyTakesCreditsAndMovesItem() throws Exception {
-        int seller = TestServer.createUser("market_seller", 1, 0);
+        int seller = createUser("market_seller", 1, 0);
         int id = offer(seller, 1, 30, 1);
-        int buyer = TestServer.createUser("market_buyer", 1, 100);
-        try (WireClient c = WireClient.login("market_buyer-ticket")) {
+        int buyer = createUser("market_buyer", 1, 100);
+        try (WireClient c = login("market_buyer-ticket")) {
             c.send(3014, id);
             assertEquals(1, c.receive(612).readInt());
             assertEquals("70", q("SELECT credits FROM users WHERE id=?", buyer));
@@ -72,11 +73,11 @@ public class MarketplaceTest {
 
     @Test
     public void buyRefusedWithoutCreditsOrForOwnOffer() throws Exception {
-        int seller = TestServer.createUser("market_self", 1, 500);
+        int seller = createUser("market_self", 1, 500);
         int id = offer(seller, 1, 50, 1);
-        TestServer.createUser("market_poor", 1, 49);
-        try (WireClient poor = WireClient.login("market_poor-ticket");
-                WireClient self = WireClient.login("market_self-ticket")) {
+        createUser("market_poor", 1, 49);
+        try (WireClient poor = login("market_poor-ticket");
+                WireClient self = login("market_self-ticket")) {
             poor.send(3014, id);
             assertEquals(3, poor.receive(612).readInt());
             self.send(3014, id);
@@ -86,10 +87,10 @@ public class MarketplaceTest {
 
     @Test
     public void takeBackReturnsUnsoldItem() throws Exception {
-        int me = TestServer.createUser("market_regret", 1, 0);
+        int me = createUser("market_regret", 1, 0);
         int id = offer(me, 1, 20, 1);
         String item = q("SELECT item_id FROM marketplace_offers WHERE id=?", id);
-        try (WireClient c = WireClient.login("market_regret-ticket")) {
+        try (WireClient c = login("market_regret-ticket")) {
             c.send(3015, id);
             assertTrue(c.receive(613).readBool());
             assertEquals(Integer.toString(me), q("SELECT owner_id FROM items WHERE id=?", item));
@@ -99,11 +100,11 @@ public class MarketplaceTest {
 
     @Test
     public void claimAddsCreditsOfSoldOffers() throws Exception {
-        int me = TestServer.createUser("market_claimer", 1, 0);
+        int me = createUser("market_claimer", 1, 0);
         offer(me, 1, 10, 2);
         offer(me, 2, 15, 2);
         offer(me, 3, 99, 1);
-        try (WireClient c = WireClient.login("market_claimer-ticket")) {
+        try (WireClient c = login("market_claimer-ticket")) {
             c.send(3016);
             assertEquals("25.0", c.receive(6).readStr());
             assertEquals("25", q("SELECT credits FROM users WHERE id=?", me));

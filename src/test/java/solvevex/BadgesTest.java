@@ -1,9 +1,9 @@
 package solvevex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.obrarix.TestServer.*;
 
 import org.junit.jupiter.api.Test;
-import org.obrarix.TestServer;
 import org.obrarix.WireClient;
 
 /**
@@ -13,10 +13,10 @@ public class BadgesTest {
 
 	@Test
 	public void wornBadgeIsSeenAndSavedAtLogout() throws Exception {
-		int a = TestServer.createUser("badges_a", 1, 0);
-		TestServer.createUser("badges_b", 1, 0);
-		TestServer.sql("INSERT INTO user_badges(user_id,badge) VALUES (?,'BA1'),(?,'BA2')", a, a);
-		int room = TestServer.createRoom(a, "badges room");
+		int a = createUser("badges_a", 1, 0);
+		createUser("badges_b", 1, 0);
+		sql("INSERT INTO user_badges(user_id,badge) VALUES (?,'BA1'),(?,'BA2')", a, a);
+		int room = createRoom(a, "badges room");
 		try (WireClient ca = WireClient.login("badges_a-ticket"); WireClient cb = WireClient.login("badges_b-ticket")) {
 			ca.enterRoom(room);
 			cb.enterRoom(room);
@@ -35,7 +35,7 @@ public class BadgesTest {
 		String slot = null;
 		for (int i = 0; i < 50 && !"1".equals(slot); i++) {
 			Thread.sleep(100);
-			slot = TestServer.queryValue("SELECT slot FROM user_badges WHERE user_id=? AND badge='BA2'", a);
+			slot = queryValue("SELECT slot FROM user_badges WHERE user_id=? AND badge='BA2'", a);
 		}
 		assertEquals("1", slot);
 	}

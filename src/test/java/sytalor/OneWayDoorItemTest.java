@@ -3,9 +3,9 @@ package sytalor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.obrarix.TestServer.*;
 
 import org.junit.jupiter.api.Test;
-import org.obrarix.TestServer;
 import org.obrarix.WireClient;
 import org.obrarix.rooms.RoomManager;
 
@@ -16,10 +16,10 @@ public class OneWayDoorItemTest {
 
 	@Test
 	public void passFromTheFrontOnly() throws Exception {
-		int user = TestServer.createUser("OneWayDoorItemTest", 1, 0);
-		int room = TestServer.createRoom(user, "OneWayDoorItemTest");
-		int gate = TestServer.createItem(203, user, room, 1, 1, "0");
-		TestServer.sql("UPDATE items SET rotation=6 WHERE id=?", gate);
+		int user = createUser("OneWayDoorItemTest", 1, 0);
+		int room = createRoom(user, "OneWayDoorItemTest");
+		int gate = createItem(203, user, room, 1, 1, "0");
+		sql("UPDATE items SET rotation=6 WHERE id=?", gate);
 		WireClient client = WireClient.login("OneWayDoorItemTest-ticket");
 		client.enterRoom(room);
 		client.send(392, gate, 0);

@@ -1,9 +1,9 @@
 package welrevan;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.obrarix.TestServer.*;
 
 import org.junit.jupiter.api.Test;
-import org.obrarix.TestServer;
 import org.obrarix.WireClient;
 import org.obrarix.rooms.RoomManager;
 
@@ -13,13 +13,13 @@ import org.obrarix.rooms.RoomManager;
 public class TradeTest {
 
 	private static String owner(int itemId) {
-		return TestServer.queryValue("SELECT owner_id FROM items WHERE id=?", itemId);
+		return queryValue("SELECT owner_id FROM items WHERE id=?", itemId);
 	}
 
 	/** Logs in a and b (ids[0], ids[1]), both in a new room; a opens a trade with b. */
 	private static WireClient[] open(String name, int[] ids) throws Exception {
 		WireClient a = WireClient.login(name + "a-ticket"), b = WireClient.login(name + "b-ticket");
-		int room = TestServer.createRoom(ids[0], name);
+		int room = createRoom(ids[0], name);
 		a.enterRoom(room);
 		b.enterRoom(room);
 		a.send(71, RoomManager.getInstance().getRoomInstance(room, false).getRoomUserByUserId(ids[1]).virtualId);
@@ -29,7 +29,7 @@ public class TradeTest {
 	}
 
 	private static int[] users(String name) {
-		return new int[] { TestServer.createUser(name + "a", 1, 0), TestServer.createUser(name + "b", 1, 0) };
+		return new int[] { createUser(name + "a", 1, 0), createUser(name + "b", 1, 0) };
 	}
 
 	/** Sends, then waits until the server handled it: a trade request while trading is refused. */
@@ -42,8 +42,8 @@ public class TradeTest {
 	@Test
 	public void fullTradeSwapsItemsBothWays() throws Exception {
 		int[] u = users("TradeFull");
-		int itemA = TestServer.createItem(1, u[0], 0, 0, 0, ""), untradeable = TestServer.createItem(11, u[0], 0, 0, 0, "");
-		int itemB = TestServer.createItem(2, u[1], 0, 0, 0, "");
+		int itemA = createItem(1, u[0], 0, 0, 0, ""), untradeable = createItem(11, u[0], 0, 0, 0, "");
+		int itemB = createItem(2, u[1], 0, 0, 0, "");
 		WireClient[] c = open("TradeFull", u);
 		act(c[0], 72, itemA);
 		act(c[0], 72, untradeable);
@@ -61,7 +61,7 @@ public class TradeTest {
 	@Test
 	public void completionNeedsBothAcceptsOfTheLastOffer() throws Exception {
 		int[] u = users("TradeAcc");
-		int itemA = TestServer.createItem(1, u[0], 0, 0, 0, ""), itemB = TestServer.createItem(2, u[1], 0, 0, 0, "");
+		int itemA = createItem(1, u[0], 0, 0, 0, ""), itemB = createItem(2, u[1], 0, 0, 0, "");
 		WireClient[] c = open("TradeAcc", u);
 		act(c[0], 72, itemA);
 		act(c[0], 69);
@@ -82,7 +82,7 @@ public class TradeTest {
 	@Test
 	public void stoppedOrLeftTradeChangesNothing() throws Exception {
 		int[] u = users("TradeStop");
-		int itemA = TestServer.createItem(1, u[0], 0, 0, 0, "");
+		int itemA = createItem(1, u[0], 0, 0, 0, "");
 		WireClient[] c = open("TradeStop", u);
 		act(c[0], 72, itemA);
 		act(c[0], 69);

@@ -2,9 +2,9 @@ package welrifen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.obrarix.TestServer.*;
 
 import org.junit.jupiter.api.Test;
-import org.obrarix.TestServer;
 import org.obrarix.WireClient;
 
 /**
@@ -14,10 +14,10 @@ public class PostItItemTest {
 
 	@Test
 	public void openSaveDelete() throws Exception {
-		int owner = TestServer.createUser("PostItItemTest", 1, 0);
-		TestServer.createUser("PostItItemTest2", 1, 0);
-		int room = TestServer.createRoom(owner, "PostItItemTest");
-		int note = TestServer.createItem(202, owner, room, 0, 0, "FFFF33 Hello");
+		int owner = createUser("PostItItemTest", 1, 0);
+		createUser("PostItItemTest2", 1, 0);
+		int room = createRoom(owner, "PostItItemTest");
+		int note = createItem(202, owner, room, 0, 0, "FFFF33 Hello");
 		WireClient client = WireClient.login("PostItItemTest-ticket");
 		client.enterRoom(room);
 		WireClient guest = WireClient.login("PostItItemTest2-ticket");
@@ -35,12 +35,12 @@ public class PostItItemTest {
 		msg.readStr();
 		assertEquals("9CCEFF", msg.readStr());
 		String sql = "SELECT customdata FROM items WHERE id=?";
-		for (int i = 0; i < 30 && !"9CCEFF See you".equals(TestServer.queryValue(sql, note)); i++) {
+		for (int i = 0; i < 30 && !"9CCEFF See you".equals(queryValue(sql, note)); i++) {
 			Thread.sleep(100);
 		}
-		assertEquals("9CCEFF See you", TestServer.queryValue(sql, note));
+		assertEquals("9CCEFF See you", queryValue(sql, note));
 		client.send(85, note);
 		assertEquals(Integer.toString(note), guest.receive(84).readStr());
-		assertNull(TestServer.queryValue(sql, note));
+		assertNull(queryValue(sql, note));
 	}
 }

@@ -3,12 +3,15 @@ package org.obrarix;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.obrarix.TestServer.*;
+import static org.obrarix.WireClient.login;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.obrarix.rooms.RoomNavigator;
+import org.obrarix.WireClient.Msg;
 
 /**
  * The navigator: front page, categories, room lists, searches, room info and the home room.
@@ -18,7 +21,7 @@ public class NavigatorTest {
 	/**
 	 * Reads the rooms of a list as "id name owner usersNow score", events as "id event name".
 	 */
-	private static List<String> rooms(WireClient.Msg msg, boolean searchHeader) {
+	private static List<String> rooms(Msg msg, boolean searchHeader) {
 		if (searchHeader) {
 			msg.readInt();
 			msg.readStr();
@@ -50,26 +53,26 @@ public class NavigatorTest {
 
 	@Test
 	public void frontPageAndCategoriesByRole() throws Exception {
-		TestServer.createUser("nav_plain", 1, 0);
-		TestServer.createUser("nav_staff", 2, 0);
-		try (WireClient plain = WireClient.login("nav_plain-ticket"); WireClient staff = WireClient.login("nav_staff-ticket")) {
+		createUser("nav_plain", 1, 0);
+		createUser("nav_staff", 2, 0);
+		try (WireClient plain = login("nav_plain-ticket"); WireClient staff = login("nav_staff-ticket")) {
 			plain.send(380);
 			assertTrue(rooms(plain.receive(450), false).get(0).startsWith("1 Welcome Lobby "));
 			plain.send(151);
-			WireClient.Msg cats = plain.receive(221);
+			Msg cats = plain.receive(221);
 			assertEquals(3, cats.readInt());
 			staff.send(151);
-			WireClient.Msg all = staff.receive(221);
+			Msg all = staff.receive(221);
 			assertEquals(4, all.readInt());
 		}
 	}
 
 	@Test
 	public void popularTopRatedAndTags() throws Exception {
-		int owner = TestServer.createUser("nav_popular", 1, 0);
-		int room = TestServer.createRoom(owner, "NavPopular");
-		TestServer.sql("UPDATE rooms SET category=3,score=99999,tags='navtagp' WHERE id=?", room);
-		try (WireClient client = WireClient.login("nav_popular-ticket")) {
+		int owner = createUser("nav_popular", 1, 0);
+		int room = createRoom(owner, "NavPopular");
+		sql("UPDATE rooms SET category=3,score=99999,tags='navtagp' WHERE id=?", room);
+		try (WireClient client = login("nav_popular-ticket")) {
 			client.enterRoom(room);
 			RoomNavigator.getInstance().refresh();
 			String entry = room + " NavPopular nav_popular 1 99999";
@@ -78,7 +81,7 @@ public class NavigatorTest {
 			assertFalse(list(client, 430, 2).contains(entry));
 			assertEquals(entry, list(client, 431).get(0));
 			client.send(382);
-			WireClient.Msg tags = client.receive(452);
+			Msg tags = client.receive(452);
 			boolean found = false;
 			for (int i = tags.readInt(); i > 0; i--) {
 				found |= tags.readStr().equals("navtagp") & tags.readInt() == 1;
@@ -89,14 +92,14 @@ public class NavigatorTest {
 
 	@Test
 	public void ownFriendsAndRecentRooms() throws Exception {
-		int owner = TestServer.createUser("nav_owner", 1, 0);
-		int friend = TestServer.createUser("nav_friend", 1, 0);
-		int asker = TestServer.createUser("nav_asker", 1, 0);
-		int room = TestServer.createRoom(owner, "NavOwned");
-		TestServer.sql("INSERT INTO user_imbuddies(user_id,user2_id,accepted) VALUES (?,?,1),(?,?,0)", friend, owner, asker, owner);
+		int owner = createUser("nav_owner", 1, 0);
+		int friend = createUser("nav_friend", 1, 0);
+		int asker = createUser("nav_asker", 1, 0);
+		int room = createRoom(owner, "NavOwned");
+		sql("INSERT INTO user_imbuddies(user_id,user2_id,accepted) VALUES (?,?,1),(?,?,0)", friend, owner, asker, owner);
 		String entry = room + " NavOwned nav_owner ";
-		try (WireClient o = WireClient.login("nav_owner-ticket"); WireClient f = WireClient.login("nav_friend-ticket");
-				WireClient a = WireClient.login("nav_asker-ticket")) {
+		try (WireClient o = login("nav_owner-ticket"); WireClient f = login("nav_friend-ticket");
+				WireClient a = login("nav_asker-ticket")) {
 			assertEquals(List.of(entry + "0 0"), list(o, 434));
 			assertTrue(list(f, 432).contains(entry + "0 0"));
 			assertTrue(list(a, 432).isEmpty());
@@ -111,10 +114,10 @@ public class NavigatorTest {
 
 	@Test
 	public void eventRoomsByCategory() throws Exception {
-		int owner = TestServer.createUser("nav_host", 1, 0);
-		int room = TestServer.createRoom(owner, "NavParty");
-		TestServer.sql("INSERT INTO room_events(room_id,name,category,started) VALUES (?,'Dance night',3,NOW())", room);
-		try (WireClient client = WireClient.login("nav_host-ticket")) {
+		int owner = createUser("nav_host", 1, 0);
+		int room = createRoom(owner, "NavParty");
+		sql("INSERT INTO room_events(room_id,name,category,started) VALUES (?,'Dance night',3,NOW())", room);
+		try (WireClient client = login("nav_host-ticket")) {
 			assertTrue(list(client, 439, 3).contains(room + " event Dance night"));
 			assertTrue(list(client, 439, -1).contains(room + " event Dance night"));
 			assertFalse(list(client, 439, 2).contains(room + " event Dance night"));
@@ -123,11 +126,11 @@ public class NavigatorTest {
 
 	@Test
 	public void searchByNameOwnerAndTag() throws Exception {
-		int owner = TestServer.createUser("nav_seeker", 1, 0);
-		int room = TestServer.createRoom(owner, "NavSearchAlpha");
-		TestServer.sql("UPDATE rooms SET tags='navtags,other' WHERE id=?", room);
+		int owner = createUser("nav_seeker", 1, 0);
+		int room = createRoom(owner, "NavSearchAlpha");
+		sql("UPDATE rooms SET tags='navtags,other' WHERE id=?", room);
 		String entry = room + " NavSearchAlpha nav_seeker 0 0";
-		try (WireClient client = WireClient.login("nav_seeker-ticket")) {
+		try (WireClient client = login("nav_seeker-ticket")) {
 			assertEquals(List.of(entry), list(client, 437, "searchalp"));
 			assertEquals(List.of(entry), list(client, 437, "nav_seeker"));
 			assertTrue(list(client, 437, "").isEmpty());
@@ -139,11 +142,11 @@ public class NavigatorTest {
 
 	@Test
 	public void roomInfo() throws Exception {
-		int owner = TestServer.createUser("nav_info", 1, 0);
-		int room = TestServer.createRoom(owner, "NavInfo");
-		try (WireClient client = WireClient.login("nav_info-ticket")) {
+		int owner = createUser("nav_info", 1, 0);
+		int room = createRoom(owner, "NavInfo");
+		try (WireClient client = login("nav_info-ticket")) {
 			client.send(385, room);
-			WireClient.Msg info = client.receive(454);
+			Msg info = client.receive(454);
 			assertFalse(info.readBool());
 			assertEquals(room, info.readInt());
 			client.enterRoom(room);
@@ -160,14 +163,14 @@ public class NavigatorTest {
 
 	@Test
 	public void setAndReadHomeRoom() throws Exception {
-		int owner = TestServer.createUser("nav_home", 1, 0);
-		int room = TestServer.createRoom(owner, "NavHome");
-		try (WireClient client = WireClient.login("nav_home-ticket")) {
+		int owner = createUser("nav_home", 1, 0);
+		int room = createRoom(owner, "NavHome");
+		try (WireClient client = login("nav_home-ticket")) {
 			client.send(384, room);
 			assertEquals(room, client.receive(455).readInt());
 			client.send(233);
 			assertEquals(room, client.receive(455).readInt());
-			assertEquals(Integer.toString(room), TestServer.queryValue("SELECT home_room FROM users WHERE id=?", owner));
+			assertEquals(Integer.toString(room), queryValue("SELECT home_room FROM users WHERE id=?", owner));
 			client.send(384, 999999);
 			assertEquals(room, client.receive(455).readInt());
 		}

@@ -4,11 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.obrarix.TestServer.createRoom;
-import static org.obrarix.TestServer.createUser;
-import static org.obrarix.TestServer.queryValue;
+import static org.obrarix.TestServer.*;
+import static org.obrarix.WireClient.login;
 
 import org.junit.jupiter.api.Test;
+import org.obrarix.WireClient.Msg;
 
 /**
  * Creating, changing and deleting rooms, rights, kicks, bans and room events, over the wire.
@@ -18,13 +18,13 @@ public class RoomAdminTest {
 	@Test
 	public void createsRoomRefusingBadNameAndModel() throws Exception {
 		int id = createUser("ra_create", 1, 0);
-		try (WireClient c = WireClient.login("ra_create-ticket")) {
+		try (WireClient c = login("ra_create-ticket")) {
 			c.send(387);
 			assertEquals(0, c.receive(512).readInt());
 			c.send(29, "x", "model_a");
 			c.send(29, "No such model", "model_zz");
 			c.send(29, "My new room", "model_a");
-			WireClient.Msg created = c.receive(59);
+			Msg created = c.receive(59);
 			int room = created.readInt();
 			assertEquals("My new room", created.readStr());
 			assertEquals(room + "", queryValue("SELECT GROUP_CONCAT(id) FROM rooms WHERE owner_id=?", id));
@@ -36,9 +36,9 @@ public class RoomAdminTest {
 		int id = createUser("ra_set", 1, 0);
 		createUser("ra_set2", 1, 0);
 		int room = createRoom(id, "ra settings");
-		try (WireClient o = WireClient.login("ra_set-ticket"); WireClient x = WireClient.login("ra_set2-ticket")) {
+		try (WireClient o = login("ra_set-ticket"); WireClient x = login("ra_set2-ticket")) {
 			o.send(401, room, "Quiz night", "Questions", 3, "", 30, 2, 0, false);
-			WireClient.Msg error = o.receive(468);
+			Msg error = o.receive(468);
 			assertEquals(room, error.readInt());
 			assertEquals(2, error.readInt());
 			o.send(401, room, "Quiz night", "Questions", 3, "secret", 30, 2, 1, "quiz", true);
@@ -47,7 +47,7 @@ public class RoomAdminTest {
 			x.send(400, room);
 			x.receive(466);
 			o.send(400, room);
-			WireClient.Msg data = o.receive(465);
+			Msg data = o.receive(465);
 			assertEquals(room, data.readInt());
 			assertEquals("Quiz night", data.readStr());
 			assertEquals("Questions", data.readStr());
@@ -61,7 +61,7 @@ public class RoomAdminTest {
 	@Test
 	public void setsRoomIcon() throws Exception {
 		int room = createRoom(createUser("ra_icon", 1, 0), "ra icon");
-		try (WireClient c = WireClient.login("ra_icon-ticket")) {
+		try (WireClient c = login("ra_icon-ticket")) {
 			c.send(386, room, 1, 2, 1, 3, 4);
 			c.receive(457);
 			assertEquals("1|2|3,4", queryValue("SELECT icon FROM rooms WHERE id=?", room));
@@ -72,8 +72,8 @@ public class RoomAdminTest {
 	public void deletesRoomReturningFurniture() throws Exception {
 		int id = createUser("ra_del", 1, 0);
 		int room = createRoom(id, "ra delete");
-		int item = TestServer.createItem(1, id, room, 3, 3, "");
-		try (WireClient c = WireClient.login("ra_del-ticket")) {
+		int item = createItem(1, id, room, 3, 3, "");
+		try (WireClient c = login("ra_del-ticket")) {
 			c.enterRoom(room);
 			c.send(23, room);
 			c.receive(18);
@@ -88,7 +88,7 @@ public class RoomAdminTest {
 		int room = createRoom(createUser("ra_rights", 1, 0), "ra rights");
 		int guest = createUser("ra_rights2", 1, 0);
 		String count = "SELECT COUNT(*) FROM room_rights WHERE room_id=?";
-		try (WireClient o = WireClient.login("ra_rights-ticket"); WireClient g = WireClient.login("ra_rights2-ticket")) {
+		try (WireClient o = login("ra_rights-ticket"); WireClient g = login("ra_rights2-ticket")) {
 			o.enterRoom(room);
 			g.enterRoom(room);
 			g.send(96, guest);
@@ -117,8 +117,8 @@ public class RoomAdminTest {
 		int room = createRoom(createUser("ra_kick", 1, 0), "ra kick");
 		int a = createUser("ra_kick2", 1, 0);
 		int b = createUser("ra_kick3", 1, 0);
-		try (WireClient o = WireClient.login("ra_kick-ticket"); WireClient ca = WireClient.login("ra_kick2-ticket");
-				WireClient cb = WireClient.login("ra_kick3-ticket")) {
+		try (WireClient o = login("ra_kick-ticket"); WireClient ca = login("ra_kick2-ticket");
+				WireClient cb = login("ra_kick3-ticket")) {
 			o.enterRoom(room);
 			ca.enterRoom(room);
 			cb.enterRoom(room);
@@ -142,7 +142,7 @@ public class RoomAdminTest {
 	public void startsEditsAndStopsEvent() throws Exception {
 		int room = createRoom(createUser("ra_event", 1, 0), "ra event");
 		String event = "SELECT CONCAT_WS(' ',category,name,tags) FROM room_events WHERE room_id=?";
-		try (WireClient c = WireClient.login("ra_event-ticket")) {
+		try (WireClient c = login("ra_event-ticket")) {
 			c.enterRoom(room);
 			c.send(345);
 			assertTrue(c.receive(367).readBool());
@@ -150,7 +150,7 @@ public class RoomAdminTest {
 			c.receive(370);
 			assertEquals("2 Party time dance", queryValue(event, room));
 			c.send(348, 3, "Quiz time", "Questions", 0);
-			WireClient.Msg shown = c.receive(370);
+			Msg shown = c.receive(370);
 			for (int i = 0; i < 3; i++) {
 				shown.readStr();
 			}

@@ -4,12 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.obrarix.TestServer.*;
 
 import org.junit.jupiter.api.Test;
 import org.obrarix.rooms.RoomManager;
 import org.obrarix.rooms.instances.RoomInstance;
 import org.obrarix.rooms.instances.RoomUser;
 import org.obrarix.users.User;
+import org.obrarix.WireClient.Msg;
 
 /**
  * Entering rooms and life in a room, over the wire.
@@ -17,18 +19,18 @@ import org.obrarix.users.User;
 public class RoomLifeTest {
 
 	private static WireClient login(String name) throws Exception {
-		TestServer.createUser("rl_" + name, 1, 0);
+		createUser("rl_" + name, 1, 0);
 		return WireClient.login("rl_" + name + "-ticket");
 	}
 
 	private static int id(String name) {
-		return Integer.parseInt(TestServer.queryValue("SELECT id FROM users WHERE username=?", "rl_" + name));
+		return Integer.parseInt(queryValue("SELECT id FROM users WHERE username=?", "rl_" + name));
 	}
 
 	@Test
 	public void entersPublicAndGuestRooms() throws Exception {
-		int room = TestServer.createRoom(1, "rl_items");
-		TestServer.createItem(1, 1, room, 5, 5, "");
+		int room = createRoom(1, "rl_items");
+		createItem(1, 1, room, 5, 5, "");
 		try (WireClient c = login("enter")) {
 			c.send(2, 1);
 			c.receive(69);
@@ -48,7 +50,7 @@ public class RoomLifeTest {
 	}
 
 	/** Reads past the first n ints of the message. */
-	private static WireClient.Msg skip(WireClient.Msg m, int n) {
+	private static Msg skip(Msg m, int n) {
 		for (int i = 0; i < n; i++) {
 			m.readInt();
 		}
@@ -57,13 +59,13 @@ public class RoomLifeTest {
 
 	@Test
 	public void wrongPasswordFullRoomAndBanKeepOut() throws Exception {
-		int locked = TestServer.createRoom(1, "rl_locked");
-		TestServer.sql("UPDATE rooms SET state=3,password='secret' WHERE id=?", locked);
-		int full = TestServer.createRoom(1, "rl_full");
-		TestServer.sql("UPDATE rooms SET users_max=0 WHERE id=?", full);
-		int banned = TestServer.createRoom(1, "rl_banned");
+		int locked = createRoom(1, "rl_locked");
+		sql("UPDATE rooms SET state=3,password='secret' WHERE id=?", locked);
+		int full = createRoom(1, "rl_full");
+		sql("UPDATE rooms SET users_max=0 WHERE id=?", full);
+		int banned = createRoom(1, "rl_banned");
 		try (WireClient c = login("out")) {
-			TestServer.sql("INSERT INTO room_bans(room_id,user_id) VALUES (?,?)", banned, id("out"));
+			sql("INSERT INTO room_bans(room_id,user_id) VALUES (?,?)", banned, id("out"));
 			c.send(391, locked, "wrong");
 			assertEquals(-100002, c.receive(33).readInt());
 			c.send(391, full, "");
@@ -71,14 +73,14 @@ public class RoomLifeTest {
 			c.send(391, banned, "");
 			assertEquals(4, c.receive(224).readInt());
 			assertNull(c.poll(69, 300));
-			c.enterRoom(391, locked, "secret");
+			c.enterRoom(locked, "secret");
 		}
 	}
 
 	@Test
 	public void doorbellAnsweredNoThenYes() throws Exception {
-		int room = TestServer.createRoom(TestServer.createUser("rl_bellowner", 1, 0), "rl_bell");
-		TestServer.sql("UPDATE rooms SET state=1 WHERE id=?", room);
+		int room = createRoom(createUser("rl_bellowner", 1, 0), "rl_bell");
+		sql("UPDATE rooms SET state=1 WHERE id=?", room);
 		try (WireClient owner = WireClient.login("rl_bellowner-ticket"); WireClient v = login("visitor")) {
 			owner.enterRoom(room);
 			v.send(391, room, "");
@@ -96,7 +98,7 @@ public class RoomLifeTest {
 
 	@Test
 	public void chatShoutWhisperAndIgnore() throws Exception {
-		int room = TestServer.createRoom(1, "rl_chat");
+		int room = createRoom(1, "rl_chat");
 		try (WireClient a = login("a"); WireClient b = login("b"); WireClient c = login("c")) {
 			a.enterRoom(room);
 			b.enterRoom(room);
@@ -123,14 +125,14 @@ public class RoomLifeTest {
 
 	@Test
 	public void walksStepByStepAroundBlockedTile() throws Exception {
-		int room = TestServer.createRoom(1, "rl_walk");
-		TestServer.createItem(4, 1, room, 2, 1, "0");
+		int room = createRoom(1, "rl_walk");
+		createItem(4, 1, room, 2, 1, "0");
 		try (WireClient c = login("walk")) {
 			c.enterRoom(room);
 			c.send(75, 3, 1);
 			int x = 0, y = 1;
 			while (x != 3 || y != 1) {
-				WireClient.Msg m = c.receive(34);
+				Msg m = c.receive(34);
 				m.readInt();
 				m.readInt();
 				int nx = m.readInt(), ny = m.readInt();
@@ -144,7 +146,7 @@ public class RoomLifeTest {
 
 	@Test
 	public void statusesRespectAndRatingReachRoom() throws Exception {
-		int room = TestServer.createRoom(1, "rl_status");
+		int room = createRoom(1, "rl_status");
 		try (WireClient a = login("sa"); WireClient b = login("sb")) {
 			a.enterRoom(room);
 			b.enterRoom(room);
@@ -155,24 +157,24 @@ public class RoomLifeTest {
 			a.send(317);
 			assertTrue(b.receive(361).text().endsWith("I"));
 			a.send(79, 1, 5);
-			WireClient.Msg look = skip(b.receive(34), 4);
+			Msg look = skip(b.receive(34), 4);
 			look.readStr();
 			assertEquals(3, look.readInt());
 			a.send(371, id("sb"));
-			WireClient.Msg m = b.receive(440);
+			Msg m = b.receive(440);
 			assertEquals(id("sb"), m.readInt());
 			assertEquals(1, m.readInt());
 			a.send(261, 1);
 			assertEquals(1, a.receive(345).readInt());
 			a.send(261, 1);
 			assertNull(a.poll(345, 300));
-			assertEquals("1", TestServer.queryValue("SELECT score FROM rooms WHERE id=?", room));
+			assertEquals("1", queryValue("SELECT score FROM rooms WHERE id=?", room));
 		}
 	}
 
 	@Test
 	public void kickBotNeedsRights() throws Exception {
-		int room = TestServer.createRoom(TestServer.createUser("rl_botowner", 1, 0), "rl_bot");
+		int room = createRoom(createUser("rl_botowner", 1, 0), "rl_bot");
 		try (WireClient owner = WireClient.login("rl_botowner-ticket"); WireClient other = login("nobot")) {
 			owner.enterRoom(room);
 			other.enterRoom(room);
@@ -191,7 +193,7 @@ public class RoomLifeTest {
 
 	@Test
 	public void leavingRemovesUserAndEmptyRoomUnloads() throws Exception {
-		int room = TestServer.createRoom(1, "rl_leave");
+		int room = createRoom(1, "rl_leave");
 		try (WireClient a = login("la"); WireClient b = login("lb")) {
 			a.enterRoom(room);
 			b.enterRoom(room);

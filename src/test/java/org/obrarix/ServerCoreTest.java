@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.obrarix.TestServer.*;
 
 import java.util.Map;
 
@@ -25,7 +26,7 @@ public class ServerCoreTest {
 			assertEquals("fuse_login", rights.readStr());
 			assertTrue(count > 1);
 			client.receive(3);
-			assertNotNull(TestServer.queryValue("SELECT id FROM user_accesslog WHERE user_id=1"));
+			assertNotNull(queryValue("SELECT id FROM user_accesslog WHERE user_id=1"));
 		}
 	}
 
@@ -39,8 +40,8 @@ public class ServerCoreTest {
 
 	@Test
 	public void bannedUserGetsBanMessage() throws Exception {
-		int userId = TestServer.createUser("banned_one", 1, 0);
-		TestServer.sql("INSERT INTO moderation_bans(user_id,message) VALUES (?,?)", userId, "Go away");
+		int userId = createUser("banned_one", 1, 0);
+		sql("INSERT INTO moderation_bans(user_id,message) VALUES (?,?)", userId, "Go away");
 		try (WireClient client = new WireClient()) {
 			client.send(415, "banned_one-ticket");
 			assertEquals("Go away", client.receive(35).readStr());
@@ -54,7 +55,7 @@ public class ServerCoreTest {
 			client.sendRaw(new byte[] { '@', 'B', 'x', 1, 'y' });
 			assertTrue(client.closedByServer(5000));
 		}
-		assertEquals("MSG_EOF", TestServer.queryValue("SELECT reason FROM ip_blacklist WHERE ip='127.0.0.7'"));
+		assertEquals("MSG_EOF", queryValue("SELECT reason FROM ip_blacklist WHERE ip='127.0.0.7'"));
 		try (WireClient again = new WireClient("127.0.0.7")) {
 			assertTrue(again.closedByServer(5000));
 		}
@@ -62,7 +63,7 @@ public class ServerCoreTest {
 
 	@Test
 	public void modulesLoadOnlyWithTheirRequirements() throws Exception {
-		TestServer.start();
+		start();
 		Map<String, String> loaded = ObraRix.getInstance().getModMgr().getLoadedModules();
 		assertTrue(loaded.containsKey("dranorio"));
 		assertTrue(loaded.containsKey("peltelio"));

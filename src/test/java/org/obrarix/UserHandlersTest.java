@@ -2,10 +2,11 @@ package org.obrarix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.obrarix.TestServer.createUser;
-import static org.obrarix.TestServer.queryValue;
+import static org.obrarix.TestServer.*;
+import static org.obrarix.WireClient.login;
 
 import org.junit.jupiter.api.Test;
+import org.obrarix.WireClient.Msg;
 
 /**
  * Own user data, look and motto, avatar effects and the furniture inventory, over the wire.
@@ -15,9 +16,9 @@ public class UserHandlersTest {
 	@Test
 	public void readsOwnUserCreditsAndSubscription() throws Exception {
 		int id = createUser("uh_info", 1, 77);
-		try (WireClient c = WireClient.login("uh_info-ticket")) {
+		try (WireClient c = login("uh_info-ticket")) {
 			c.send(7);
-			WireClient.Msg user = c.receive(5);
+			Msg user = c.receive(5);
 			assertEquals(id, user.readInt());
 			assertEquals("uh_info", user.readStr());
 			c.send(8);
@@ -31,17 +32,17 @@ public class UserHandlersTest {
 	public void lookAndMottoAreSavedAndSeenInRoom() throws Exception {
 		int id = createUser("uh_look", 1, 0);
 		createUser("uh_seer", 1, 0);
-		int room = TestServer.createRoom(id, "uh look room");
-		try (WireClient a = WireClient.login("uh_look-ticket"); WireClient b = WireClient.login("uh_seer-ticket")) {
+		int room = createRoom(id, "uh look room");
+		try (WireClient a = login("uh_look-ticket"); WireClient b = login("uh_seer-ticket")) {
 			a.enterRoom(room);
 			b.enterRoom(room);
 			a.send(44, "F", "hd-600-1.ch-630-62");
-			WireClient.Msg look = b.receive(266);
+			Msg look = b.receive(266);
 			look.readInt();
 			assertEquals("hd-600-1.ch-630-62", look.readStr());
 			assertEquals("F", look.readStr());
 			a.send(484, "Out fishing");
-			WireClient.Msg motto = b.receive(484);
+			Msg motto = b.receive(484);
 			motto.readInt();
 			assertEquals("Out fishing", motto.readStr());
 			assertEquals("F hd-600-1.ch-630-62 Out fishing",
@@ -52,11 +53,11 @@ public class UserHandlersTest {
 	@Test
 	public void ownedEffectsAreListedActivatedAndWornOthersRefused() throws Exception {
 		int id = createUser("uh_fx", 1, 0);
-		TestServer.sql("INSERT INTO user_effects(user_id,effect_id,duration) VALUES (?,4,600)", id);
-		int room = TestServer.createRoom(id, "uh fx room");
-		try (WireClient c = WireClient.login("uh_fx-ticket")) {
+		sql("INSERT INTO user_effects(user_id,effect_id,duration) VALUES (?,4,600)", id);
+		int room = createRoom(id, "uh fx room");
+		try (WireClient c = login("uh_fx-ticket")) {
 			c.send(228);
-			WireClient.Msg list = c.receive(460);
+			Msg list = c.receive(460);
 			assertEquals(1, list.readInt());
 			assertEquals(4, list.readInt());
 			c.enterRoom(room);
@@ -67,7 +68,7 @@ public class UserHandlersTest {
 			c.send(372, 9);
 			c.send(372, 4);
 			assertEquals(4, c.receive(464).readInt());
-			WireClient.Msg worn = c.receive(485);
+			Msg worn = c.receive(485);
 			worn.readInt();
 			assertEquals(4, worn.readInt());
 		}
@@ -76,10 +77,10 @@ public class UserHandlersTest {
 	@Test
 	public void listsFurnitureInventory() throws Exception {
 		int id = createUser("uh_inv", 1, 0);
-		int item = TestServer.createItem(2, id, 0, 0, 0, "");
-		try (WireClient c = WireClient.login("uh_inv-ticket")) {
+		int item = createItem(2, id, 0, 0, 0, "");
+		try (WireClient c = login("uh_inv-ticket")) {
 			c.send(404);
-			WireClient.Msg list = c.receive(140);
+			Msg list = c.receive(140);
 			assertEquals(1, list.readInt());
 			assertEquals(item, list.readInt());
 			assertEquals("S", list.readStr());

@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.obrarix.TestServer.*;
+import static org.obrarix.WireClient.login;
 
 import org.junit.jupiter.api.Test;
-import org.obrarix.TestServer;
 import org.obrarix.WireClient;
+import org.obrarix.WireClient.Msg;
 
 /**
  * Furniture in rooms, presents, the recycler and the catalog, over the wire.
@@ -15,19 +17,19 @@ import org.obrarix.WireClient;
 public class FurnitureCatalogTest {
 
 	private static String q(String sql, Object... params) {
-		return TestServer.queryValue(sql, params);
+		return queryValue(sql, params);
 	}
 
 	@Test
 	public void browsesIndexAndPages() throws Exception {
-		TestServer.createUser("fct_browser", 1, 0);
-		try (WireClient c = WireClient.login("fct_browser-ticket")) {
+		createUser("fct_browser", 1, 0);
+		try (WireClient c = login("fct_browser-ticket")) {
 			c.send(101);
 			String index = c.receive(126).text();
 			assertTrue(index.contains("Furniture") && index.contains("Lighting"));
 			assertFalse(index.contains("Staff") || index.contains("Hidden"));
 			c.send(102, 2);
-			WireClient.Msg page = c.receive(127);
+			Msg page = c.receive(127);
 			assertEquals(2, page.readInt());
 			assertEquals("default_3x3", page.readStr());
 			assertTrue(page.text().contains("table_plasto_square"));
@@ -38,8 +40,8 @@ public class FurnitureCatalogTest {
 
 	@Test
 	public void buysOnlyWithEnoughCredits() throws Exception {
-		int id = TestServer.createUser("fct_buyer", 1, 10);
-		try (WireClient c = WireClient.login("fct_buyer-ticket")) {
+		int id = createUser("fct_buyer", 1, 10);
+		try (WireClient c = login("fct_buyer-ticket")) {
 			c.send(100, 2, 1, "");
 			assertEquals(1, c.receive(67).readInt());
 			assertEquals("7.0", c.receive(6).readStr());
@@ -55,11 +57,11 @@ public class FurnitureCatalogTest {
 
 	@Test
 	public void giftIsOpenedIntoProduct() throws Exception {
-		TestServer.createUser("fct_giver", 1, 20);
-		int to = TestServer.createUser("fct_receiver", 1, 0);
-		int room = TestServer.createRoom(to, "fct gift room");
-		try (WireClient giver = WireClient.login("fct_giver-ticket");
-				WireClient c = WireClient.login("fct_receiver-ticket")) {
+		createUser("fct_giver", 1, 20);
+		int to = createUser("fct_receiver", 1, 0);
+		int room = createRoom(to, "fct gift room");
+		try (WireClient giver = login("fct_giver-ticket");
+				WireClient c = login("fct_receiver-ticket")) {
 			giver.send(472, 2, 1, "", "fct_nobody", "Hi");
 			giver.receive(76);
 			giver.send(472, 2, 1, "", "fct_receiver", "Enjoy");
@@ -78,13 +80,13 @@ public class FurnitureCatalogTest {
 
 	@Test
 	public void placesMovesAndPicksUpItems() throws Exception {
-		int id = TestServer.createUser("fct_placer", 1, 0);
-		TestServer.createUser("fct_visitor", 1, 0);
-		int room = TestServer.createRoom(id, "fct place room");
-		int table = TestServer.createItem(2, id, 0, 0, 0, "");
-		int chair = TestServer.createItem(1, id, 0, 0, 0, "");
-		int poster = TestServer.createItem(5, id, 0, 0, 0, "");
-		try (WireClient c = WireClient.login("fct_placer-ticket"); WireClient v = WireClient.login("fct_visitor-ticket")) {
+		int id = createUser("fct_placer", 1, 0);
+		createUser("fct_visitor", 1, 0);
+		int room = createRoom(id, "fct place room");
+		int table = createItem(2, id, 0, 0, 0, "");
+		int chair = createItem(1, id, 0, 0, 0, "");
+		int poster = createItem(5, id, 0, 0, 0, "");
+		try (WireClient c = login("fct_placer-ticket"); WireClient v = login("fct_visitor-ticket")) {
 			c.enterRoom(room);
 			v.enterRoom(room);
 			c.send(90, chair + " 0 1 0");
@@ -118,9 +120,9 @@ public class FurnitureCatalogTest {
 
 	@Test
 	public void appliesWallpaperAndFloor() throws Exception {
-		int id = TestServer.createUser("fct_decorator", 1, 10);
-		int room = TestServer.createRoom(id, "fct deco room");
-		try (WireClient c = WireClient.login("fct_decorator-ticket")) {
+		int id = createUser("fct_decorator", 1, 10);
+		int room = createRoom(id, "fct deco room");
+		try (WireClient c = login("fct_decorator-ticket")) {
 			c.send(100, 4, 6, "101");
 			c.receive(67);
 			c.send(100, 4, 7, "202");
@@ -129,7 +131,7 @@ public class FurnitureCatalogTest {
 			String floor = q("SELECT id FROM items WHERE owner_id=? AND definition_id=7", id);
 			c.enterRoom(room);
 			c.send(66, Integer.parseInt(wallpaper));
-			WireClient.Msg prop = c.receive(46);
+			Msg prop = c.receive(46);
 			assertEquals("wallpaper", prop.readStr());
 			assertEquals("101.0", prop.readStr());
 			c.send(66, Integer.parseInt(floor));
@@ -141,17 +143,17 @@ public class FurnitureCatalogTest {
 
 	@Test
 	public void switchesItemOnlyWithRights() throws Exception {
-		int id = TestServer.createUser("fct_switcher", 1, 0);
-		TestServer.createUser("fct_onlooker", 1, 0);
-		int room = TestServer.createRoom(id, "fct switch room");
-		int lamp = TestServer.createItem(4, id, room, 4, 4, "0");
-		try (WireClient c = WireClient.login("fct_switcher-ticket"); WireClient v = WireClient.login("fct_onlooker-ticket")) {
+		int id = createUser("fct_switcher", 1, 0);
+		createUser("fct_onlooker", 1, 0);
+		int room = createRoom(id, "fct switch room");
+		int lamp = createItem(4, id, room, 4, 4, "0");
+		try (WireClient c = login("fct_switcher-ticket"); WireClient v = login("fct_onlooker-ticket")) {
 			c.enterRoom(room);
 			v.enterRoom(room);
 			v.send(392, lamp, 1);
 			assertNull(v.poll(88, 500));
 			c.send(392, lamp, 1);
-			WireClient.Msg state = v.receive(88);
+			Msg state = v.receive(88);
 			assertEquals(Integer.toString(lamp), state.readStr());
 			assertEquals("1", state.readStr());
 			for (int i = 0; i < 30 && !"1".equals(q("SELECT customdata FROM items WHERE id=?", lamp)); i++) {
@@ -163,20 +165,20 @@ public class FurnitureCatalogTest {
 
 	@Test
 	public void recyclesFiveItemsIntoReward() throws Exception {
-		int id = TestServer.createUser("fct_recycler", 1, 0);
+		int id = createUser("fct_recycler", 1, 0);
 		int[] items = new int[6];
 		for (int i = 0; i < items.length; i++) {
-			items[i] = TestServer.createItem(1, id, 0, 0, 0, "");
+			items[i] = createItem(1, id, 0, 0, 0, "");
 		}
-		try (WireClient c = WireClient.login("fct_recycler-ticket")) {
+		try (WireClient c = login("fct_recycler-ticket")) {
 			c.send(412);
-			WireClient.Msg rewards = c.receive(506);
+			Msg rewards = c.receive(506);
 			assertEquals(5, rewards.readInt());
 			assertEquals(2, rewards.readInt());
 			c.send(414, 5, items[0], items[0], items[1], items[2], items[3]);
 			assertNull(c.poll(508, 500));
 			c.send(414, 5, items[0], items[1], items[2], items[3], items[4]);
-			WireClient.Msg done = c.receive(508);
+			Msg done = c.receive(508);
 			int reward = done.readInt();
 			int def = done.readInt();
 			assertTrue(def == 30 || def == 31);
