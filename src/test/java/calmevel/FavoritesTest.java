@@ -1,15 +1,12 @@
 package calmevel;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 import static org.obrarix.TestServer.*;
 
 import org.junit.jupiter.api.Test;
 import org.obrarix.WireClient;
 
-/**
- * Favourite rooms.
- */
+/** Favourite rooms. */
 public class FavoritesTest {
 
 	@Test

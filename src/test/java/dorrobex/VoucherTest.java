@@ -6,9 +6,7 @@ import static org.obrarix.TestServer.*;
 import org.junit.jupiter.api.Test;
 import org.obrarix.WireClient;
 
-/**
- * Redeeming voucher codes.
- */
+/** Redeeming voucher codes. */
 public class VoucherTest {
 
 	@Test

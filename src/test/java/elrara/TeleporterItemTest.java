@@ -1,8 +1,6 @@
 package elrara;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 import static org.obrarix.TestServer.*;
 
 import org.junit.jupiter.api.Test;
@@ -10,10 +8,7 @@ import org.obrarix.WireClient;
 import org.obrarix.rooms.RoomManager;
 import org.obrarix.rooms.instances.RoomUser;
 
-/**
- * Teleporting to the linked teleporter in another room, past its password; one linked to a
- * teleporter in an inventory says so.
- */
+/** Teleporting to the linked teleporter in another room, past its password; one linked to a teleporter in an inventory says so. */
 public class TeleporterItemTest {
 
 	@Test
@@ -23,10 +18,10 @@ public class TeleporterItemTest {
 		int roomB = createRoom(1, "TeleporterItemTest2");
 		sql("UPDATE rooms SET state=3, password='secret' WHERE id=?", roomB);
 		int t1 = createItem(204, user, roomA, 1, 1, "");
-		int t2 = createItem(204, user, roomB, 3, 3, Integer.toString(t1));
+		int t2 = createItem(204, user, roomB, 3, 3, "" + t1);
 		int t3 = createItem(204, user, 0, 0, 0, "");
-		int t4 = createItem(204, user, roomB, 2, 4, Integer.toString(t3));
-		sql("UPDATE items SET customdata=?, rotation=6 WHERE id=?", Integer.toString(t2), t1);
+		int t4 = createItem(204, user, roomB, 2, 4, "" + t3);
+		sql("UPDATE items SET customdata=?, rotation=6 WHERE id=?", "" + t2, t1);
 		sql("UPDATE items SET rotation=4 WHERE id=?", t2);
 		sql("UPDATE items SET rotation=2 WHERE id=?", t4);
 		WireClient client = WireClient.login("TeleporterItemTest-ticket");

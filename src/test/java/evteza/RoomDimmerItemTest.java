@@ -6,9 +6,7 @@ import static org.obrarix.TestServer.*;
 import org.junit.jupiter.api.Test;
 import org.obrarix.WireClient;
 
-/**
- * The room owner saves a dimmer preset and switches the dimmer on; a guest changes nothing.
- */
+/** The room owner saves a dimmer preset and switches the dimmer on; a guest changes nothing. */
 public class RoomDimmerItemTest {
 
 	@Test
@@ -32,7 +30,7 @@ public class RoomDimmerItemTest {
 	}
 
 	private static String state(WireClient.Msg msg, int dimmer) {
-		assertEquals(Integer.toString(dimmer), msg.readStr());
+		assertEquals("" + dimmer, msg.readStr());
 		msg.readInt();
 		msg.readStr();
 		return msg.readStr();

@@ -8,9 +8,7 @@ import org.junit.jupiter.api.Test;
 import org.obrarix.WireClient;
 import org.obrarix.WireClient.Msg;
 
-/**
- * Pets over the wire: name check, pet inventory, info, placing, picking up and respect.
- */
+/** Pets over the wire: name check, pet inventory, info, placing, picking up and respect. */
 public class PetsTest {
 
     private static int pet(int ownerId, int roomId, String name) {
@@ -84,7 +82,7 @@ public class PetsTest {
             users.readInt();
             users.readInt();
             assertEquals("Placy", users.readStr());
-            assertEquals(Integer.toString(room), roomOf(id));
+            assertEquals("" + room, roomOf(id));
         }
     }
 

@@ -1,7 +1,6 @@
 package jalvefen;
 
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 import static org.obrarix.TestServer.*;
 
 import java.util.List;
@@ -9,9 +8,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.obrarix.WireClient;
 
-/**
- * A vending machine hands a drink to a user in front of it only.
- */
+/** A vending machine hands a drink to a user in front of it only. */
 public class VendingMachineItemTest {
 
 	@Test

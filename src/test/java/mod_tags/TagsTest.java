@@ -10,9 +10,7 @@ import java.net.InetAddress;
 import org.junit.jupiter.api.Test;
 import org.obrarix.WireClient;
 
-/**
- * Tags of other users, and reloading them with the remote command.
- */
+/** Tags of other users, and reloading them with the remote command. */
 public class TagsTest {
 
 	@Test

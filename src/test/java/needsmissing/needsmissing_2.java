@@ -3,9 +3,7 @@ package needsmissing;
 import org.obrarix.modules.Module;
 import org.obrarix.modules.Version;
 
-/**
- * A test module that requires a module which is never loaded.
- */
+/** A test module that requires a module which is never loaded. */
 public final class needsmissing_2 extends Module {
 
 	public needsmissing_2() {

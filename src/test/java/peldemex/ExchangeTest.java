@@ -6,9 +6,7 @@ import static org.obrarix.TestServer.*;
 import org.junit.jupiter.api.Test;
 import org.obrarix.WireClient;
 
-/**
- * Redeeming exchange furniture over the wire.
- */
+/** Redeeming exchange furniture over the wire. */
 public class ExchangeTest {
 
     @Test

@@ -1,10 +1,6 @@
 package peltelio;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 import static org.obrarix.TestServer.*;
 import static org.obrarix.WireClient.login;
 
@@ -19,9 +15,7 @@ import org.obrarix.WireClient;
 import org.obrarix.rooms.RoomManager;
 import org.obrarix.sessions.SessionManager;
 
-/**
- * Remote commands sent over UDP from the loopback address to the running server.
- */
+/** Remote commands sent over UDP from the loopback address to the running server. */
 public class RemoteCommandTest {
 
 	private static void remote(String command) throws Exception {
@@ -31,7 +25,6 @@ public class RemoteCommandTest {
 		}
 	}
 
-	/** Waits for the support log row of the type, target and message. */
 	private static String logged(String type, int targetId, String message) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			String id = queryValue("SELECT id FROM support_log WHERE type=? AND target_id=? AND message=?", type, targetId, message);

@@ -1,24 +1,21 @@
 package pribelix;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
+import static org.obrarix.TestServer.*;
 
 import org.junit.jupiter.api.Test;
-import org.obrarix.TestServer;
 import org.obrarix.WireClient;
 import org.obrarix.rooms.RoomManager;
 import org.obrarix.sessions.SessionManager;
 
-/**
- * The :about, :stats and :help chat commands.
- */
+/** The :about, :stats and :help chat commands. */
 public class ChatCommandsTest {
 
 	@Test
 	public void aboutStatsAndHelpByRole() throws Exception {
-		int userId = TestServer.createUser("cmds_user", 1, 0);
-		TestServer.createUser("cmds_admin", 2, 0);
-		int room = TestServer.createRoom(userId, "cmds room");
+		int userId = createUser("cmds_user", 1, 0);
+		createUser("cmds_admin", 2, 0);
+		int room = createRoom(userId, "cmds room");
 		try (WireClient user = WireClient.login("cmds_user-ticket"); WireClient admin = WireClient.login("cmds_admin-ticket")) {
 			user.enterRoom(room);
 			admin.enterRoom(room);

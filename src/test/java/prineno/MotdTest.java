@@ -1,15 +1,12 @@
 package prineno;
 
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 import static org.obrarix.TestServer.*;
 
 import org.junit.jupiter.api.Test;
 import org.obrarix.WireClient;
 
-/**
- * Setting, showing and switching off the message of the day.
- */
+/** Setting, showing and switching off the message of the day. */
 public class MotdTest {
 
 	@Test

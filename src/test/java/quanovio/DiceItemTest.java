@@ -1,15 +1,12 @@
 package quanovio;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 import static org.obrarix.TestServer.*;
 
 import org.junit.jupiter.api.Test;
 import org.obrarix.WireClient;
 
-/**
- * Dice and the spinning bottle, used next to them; a die far away stays as it is.
- */
+/** Dice and the spinning bottle, used next to them; a die far away stays as it is. */
 public class DiceItemTest {
 
 	@Test
@@ -36,7 +33,7 @@ public class DiceItemTest {
 		assertEquals(0, msg.readInt());
 		client.send(392, bottle, 0);
 		msg = client.receive(88);
-		assertEquals(Integer.toString(bottle), msg.readStr());
+		assertEquals("" + bottle, msg.readStr());
 		assertEquals("-1", msg.readStr());
 		msg = client.receive(88);
 		msg.readStr();

@@ -1,9 +1,6 @@
 package selviza;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 import static org.obrarix.TestServer.*;
 
 import org.junit.jupiter.api.Test;
@@ -11,9 +8,7 @@ import org.obrarix.WireClient;
 import org.obrarix.sessions.SessionManager;
 import org.obrarix.WireClient.Msg;
 
-/**
- * The instant messenger: search, requests, the buddy list, messages, invites and following.
- */
+/** The instant messenger: search, requests, the buddy list, messages, invites and following. */
 public class MessengerTest {
 
 	private static String relation(int from, int to) {

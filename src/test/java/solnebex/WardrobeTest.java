@@ -1,19 +1,17 @@
 package solnebex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.obrarix.TestServer.*;
 
 import org.junit.jupiter.api.Test;
-import org.obrarix.TestServer;
 import org.obrarix.WireClient;
 
-/**
- * Wardrobe slots.
- */
+/** Wardrobe slots. */
 public class WardrobeTest {
 
 	@Test
 	public void savedSlotIsReadBack() throws Exception {
-		TestServer.createUser("wardrobe_a", 1, 0);
+		createUser("wardrobe_a", 1, 0);
 		try (WireClient client = WireClient.login("wardrobe_a-ticket")) {
 			client.send(376, 2, "hd-1-1", "M");
 			client.send(376, 2, "hd-99-1", "F");

@@ -1,17 +1,13 @@
 package solvelin;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 import static org.obrarix.TestServer.*;
 import static org.obrarix.WireClient.login;
 
 import org.junit.jupiter.api.Test;
 import org.obrarix.WireClient;
 
-/**
- * The marketplace over the wire: post, list, buy, take back and claim.
- */
+/** The marketplace over the wire: post, list, buy, take back and claim. */
 public class MarketplaceTest {
 
     private static int offer(int sellerId, int definitionId, int price, int state) {
@@ -65,7 +61,7 @@ public class MarketplaceTest {
             c.send(3014, id);
             assertEquals(1, c.receive(612).readInt());
             assertEquals("70", q("SELECT credits FROM users WHERE id=?", buyer));
-            assertEquals(Integer.toString(buyer), q("SELECT i.owner_id FROM items i JOIN marketplace_offers o ON o.item_id=i.id WHERE o.id=?", id));
+            assertEquals("" + buyer, q("SELECT i.owner_id FROM items i JOIN marketplace_offers o ON o.item_id=i.id WHERE o.id=?", id));
             assertEquals("2", q("SELECT state FROM marketplace_offers WHERE id=?", id));
             assertEquals("0", q("SELECT credits FROM users WHERE id=?", seller));
         }
@@ -93,7 +89,7 @@ public class MarketplaceTest {
         try (WireClient c = login("market_regret-ticket")) {
             c.send(3015, id);
             assertTrue(c.receive(613).readBool());
-            assertEquals(Integer.toString(me), q("SELECT owner_id FROM items WHERE id=?", item));
+            assertEquals("" + me, q("SELECT owner_id FROM items WHERE id=?", item));
             assertEquals(null, q("SELECT id FROM marketplace_offers WHERE id=?", id));
         }
     }

@@ -6,9 +6,7 @@ import static org.obrarix.TestServer.*;
 import org.junit.jupiter.api.Test;
 import org.obrarix.WireClient;
 
-/**
- * Listing, wearing and seeing badges.
- */
+/** Listing, wearing and seeing badges. */
 public class BadgesTest {
 
 	@Test

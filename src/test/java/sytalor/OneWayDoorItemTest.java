@@ -1,17 +1,13 @@
 package sytalor;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 import static org.obrarix.TestServer.*;
 
 import org.junit.jupiter.api.Test;
 import org.obrarix.WireClient;
 import org.obrarix.rooms.RoomManager;
 
-/**
- * A one way gate lets a user in front of it through, and only from there.
- */
+/** A one way gate lets a user in front of it through, and only from there. */
 public class OneWayDoorItemTest {
 
 	@Test

@@ -1,22 +1,19 @@
 package teldavex;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
+import static org.obrarix.TestServer.*;
 
 import org.junit.jupiter.api.Test;
-import org.obrarix.TestServer;
 import org.obrarix.WireClient;
 
-/**
- * The achievement list.
- */
+/** The achievement list. */
 public class AchievementsTest {
 
 	@Test
 	public void listShowsNextLevelsAndLeavesOutMaxedOnes() throws Exception {
-		int userId = TestServer.createUser("ach_a", 1, 0);
+		int userId = createUser("ach_a", 1, 0);
 		// ACH_Login (1) at level 2 of 5, ACH_RoomEntry (2) at its maximum 3
-		TestServer.sql("INSERT INTO user_achievements(user_id,achievement_id,level) VALUES (?,1,2),(?,2,3)", userId, userId);
+		sql("INSERT INTO user_achievements(user_id,achievement_id,level) VALUES (?,1,2),(?,2,3)", userId, userId);
 		try (WireClient client = WireClient.login("ach_a-ticket")) {
 			client.send(370);
 			String list = client.receive(436).text();

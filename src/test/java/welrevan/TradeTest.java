@@ -7,9 +7,7 @@ import org.junit.jupiter.api.Test;
 import org.obrarix.WireClient;
 import org.obrarix.rooms.RoomManager;
 
-/**
- * Trading furniture between two users in a room.
- */
+/** Trading furniture between two users in a room. */
 public class TradeTest {
 
 	private static String owner(int itemId) {

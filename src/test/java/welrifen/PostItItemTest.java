@@ -1,15 +1,12 @@
 package welrifen;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.*;
 import static org.obrarix.TestServer.*;
 
 import org.junit.jupiter.api.Test;
 import org.obrarix.WireClient;
 
-/**
- * Post-its: read by all, written with rights, torn down by the owner.
- */
+/** Post-its: read by all, written with rights, torn down by the owner. */
 public class PostItItemTest {
 
 	@Test
@@ -26,7 +23,7 @@ public class PostItItemTest {
 		guest.send(85, note);
 		guest.send(83, note);
 		WireClient.Msg msg = guest.receive(48);
-		assertEquals(Integer.toString(note), msg.readStr());
+		assertEquals("" + note, msg.readStr());
 		assertEquals("FFFF33 Hello", msg.readStr());
 		client.send(84, note, "9CCEFF", "See you");
 		msg = guest.receive(85);
@@ -40,7 +37,7 @@ public class PostItItemTest {
 		}
 		assertEquals("9CCEFF See you", queryValue(sql, note));
 		client.send(85, note);
-		assertEquals(Integer.toString(note), guest.receive(84).readStr());
+		assertEquals("" + note, guest.receive(84).readStr());
 		assertNull(queryValue(sql, note));
 	}
 }

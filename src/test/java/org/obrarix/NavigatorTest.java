@@ -1,8 +1,6 @@
 package org.obrarix;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 import static org.obrarix.TestServer.*;
 import static org.obrarix.WireClient.login;
 
@@ -13,14 +11,10 @@ import org.junit.jupiter.api.Test;
 import org.obrarix.rooms.RoomNavigator;
 import org.obrarix.WireClient.Msg;
 
-/**
- * The navigator: front page, categories, room lists, searches, room info and the home room.
- */
+/** The navigator: front page, categories, room lists, searches, room info and the home room. */
 public class NavigatorTest {
 
-	/**
-	 * Reads the rooms of a list as "id name owner usersNow score", events as "id event name".
-	 */
+	/** Reads the rooms of a list as "id name owner usersNow score", events as "id event name". */
 	private static List<String> rooms(Msg msg, boolean searchHeader) {
 		if (searchHeader) {
 			msg.readInt();
@@ -59,11 +53,9 @@ public class NavigatorTest {
 			plain.send(380);
 			assertTrue(rooms(plain.receive(450), false).get(0).startsWith("1 Welcome Lobby "));
 			plain.send(151);
-			Msg cats = plain.receive(221);
-			assertEquals(3, cats.readInt());
+			assertEquals(3, plain.receive(221).readInt());
 			staff.send(151);
-			Msg all = staff.receive(221);
-			assertEquals(4, all.readInt());
+			assertEquals(4, staff.receive(221).readInt());
 		}
 	}
 
@@ -118,9 +110,10 @@ public class NavigatorTest {
 		int room = createRoom(owner, "NavParty");
 		sql("INSERT INTO room_events(room_id,name,category,started) VALUES (?,'Dance night',3,NOW())", room);
 		try (WireClient client = login("nav_host-ticket")) {
-			assertTrue(list(client, 439, 3).contains(room + " event Dance night"));
-			assertTrue(list(client, 439, -1).contains(room + " event Dance night"));
-			assertFalse(list(client, 439, 2).contains(room + " event Dance night"));
+			String entry = room + " event Dance night";
+			assertTrue(list(client, 439, 3).contains(entry));
+			assertTrue(list(client, 439, -1).contains(entry));
+			assertFalse(list(client, 439, 2).contains(entry));
 		}
 	}
 
@@ -170,7 +163,7 @@ public class NavigatorTest {
 			assertEquals(room, client.receive(455).readInt());
 			client.send(233);
 			assertEquals(room, client.receive(455).readInt());
-			assertEquals(Integer.toString(room), queryValue("SELECT home_room FROM users WHERE id=?", owner));
+			assertEquals("" + room, queryValue("SELECT home_room FROM users WHERE id=?", owner));
 			client.send(384, 999999);
 			assertEquals(room, client.receive(455).readInt());
 		}

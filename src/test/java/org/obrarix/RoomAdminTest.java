@@ -1,18 +1,13 @@
 package org.obrarix;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 import static org.obrarix.TestServer.*;
 import static org.obrarix.WireClient.login;
 
 import org.junit.jupiter.api.Test;
 import org.obrarix.WireClient.Msg;
 
-/**
- * Creating, changing and deleting rooms, rights, kicks, bans and room events, over the wire.
- */
+/** Creating, changing and deleting rooms, rights, kicks, bans and room events, over the wire. */
 public class RoomAdminTest {
 
 	@Test

@@ -1,9 +1,6 @@
 package org.obrarix;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 import static org.obrarix.TestServer.*;
 
 import org.junit.jupiter.api.Test;
@@ -13,9 +10,7 @@ import org.obrarix.rooms.instances.RoomUser;
 import org.obrarix.users.User;
 import org.obrarix.WireClient.Msg;
 
-/**
- * Entering rooms and life in a room, over the wire.
- */
+/** Entering rooms and life in a room, over the wire. */
 public class RoomLifeTest {
 
 	private static WireClient login(String name) throws Exception {
@@ -49,7 +44,6 @@ public class RoomLifeTest {
 		}
 	}
 
-	/** Reads past the first n ints of the message. */
 	private static Msg skip(Msg m, int n) {
 		for (int i = 0; i < n; i++) {
 			m.readInt();
@@ -187,7 +181,7 @@ public class RoomLifeTest {
 			other.send(441, bot.virtualId);
 			assertNull(other.poll(29, 300));
 			owner.send(441, bot.virtualId);
-			assertEquals(Integer.toString(bot.virtualId), owner.receive(29).readStr());
+			assertEquals("" + bot.virtualId, owner.receive(29).readStr());
 		}
 	}
 

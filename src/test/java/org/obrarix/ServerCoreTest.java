@@ -1,18 +1,13 @@
 package org.obrarix;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 import static org.obrarix.TestServer.*;
 
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/**
- * Start, login and the module loader.
- */
+/** Start, login and the module loader. */
 public class ServerCoreTest {
 
 	@Test

@@ -17,8 +17,7 @@ import java.util.Properties;
 /** The server all tests share: started once per run from test.properties, on free ports, with its own database. */
 public final class TestServer {
 
-	public static int port;
-	public static int remotePort;
+	public static int port, remotePort;
 	private static String dbName;
 
 	public static synchronized void start() {

@@ -1,16 +1,13 @@
 package org.obrarix;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.*;
 import static org.obrarix.TestServer.*;
 import static org.obrarix.WireClient.login;
 
 import org.junit.jupiter.api.Test;
 import org.obrarix.WireClient.Msg;
 
-/**
- * Own user data, look and motto, avatar effects and the furniture inventory, over the wire.
- */
+/** Own user data, look and motto, avatar effects and the furniture inventory, over the wire. */
 public class UserHandlersTest {
 
 	@Test

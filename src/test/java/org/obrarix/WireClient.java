@@ -53,7 +53,7 @@ public final class WireClient implements Closeable {
 	}
 
 	private final Socket socket = new Socket();
-	private final List<Msg> received = new ArrayList<Msg>();
+	private final List<Msg> received = new ArrayList<>();
 	private boolean closed;
 
 	public WireClient() throws IOException {

@@ -1,9 +1,6 @@
 package org.obrarix.sessions.handlers;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 import static org.obrarix.TestServer.*;
 import static org.obrarix.WireClient.login;
 
@@ -11,9 +8,7 @@ import org.junit.jupiter.api.Test;
 import org.obrarix.WireClient;
 import org.obrarix.WireClient.Msg;
 
-/**
- * Furniture in rooms, presents, the recycler and the catalog, over the wire.
- */
+/** Furniture in rooms, presents, the recycler and the catalog, over the wire. */
 public class FurnitureCatalogTest {
 
 	private static String q(String sql, Object... params) {
@@ -111,7 +106,7 @@ public class FurnitureCatalogTest {
 			v.send(67, table);
 			assertNull(c.poll(94, 500));
 			c.send(67, chair);
-			assertEquals(Integer.toString(chair), v.receive(94).readStr());
+			assertEquals("" + chair, v.receive(94).readStr());
 			c.send(67, poster);
 			v.receive(84);
 			assertEquals("1", q("SELECT COUNT(*) FROM items WHERE room_id=?", room));
@@ -154,7 +149,7 @@ public class FurnitureCatalogTest {
 			assertNull(v.poll(88, 500));
 			c.send(392, lamp, 1);
 			Msg state = v.receive(88);
-			assertEquals(Integer.toString(lamp), state.readStr());
+			assertEquals("" + lamp, state.readStr());
 			assertEquals("1", state.readStr());
 			for (int i = 0; i < 30 && !"1".equals(q("SELECT customdata FROM items WHERE id=?", lamp)); i++) {
 				Thread.sleep(100);
