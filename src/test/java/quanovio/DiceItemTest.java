@@ -1,24 +1,21 @@
 package quanovio;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
+import static org.obrarix.TestServer.*;
 
 import org.junit.jupiter.api.Test;
-import org.obrarix.TestServer;
 import org.obrarix.WireClient;
 
-/**
- * Dice and the spinning bottle, used next to them; a die far away stays as it is.
- */
+/** Dice and the spinning bottle, used next to them; a die far away stays as it is. */
 public class DiceItemTest {
 
 	@Test
 	public void throwCloseAndSpin() throws Exception {
-		int user = TestServer.createUser("DiceItemTest", 1, 0);
-		int room = TestServer.createRoom(user, "DiceItemTest");
-		int dice = TestServer.createItem(200, user, room, 1, 2, "0");
-		int far = TestServer.createItem(200, user, room, 5, 5, "0");
-		int bottle = TestServer.createItem(201, user, room, 1, 1, "0");
+		int user = createUser("DiceItemTest", 1, 0);
+		int room = createRoom(user, "DiceItemTest");
+		int dice = createItem(200, user, room, 1, 2, "0");
+		int far = createItem(200, user, room, 5, 5, "0");
+		int bottle = createItem(201, user, room, 1, 1, "0");
 		WireClient client = WireClient.login("DiceItemTest-ticket");
 		client.enterRoom(room);
 		client.send(76, far);
@@ -36,7 +33,7 @@ public class DiceItemTest {
 		assertEquals(0, msg.readInt());
 		client.send(392, bottle, 0);
 		msg = client.receive(88);
-		assertEquals(Integer.toString(bottle), msg.readStr());
+		assertEquals("" + bottle, msg.readStr());
 		assertEquals("-1", msg.readStr());
 		msg = client.receive(88);
 		msg.readStr();
