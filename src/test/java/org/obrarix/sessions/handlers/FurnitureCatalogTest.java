@@ -89,7 +89,7 @@ public class FurnitureCatalogTest {
 			c.send(90, table + " 3 3 0");
 			assertEquals(table, v.receive(93).readInt());
 			c.send(90, chair + " 3 3 2");
-			c.receive(93);
+			v.receive(93);
 			assertEquals("11", q("SELECT ROUND(z*10) FROM items WHERE id=? AND room_id=?", chair, room));
 			c.send(73, chair, 5, 5, 4);
 			v.receive(95);
