@@ -6,7 +6,7 @@ import static org.obrarix.TestServer.*;
 import org.junit.jupiter.api.Test;
 import org.obrarix.WireClient;
 
-/** The achievement list. */
+/** The achievement list, and unlocking a level for an online user. */
 public class AchievementsTest {
 
 	@Test
@@ -19,6 +19,21 @@ public class AchievementsTest {
 			String list = client.receive(436).text();
 			assertTrue(list.contains("ACH_Login3\2"));
 			assertFalse(list.contains("ACH_RoomEntry"));
+		}
+	}
+
+	@Test
+	public void unlockGivesPixelsAndTellsTheUser() throws Exception {
+		int userId = createUser("ach_b", 1, 0);
+		try (WireClient client = WireClient.login("ach_b-ticket")) {
+			AchievementManager.unlockAchievementForUser(userId, 1, 7);
+			WireClient.Msg unlocked = client.receive(437);
+			assertEquals(1, unlocked.readInt());
+			assertEquals(5, unlocked.readInt());
+			assertEquals("ACH_Login5", unlocked.readStr());
+			assertEquals(30, client.receive(438).readInt());
+			assertEquals("30", queryValue("SELECT pixels FROM users WHERE id=?", userId));
+			assertEquals("5", queryValue("SELECT level FROM user_achievements WHERE user_id=?", userId));
 		}
 	}
 }
