@@ -20,8 +20,8 @@ public class UserHandlersTest {
 			assertEquals("uh_info", user.readStr());
 			c.send(8);
 			assertEquals("77.0", c.receive(6).readStr());
-			c.send(26, "club_habbo");
-			assertEquals("club_habbo", c.receive(7).readStr());
+			c.send(26, "club_vip");
+			assertEquals("club_vip", c.receive(7).readStr());
 		}
 	}
 
