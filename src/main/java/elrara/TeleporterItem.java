@@ -16,7 +16,7 @@ import org.obrarix.storage.DatabaseResult;
  */
 public class TeleporterItem extends Item {
 	
-	private RoomUser user;
+	RoomUser user;
 	private boolean arriving;
 	
 	@Override
@@ -78,7 +78,9 @@ public class TeleporterItem extends Item {
 		}
 		Item other = this.room.getItem(this.teleporterId);
 		if (other instanceof TeleporterItem) {
-			((TeleporterItem) other).receive(user);
+			// a partner already holding a user sends this one back out
+			TeleporterItem partner = (TeleporterItem) other;
+			(partner.user == null ? partner : this).receive(user);
 			return;
 		}
 		DatabaseResult result = ObraRix.getInstance().getDb().query("SELECT room_id FROM items WHERE id=?", this.teleporterId);

@@ -11,13 +11,14 @@ import org.obrarix.sessions.Session;
  * Module mapping the "Teleporter" item implementation name to TeleporterItem.
  */
 public final class elrara_2 extends Module {
-	// Puts a user who teleported in from another room into the teleporter the session names.
+	// Puts a user who teleported in from another room into the teleporter the session names, unless
+	// another user is in it.
 	private static final ModuleEventListener roomEnterHook = (source, args) -> {
 		Session session = (Session) source;
 		if (session.authenticatedTeleporterId != 0) {
 			Item item = session.getRoomInstance().getItem(session.authenticatedTeleporterId);
 			session.authenticatedTeleporterId = 0;
-			if (item instanceof TeleporterItem) {
+			if (item instanceof TeleporterItem && ((TeleporterItem) item).user == null) {
 				((TeleporterItem) item).receive(session.getRoomUser());
 			}
 		}

@@ -6,7 +6,7 @@ import static org.obrarix.TestServer.*;
 import org.junit.jupiter.api.Test;
 import org.obrarix.WireClient;
 
-/** Post-its: read by all, written with rights, torn down by the owner. */
+/** Post-its: read by all, written with rights, torn down by the owner; a pad places notes until its last. */
 public class PostItItemTest {
 
 	@Test
@@ -15,6 +15,7 @@ public class PostItItemTest {
 		createUser("PostItItemTest2", 1, 0);
 		int room = createRoom(owner, "PostItItemTest");
 		int note = createItem(202, owner, room, 0, 0, "FFFF33 Hello");
+		int pad = createItem(202, owner, 0, 0, 0, "2");
 		WireClient client = WireClient.login("PostItItemTest-ticket");
 		client.enterRoom(room);
 		WireClient guest = WireClient.login("PostItItemTest2-ticket");
@@ -39,5 +40,13 @@ public class PostItItemTest {
 		client.send(85, note);
 		assertEquals("" + note, guest.receive(84).readStr());
 		assertNull(queryValue(sql, note));
+		client.send(90, pad + " :w=1,2 l=5,5 r");
+		WireClient.Msg placed = client.receive(145);
+		assertEquals(pad, placed.readInt());
+		assertEquals(1, placed.readInt());
+		assertNotEquals("" + pad, guest.receive(83).readStr());
+		assertEquals("1", queryValue("SELECT customdata FROM items WHERE id=? AND room_id=0", pad));
+		client.send(90, pad + " :w=1,3 l=5,5 r");
+		assertEquals("" + pad, guest.receive(83).readStr());
 	}
 }

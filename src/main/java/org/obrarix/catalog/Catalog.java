@@ -268,7 +268,7 @@ public class Catalog {
 		return null;
 	}
 
-	private void handlePostPurchase(Item item, String customData, final List<Item> extraItems) {
+	public void handlePostPurchase(Item item, String customData, final List<Item> extraItems) {
 		// The first teleporter is already stored, so its id exists. The second is stored before
 		// the first links to it, giving each the other's id.
 		if(item.definition.sprite.startsWith("door") || item.is('W')) {

@@ -1,5 +1,8 @@
 package org.obrarix.sessions.handlers;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.obrarix.ObraRix;
 import org.obrarix.catalog.Catalog;
 import org.obrarix.catalog.CatalogProduct;
@@ -37,8 +40,14 @@ public class OpenPresentHandler implements SessionMessageHandler {
 		room.broadcast(response);
 		Item item = product.itemDefinition.newInstance();
 		item.id = box.id;
+		item.ownerId = session.getUser().id;
 		item.customData = gift.customData;
-		session.getItemInventory().addItem(item, false);
+		List<Item> items = new ArrayList<Item>();
+		items.add(item);
+		Catalog.getInstance().handlePostPurchase(item, item.customData, items);
+		for (Item tmpItem : items) {
+			session.getItemInventory().addItem(tmpItem, false);
+		}
 		ObraRix.getInstance().getDb().execute("UPDATE items SET definition_id=?,owner_id=?,room_id=0,customdata=? WHERE id=?",
 				item.definition.id, item.ownerId, item.customData, item.id);
 		ObraRix.getInstance().getDb().execute("DELETE FROM item_giftinfo WHERE item_id=?", box.id);

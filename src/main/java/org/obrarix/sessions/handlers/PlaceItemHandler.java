@@ -1,6 +1,8 @@
 package org.obrarix.sessions.handlers;
 
+import org.obrarix.ObraRix;
 import org.obrarix.items.Item;
+import org.obrarix.items.ItemManager;
 import org.obrarix.net.messages.ClientMessage;
 import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.rooms.instances.RoomInstance;
@@ -30,6 +32,21 @@ public class PlaceItemHandler implements SessionMessageHandler {
 				return;
 			}
 		} else if (item.is('I') && parts[1].startsWith(":w=")) {
+			int notes = item.is('J') && item.customData != null && item.customData.matches("\\d{1,9}") ? Integer.parseInt(item.customData) : 1;
+			if (notes > 1) {
+				// a pad with notes left places a new blank note and stays in the inventory
+				Item pad = item;
+				pad.customData = Integer.toString(notes - 1);
+				ObraRix.getInstance().getDb().execute("UPDATE items SET customdata=? WHERE id=?", pad.customData, pad.id);
+				item = pad.definition.newInstance();
+				item.ownerId = pad.ownerId;
+				item.customData = "";
+				ItemManager.getInstance().storeItem(item);
+				response.init(EServerMessage.PostItPlaced);
+				response.appendInt(pad.id);
+				response.appendInt(notes - 1);
+				session.send(response);
+			}
 			item.wallPosition = parts[1];
 		} else {
 			return;

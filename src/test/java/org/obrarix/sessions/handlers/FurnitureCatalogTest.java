@@ -52,7 +52,7 @@ public class FurnitureCatalogTest {
 
 	@Test
 	public void giftIsOpenedIntoProduct() throws Exception {
-		createUser("fct_giver", 1, 20);
+		createUser("fct_giver", 1, 35);
 		int to = createUser("fct_receiver", 1, 0);
 		int room = createRoom(to, "fct gift room");
 		try (WireClient giver = login("fct_giver-ticket");
@@ -69,6 +69,17 @@ public class FurnitureCatalogTest {
 			c.send(78, Integer.parseInt(box));
 			assertEquals("chair_plasto", c.receive(129).readStr());
 			assertEquals("1", q("SELECT definition_id FROM items WHERE id=? AND owner_id=? AND room_id=0", box, to));
+			giver.send(472, 50, 204, "", "fct_receiver", "Beam");
+			c.receive(101);
+			String tele = q("SELECT id FROM items WHERE owner_id=? AND definition_id=188", to);
+			c.send(90, tele + " 4 4 0");
+			c.receive(93);
+			c.send(78, Integer.parseInt(tele));
+			c.receive(129);
+			String partner = q("SELECT customdata FROM items WHERE id=? AND definition_id=204", tele);
+			assertEquals(tele, q("SELECT customdata FROM items WHERE id=? AND owner_id=? AND room_id=0", partner, to));
+			c.send(90, partner + " 5 5 0");
+			c.receive(93);
 			assertEquals("17", q("SELECT credits FROM users WHERE username='fct_giver'"));
 		}
 	}
