@@ -67,6 +67,9 @@ public class RoomLifeTest {
 			c.send(391, banned, "");
 			assertEquals(4, c.receive(224).readInt());
 			assertNull(c.poll(69, 300));
+			for (int room : new int[] {locked, full, banned}) {
+				assertNull(RoomManager.getInstance().getRoomInstance(room, false));
+			}
 			c.enterRoom(locked, "secret");
 		}
 	}
@@ -121,6 +124,7 @@ public class RoomLifeTest {
 	public void walksStepByStepAroundBlockedTile() throws Exception {
 		int room = createRoom(1, "rl_walk");
 		createItem(4, 1, room, 2, 1, "0");
+		createItem(2, 1, room, 2, 2, "");
 		try (WireClient c = login("walk")) {
 			c.enterRoom(room);
 			c.send(75, 3, 1);
@@ -132,6 +136,7 @@ public class RoomLifeTest {
 				int nx = m.readInt(), ny = m.readInt();
 				assertTrue(Math.abs(nx - x) <= 1 && Math.abs(ny - y) <= 1);
 				assertNotEquals("2,1", nx + "," + ny);
+				assertNotEquals("2,2", nx + "," + ny);
 				x = nx;
 				y = ny;
 			}
@@ -194,9 +199,14 @@ public class RoomLifeTest {
 			a.send(53);
 			a.receive(18);
 			assertEquals("1", b.receive(29).readStr());
+			a.send(391, room, "");
+			a.receive(69);
 			b.send(53);
 			b.receive(18);
 			assertNull(RoomManager.getInstance().getRoomInstance(room, false));
+			a.send(126);
+			a.receive(28);
+			assertNotNull(RoomManager.getInstance().getRoomInstance(room, false).getRoomUserByUserId(id("la")));
 		}
 	}
 }

@@ -121,6 +121,7 @@ public final class Session extends ModuleResource implements NetConnection.Conne
 			send(msg);
 			msg.init(EServerMessage.CloseConnection);
 			send(msg);
+			room.unloadIfEmpty();
 			return;
 		}
 		
@@ -131,6 +132,7 @@ public final class Session extends ModuleResource implements NetConnection.Conne
 				send(msg);
 				msg.init(EServerMessage.CloseConnection);
 				send(msg);
+				room.unloadIfEmpty();
 				return;
 			}
 			if (!getUser().role.hasRight("fuse_enter_any_room")) {
@@ -139,6 +141,7 @@ public final class Session extends ModuleResource implements NetConnection.Conne
 					if (!room.getInfo().password.equalsIgnoreCase(password)) {
 						sendGenericError(-100002);
 						kickFromRoom(null);
+						room.unloadIfEmpty();
 						return;
 					}
 				}
@@ -149,6 +152,7 @@ public final class Session extends ModuleResource implements NetConnection.Conne
 					send(msg);
 					msg.init(EServerMessage.CloseConnection);
 					send(msg);
+					room.unloadIfEmpty();
 					return;
 				}
 				// state 1: doorbell, a user with rights in the room lets the visitor in (98)

@@ -89,6 +89,11 @@ public final class RoomInstance extends ModuleResource {
 			this.removeUnit(user);
 		}
 		this.updateUserCount();
+		this.unloadIfEmpty();
+	}
+
+	/** Unloads the room when no session is in it. */
+	public void unloadIfEmpty() {
 		if (this.getSessions().isEmpty()) {
 			RoomManager.getInstance().unloadRoom(this);
 		}

@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.obrarix.items.Item;
 
-/** Heights and top items of a room's tiles. Flags: 'C' stackable, 'X' seat, 'B' bed, 'R' walkable. */
+/** Heights and top items of a room's tiles. Flags: 'C' stackable (for items, not users), 'X' seat, 'B' bed, 'R' walkable. */
 public final class RoomMap {
 
 	private final RoomModel model;
@@ -40,7 +40,7 @@ public final class RoomMap {
 				if (topItems[tile.x][tile.y] == null || top >= heights[tile.x][tile.y]) {
 					heights[tile.x][tile.y] = top;
 					topItems[tile.x][tile.y] = item;
-					blocked[tile.x][tile.y] = !item.is('R') && !item.is('C');
+					blocked[tile.x][tile.y] = !item.is('R');
 				}
 			}
 		}

@@ -2,7 +2,6 @@ package org.obrarix.sessions.handlers;
 
 import org.obrarix.net.messages.ClientMessage;
 import org.obrarix.net.messages.ServerMessage;
-import org.obrarix.rooms.RoomManager;
 import org.obrarix.rooms.instances.RoomInstance;
 import org.obrarix.rooms.instances.RoomUser;
 import org.obrarix.sessions.EServerMessage;
@@ -52,9 +51,7 @@ public class AnswerDoorbellHandler implements SessionMessageHandler {
 		} else {
 			visitor.set("doorbell", null);
 			msg.init(EServerMessage.FlatAccessDenied);
-			if (room.getSessions().isEmpty()) {
-				RoomManager.getInstance().unloadRoom(room);
-			}
+			room.unloadIfEmpty();
 		}
 		visitor.send(msg);
 	}

@@ -6,6 +6,7 @@ import java.util.List;
 import org.obrarix.net.messages.ClientMessage;
 import org.obrarix.net.messages.SerializableObject;
 import org.obrarix.net.messages.ServerMessage;
+import org.obrarix.rooms.RoomManager;
 import org.obrarix.rooms.instances.RoomInstance;
 import org.obrarix.rooms.instances.RoomUser;
 import org.obrarix.sessions.EServerMessage;
@@ -20,6 +21,11 @@ public class GetRoomData3Handler implements SessionMessageHandler {
 		RoomInstance room = session.getRoomInstance();
 		if (room == null || session.getRoomUser() != null) {
 			return;
+		}
+		// the room may have been unloaded since 391: the user enters the instance RoomManager holds
+		if (RoomManager.getInstance().getRoomInstance(room.getInfo().id, true) != room) {
+			session.goToRoom(room.getInfo().id);
+			room = session.getRoomInstance();
 		}
 		sendAll(session, response, EServerMessage.FloorItems, room.getFloorItems());
 		sendAll(session, response, EServerMessage.WallItems, room.getWallItems());
