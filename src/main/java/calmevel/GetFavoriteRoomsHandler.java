@@ -26,7 +26,7 @@ public class GetFavoriteRoomsHandler implements SessionMessageHandler {
             }
         }
         
-        RoomNavigator.serializeSearchResult(response, 0, "", rooms);
+        RoomNavigator.serializeSearchResult(response, request.msgId, "", rooms);
         session.send(response);
     }
 }

@@ -57,8 +57,8 @@ public final class MessengerBuddy implements SerializableObject {
         Session session = this.getSession();
         msg.appendInt(this.userId);
         msg.appendStr(this.username);
-        msg.appendStr(this.figure);
-        msg.appendStr(this.motto);
+        msg.appendStr(session != null ? session.getUser().figure : this.figure);
+        msg.appendStr(session != null ? session.getUser().motto : this.motto);
         msg.appendBool(session != null);
         msg.appendBool(session != null && session.inRoom());
         msg.appendStr(this.lastOnline != null ? this.lastOnline : "");

@@ -17,6 +17,7 @@ public class AcceptTradeHandler implements SessionMessageHandler {
 			response.appendInt(session.getUser().id);
 			response.appendBool(true);
 			trade.send(response);
+			trade.askConfirmation();
 		}
 	}
 }

@@ -58,6 +58,12 @@ public final class Trade {
 		send(msg);
 	}
 	
+	/** Asks both partners to confirm (402) once both accepted. */
+	public void askConfirmation() {
+		if (p1.accepted() && p2.accepted())
+			send(new ServerMessage(ETradeMessage.TradingConfirmation));
+	}
+	
 	// ---------------------------------------------------------------------
 	// Trade partner handling.
 	// ---------------------------------------------------------------------

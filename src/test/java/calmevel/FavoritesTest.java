@@ -28,7 +28,7 @@ public class FavoritesTest {
 			assertEquals("30", queryValue(count, userId));
 			client.send(435);
 			WireClient.Msg list = client.receive(451);
-			list.readInt();
+			assertEquals(435, list.readInt());
 			list.readStr();
 			assertEquals(1, list.readInt());
 			assertEquals(room, list.readInt());

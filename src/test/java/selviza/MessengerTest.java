@@ -40,6 +40,7 @@ public class MessengerTest {
 		assertEquals("ImReqX", request.readStr());
 		cy.send(38, 1, w);
 		cy.send(37, 1, x);
+		cy.send(484, "Busy now");
 		cy.send(12);
 		cy.receive(12);
 		assertEquals("1", relation(x, y));
@@ -51,7 +52,7 @@ public class MessengerTest {
 		assertEquals(y, update.readInt());
 		assertEquals("ImReqY", update.readStr());
 		update.readStr();
-		update.readStr();
+		assertEquals("Busy now", update.readStr());
 		assertTrue(update.readBool());
 		cy.close();
 		while (SessionManager.getInstance().getSessionByUserId(y) != null) {
@@ -68,6 +69,22 @@ public class MessengerTest {
 		assertFalse(update.readBool());
 		cx.send(33, y, "anyone?");
 		assertEquals(5, cx.receive(261).readInt());
+		createUser("ImSeenV", 1, 0);
+		WireClient.login("ImSeenV-ticket").close();
+		while (SessionManager.getInstance().getSessionByUsername("ImSeenV") != null) {
+			Thread.sleep(20);
+		}
+		assertNotNull(queryValue("SELECT lastonline FROM users WHERE username='ImSeenV'"));
+		cx.send(41, "ImSeenV");
+		Msg seen = cx.receive(435);
+		assertEquals(1, seen.readInt());
+		seen.readInt();
+		seen.readStr();
+		seen.readStr();
+		seen.readStr();
+		seen.readBool();
+		seen.readBool();
+		assertNotEquals("", seen.readStr());
 	}
 
 	@Test

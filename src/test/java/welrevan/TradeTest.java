@@ -47,7 +47,9 @@ public class TradeTest {
 		act(c[0], 72, untradeable);
 		act(c[1], 72, itemB);
 		act(c[0], 69);
-		act(c[1], 69);
+		c[1].send(69);
+		c[0].receive(ETradeMessage.TradingConfirmation);
+		c[1].receive(ETradeMessage.TradingConfirmation);
 		c[0].send(402);
 		c[0].receive(ETradeMessage.TradingCompleted);
 		c[1].receive(ETradeMessage.TradingClose);

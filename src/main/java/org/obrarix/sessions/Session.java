@@ -4,6 +4,7 @@ import java.util.List;
 
 import teldavex.AchievementManager;
 
+import org.obrarix.ObraRix;
 import org.obrarix.core.Logger;
 import org.obrarix.items.ItemInventory;
 import org.obrarix.modules.ModuleResource;
@@ -104,6 +105,7 @@ public final class Session extends ModuleResource implements NetConnection.Conne
 		leaveRoom();
 		itemInventory.clear();
 		effectInventory.clear();
+		ObraRix.getInstance().getDb().execute("UPDATE users SET lastonline=NOW() WHERE id=?", user.id);
 		fireEvent(ON_LOGOUT);
 	}
 	
