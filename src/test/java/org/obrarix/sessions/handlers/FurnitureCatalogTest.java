@@ -70,7 +70,7 @@ public class FurnitureCatalogTest {
 			assertEquals("chair_plasto", c.receive(129).readStr());
 			assertEquals("1", q("SELECT definition_id FROM items WHERE id=? AND owner_id=? AND room_id=0", box, to));
 			giver.send(472, 50, 204, "", "fct_receiver", "Beam");
-			c.receive(101);
+			giver.receive(67);
 			String tele = q("SELECT id FROM items WHERE owner_id=? AND definition_id=188", to);
 			c.send(90, tele + " 4 4 0");
 			c.receive(93);
