@@ -5,9 +5,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.obrarix.ObraRix;
 import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
+import org.obrarix.storage.DatabaseResult;
 
 /** The instant messenger of one user: buddies, pending requests and the states last sent. */
 public final class Messenger {
@@ -54,6 +56,11 @@ public final class Messenger {
             String status = buddy.status();
             String last = this.sent.put(buddy.userId, status);
             if (!status.equals(last)) {
+                if (!buddy.online()) {
+                    DatabaseResult row = ObraRix.getInstance().getDb().query("SELECT lastonline FROM users WHERE id=?", buddy.userId);
+                    buddy.lastOnline = row.row() ? row.getString("lastonline") : buddy.lastOnline;
+                    row.release();
+                }
                 changed.put(buddy, last == null ? 1 : 0);
             }
         }

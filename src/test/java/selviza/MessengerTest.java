@@ -67,6 +67,8 @@ public class MessengerTest {
 		update.readStr();
 		update.readStr();
 		assertFalse(update.readBool());
+		update.readBool();
+		assertEquals(queryValue("SELECT lastonline FROM users WHERE id=?", y), update.readStr());
 		cx.send(33, y, "anyone?");
 		assertEquals(5, cx.receive(261).readInt());
 		createUser("ImSeenV", 1, 0);

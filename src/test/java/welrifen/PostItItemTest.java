@@ -11,7 +11,7 @@ public class PostItItemTest {
 
 	@Test
 	public void openSaveDelete() throws Exception {
-		int owner = createUser("PostItItemTest", 1, 0);
+		int owner = createUser("PostItItemTest", 1, 2);
 		createUser("PostItItemTest2", 1, 0);
 		int room = createRoom(owner, "PostItItemTest");
 		int note = createItem(202, owner, room, 0, 0, "FFFF33 Hello");
@@ -48,5 +48,16 @@ public class PostItItemTest {
 		assertEquals("1", queryValue("SELECT customdata FROM items WHERE id=? AND room_id=0", pad));
 		client.send(90, pad + " :w=1,3 l=5,5 r");
 		assertEquals("" + pad, guest.receive(83).readStr());
+		client.send(100, 50, 202, "");
+		client.receive(67);
+		String bought = queryValue("SELECT MAX(id) FROM items WHERE owner_id=?", owner);
+		assertEquals("20", queryValue(sql, bought));
+		client.close();
+		client = WireClient.login("PostItItemTest-ticket");
+		client.enterRoom(room);
+		client.send(90, bought + " :w=1,4 l=5,5 r");
+		placed = client.receive(145);
+		placed.readInt();
+		assertEquals(19, placed.readInt());
 	}
 }

@@ -284,9 +284,9 @@ public class Catalog {
 
 			extraItems.add(tele2);
 		} else if(item.is('J')) {
-			// The 'J' custom data is written as "20" and flagged for a database update.
+			// The 'J' custom data is written as "20" and saved to the database.
 			item.customData = "20";
-			item.requireDbUpdate();
+			item.update();
 		} else if(item.is('K')) {
 		}
 	}
