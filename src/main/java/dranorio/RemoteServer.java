@@ -25,7 +25,7 @@ public class RemoteServer implements Runnable {
     private DatagramSocket socket;
 
     /** True if we are running. */
-    private boolean alive;
+    private volatile boolean alive;
 
     /** Thread instance running the code in run(). */
     private Thread thread;

@@ -45,7 +45,10 @@ public final class InstantMessengerService {
      *     was found
      */
     public MessengerBuddy getBuddy(int userId, boolean attemptDbLoad) {
-        MessengerBuddy buddy = register.get(userId);
+        MessengerBuddy buddy;
+        synchronized (register) {
+            buddy = register.get(userId);
+        }
         
         // Without attemptDbLoad a miss returns null and leaves the register unchanged; with it, an
         // unknown id still yields null.

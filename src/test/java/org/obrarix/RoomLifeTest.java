@@ -60,6 +60,8 @@ public class RoomLifeTest {
 		int banned = createRoom(1, "rl_banned");
 		try (WireClient c = login("out")) {
 			sql("INSERT INTO room_bans(room_id,user_id) VALUES (?,?)", banned, id("out"));
+			int own = createRoom(id("out"), "rl_ownfull");
+			sql("UPDATE rooms SET users_max=0 WHERE id=?", own);
 			c.send(391, locked, "wrong");
 			assertEquals(-100002, c.receive(33).readInt());
 			c.send(391, full, "");
@@ -71,6 +73,7 @@ public class RoomLifeTest {
 				assertNull(RoomManager.getInstance().getRoomInstance(room, false));
 			}
 			c.enterRoom(locked, "secret");
+			c.enterRoom(own);
 		}
 	}
 

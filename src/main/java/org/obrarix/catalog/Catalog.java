@@ -1,8 +1,8 @@
 package org.obrarix.catalog;
 
-import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +26,7 @@ import org.obrarix.util.SecurityUtil;
 public class Catalog {
 
 	// constants
-	private final static SimpleDateFormat PRIZETROPHY_DATEFORMAT = new SimpleDateFormat("dd-MM-yyyy");
+	private final static DateTimeFormatter PRIZETROPHY_DATEFORMAT = DateTimeFormatter.ofPattern("dd-MM-yyyy");
 	/**
 	 * Sentinel returned by handlePrePurchase for unusable custom data. A null return instead means
 	 * the product needs no custom data.
@@ -262,7 +262,7 @@ public class Catalog {
 			}
 		} else if(product.itemDefinition.sprite.startsWith("prizetrophy") || product.itemDefinition.is('Y')) {
 			// store username, date and text
-			return user.username + '\t' + PRIZETROPHY_DATEFORMAT.format(new Date()) + '\t' + SecurityUtil.filterStr(customData, false);
+			return user.username + '\t' + PRIZETROPHY_DATEFORMAT.format(LocalDate.now()) + '\t' + SecurityUtil.filterStr(customData, false);
 		}	
 
 		return null;

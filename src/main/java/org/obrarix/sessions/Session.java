@@ -117,7 +117,7 @@ public final class Session extends ModuleResource implements NetConnection.Conne
 			return;
 		}
 		
-		if (room.getInfo().usersNow >= room.getInfo().usersMax && !getUser().role.hasRight("fuse_enter_full_rooms")) {
+		if (getUser().id != room.getInfo().ownerId && room.getInfo().usersNow >= room.getInfo().usersMax && !getUser().role.hasRight("fuse_enter_full_rooms")) {
 			msg.init(EServerMessage.RoomEntryError);
 			msg.appendInt(1); // full
 			send(msg);

@@ -1,7 +1,7 @@
 package org.obrarix.sessions;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.obrarix.access.AccessControl;
 import org.obrarix.core.Logger;
@@ -29,9 +29,9 @@ public class SessionManager {
 
     public SessionManager(int peakSessions) {
         // peakSessions only sets the initial capacity; the maps grow past it.
-        this.sessions = new HashMap<>(peakSessions);
-        this.sessionsByUserId = new HashMap<>(peakSessions);
-        this.sessionsByUsername = new HashMap<>(peakSessions);
+        this.sessions = new ConcurrentHashMap<>(peakSessions);
+        this.sessionsByUserId = new ConcurrentHashMap<>(peakSessions);
+        this.sessionsByUsername = new ConcurrentHashMap<>(peakSessions);
 
         Logger.getInstance().info("SessionMgr", String.format("Optimized for %d concurrent sessions.", peakSessions));
     }
