@@ -5,6 +5,7 @@ import java.util.List;
 import org.obrarix.modules.ModuleEventListener;
 import org.obrarix.modules.ModuleResource;
 import org.obrarix.net.messages.ServerMessage;
+import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 
 public class LoginHook implements ModuleEventListener {
@@ -21,7 +22,7 @@ public class LoginHook implements ModuleEventListener {
         
         // Payload order is the cap, then the count, then one room id per favorite; two favorites
         // give 30, 2, id, id.
-        ServerMessage msg = new ServerMessage(458);
+        ServerMessage msg = new ServerMessage(EServerMessage.Favourites);
         msg.appendInt(calmevel_2.MAX_FAVS_PER_USER);
         msg.appendInt(favorites.size());
         for (int roomId : favorites) {

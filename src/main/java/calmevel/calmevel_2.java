@@ -40,7 +40,7 @@ public final class calmevel_2 extends Module {
         
         // Event 4000 runs LoginHook after login; removeEventListener in onUnload needs this same
         // shared instance, which is why it lives in a static field.
-        Session.addEventListener(4000, loginHook);
+        Session.addEventListener(Session.ON_LOGIN, loginHook);
         
         return true;
     }
@@ -51,7 +51,7 @@ public final class calmevel_2 extends Module {
         SessionMsgRegistry.unregister(20);
         SessionMsgRegistry.unregister(435);
         
-        Session.removeEventListener(4000, loginHook);
+        Session.removeEventListener(Session.ON_LOGIN, loginHook);
     }
     
     /**

@@ -2,6 +2,7 @@ package evteza;
 
 import org.obrarix.net.messages.ClientMessage;
 import org.obrarix.net.messages.ServerMessage;
+import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
@@ -29,7 +30,7 @@ public class GetRoomDimmerEditDataHandler implements SessionMessageHandler {
             return;
         }
 
-        response.init(365);
+        response.init(EServerMessage.RoomDimmerEditData);
 
         // Append presets
         response.appendInt(dimmer.presets.length);

@@ -44,7 +44,7 @@ public final class mod_tags_2 extends Module {
 		RemoteCmdRegistry.register("TAGS", new ReloadTagsHandler());
 		
 		// Add event listeners (4000: user logged in).
-		Session.addEventListener(4000,
+		Session.addEventListener(Session.ON_LOGIN,
 				loginHook);
 		
 		return true;
@@ -60,7 +60,7 @@ public final class mod_tags_2 extends Module {
 		RemoteCmdRegistry.unregister("TAGS");
 		
 		// Remove event listeners.
-		Session.removeEventListener(4000, 
+		Session.removeEventListener(Session.ON_LOGIN, 
 				loginHook);
 	}
 

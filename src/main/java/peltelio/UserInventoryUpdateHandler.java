@@ -3,6 +3,7 @@ package peltelio;
 import dranorio.RemoteCommandHandler;
 
 import org.obrarix.net.messages.ServerMessage;
+import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionManager;
 
@@ -16,7 +17,7 @@ public class UserInventoryUpdateHandler implements RemoteCommandHandler {
       // Only online users are refreshed. The inventory reloads before message 101 is sent.
       if (sess != null) {
          sess.getItemInventory().reload();
-         sess.send(new ServerMessage(101));
+         sess.send(new ServerMessage(EServerMessage.InventoryUpdate));
       }
    }
 

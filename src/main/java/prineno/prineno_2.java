@@ -37,7 +37,7 @@ public final class prineno_2 extends Module {
     @Override
     public boolean onLoad() {
         // Register event hook to send MOTD on login
-        Session.addEventListener(4000, loginHook);
+        Session.addEventListener(Session.ON_LOGIN, loginHook);
 
         // Register commands
         ChatCmdRegistry.register("motd", new SetMotdCommandHandler());
@@ -49,7 +49,7 @@ public final class prineno_2 extends Module {
     public void onUnload() {
         // Unregister event hook
         Session.removeEventListener(
-                4000, loginHook);
+                Session.ON_LOGIN, loginHook);
 
         // Unregister commands
         ChatCmdRegistry.unregister("motd");

@@ -2,6 +2,7 @@ package pritarex;
 
 import org.obrarix.net.messages.ClientMessage;
 import org.obrarix.net.messages.ServerMessage;
+import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
@@ -12,7 +13,7 @@ public class GetAdvertisementHandler implements SessionMessageHandler {
     @Override
     public void handle(Session session, ClientMessage request, ServerMessage response) {
         // Every request gets the same reply, with both fields empty.
-        response.init(258);
+        response.init(EServerMessage.RoomAdvertisement);
         response.appendStr(""); // URL (or campaign code)
         response.appendStr(""); // Image resource
         session.send(response);

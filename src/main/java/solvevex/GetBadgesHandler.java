@@ -4,6 +4,7 @@ import java.util.Map;
 
 import org.obrarix.net.messages.ClientMessage;
 import org.obrarix.net.messages.ServerMessage;
+import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
@@ -19,7 +20,7 @@ public class GetBadgesHandler implements SessionMessageHandler {
         if (badges == null) {
             return;
         } // shouldn't really happen
-        response.init(229);
+        response.init(EServerMessage.Badges);
         // Owned badges go out as a count and then each code. Equipped badges follow as a count and
         // then slot and code pairs.
         response.appendInt(badges.getBadges().size());

@@ -5,6 +5,7 @@ import java.util.Map;
 import org.obrarix.net.messages.ClientMessage;
 import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.rooms.instances.RoomUser;
+import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
@@ -22,7 +23,7 @@ public class GetUserBadgesHandler implements SessionMessageHandler {
         if (user != null) {
             BadgeInventory badges = (BadgeInventory) user.getSession().get("badges");
             if (badges != null) { // most likely
-                response.init(228);
+                response.init(EServerMessage.UserBadges);
                 // Only the equipped badges are sent, not the user's full collection.
                 response.appendInt(user.getUser().id);
                 response.appendInt(badges.getEquipped().size());

@@ -4,6 +4,7 @@ import java.util.Map;
 
 import org.obrarix.net.messages.ClientMessage;
 import org.obrarix.net.messages.ServerMessage;
+import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
@@ -32,7 +33,7 @@ public class UpdateBadgesHandler implements SessionMessageHandler {
         badges.requireSave();
         
         // Update room
-        response.init(228);
+        response.init(EServerMessage.UserBadges);
         response.appendInt(session.getUser().id);
         response.appendInt(badges.getEquipped().size());
         for (Map.Entry<Byte, String> badge : badges.getEquipped().entrySet()) {

@@ -24,8 +24,8 @@ public final class solvevex_2 extends Module {
     @Override
     public boolean onLoad() {
         // 4000 = login event, 4001 = logout event
-        Session.addEventListener(4000, loginHook);
-        Session.addEventListener(4001, logoutHook);
+        Session.addEventListener(Session.ON_LOGIN, loginHook);
+        Session.addEventListener(Session.ON_LOGOUT, logoutHook);
         SessionMsgRegistry.register(157, new GetBadgesHandler());
         SessionMsgRegistry.register(158, new UpdateBadgesHandler());
         SessionMsgRegistry.register(159, new GetUserBadgesHandler());
@@ -35,8 +35,8 @@ public final class solvevex_2 extends Module {
     @Override
     public void onUnload() {
         // Unloading mirrors onLoad, removing both listeners and all three message registrations.
-        Session.removeEventListener(4000, loginHook);
-        Session.removeEventListener(4001, logoutHook);
+        Session.removeEventListener(Session.ON_LOGIN, loginHook);
+        Session.removeEventListener(Session.ON_LOGOUT, logoutHook);
         SessionMsgRegistry.unregister(157);
         SessionMsgRegistry.unregister(158);
         SessionMsgRegistry.unregister(159);

@@ -7,6 +7,7 @@ import java.util.Map;
 import org.obrarix.ObraRix;
 import org.obrarix.core.Logger;
 import org.obrarix.net.messages.ServerMessage;
+import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionManager;
 import org.obrarix.storage.DatabaseResult;
@@ -124,7 +125,7 @@ public class AchievementManager {
             Session session = SessionManager.getInstance().getSessionByUserId(userId);
             if (session != null) {
                 session.getUser().achievements.put(achievementId, level);
-                ServerMessage msg = new ServerMessage(437);
+                ServerMessage msg = new ServerMessage(EServerMessage.AchievementNotification);
                 msg.appendInt(achievementId);
                 msg.appendInt(level);
                 msg.appendStr(ach.getBadge(level));

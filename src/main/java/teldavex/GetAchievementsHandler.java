@@ -6,6 +6,7 @@ import java.util.Map;
 
 import org.obrarix.net.messages.ClientMessage;
 import org.obrarix.net.messages.ServerMessage;
+import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionMessageHandler;
 
@@ -41,7 +42,7 @@ public class GetAchievementsHandler implements SessionMessageHandler {
         /*
          * Write the header first - number of achievements to send.
          */
-        response.init(436);
+        response.init(EServerMessage.Achievements);
         // The count comes from the filtered map, so it matches the entries written below. HashMap
         // iteration order is unspecified.
         response.appendInt(toShow.size());

@@ -32,7 +32,7 @@ public final class welrevan_2 extends Module {
 	@Override
 	public boolean onLoad() {
 		// Register event listeners (4003: user left room).
-		Session.addEventListener(4003, 
+		Session.addEventListener(Session.ON_ROOMEXIT, 
 				exitRoomHook);
 		
 		// Register incoming trade messages.
@@ -67,7 +67,7 @@ public final class welrevan_2 extends Module {
 	@Override
 	public void onUnload() {
 		// Unregister event listeners.
-		Session.removeEventListener(4003, 
+		Session.removeEventListener(Session.ON_ROOMEXIT, 
 				exitRoomHook);
 		
 		// Unregisters every id registered in onLoad; keep both lists in step.

@@ -13,6 +13,7 @@ import org.obrarix.items.Item;
 import org.obrarix.items.ItemDefinition;
 import org.obrarix.items.ItemManager;
 import org.obrarix.net.messages.ServerMessage;
+import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.sessions.SessionManager;
 import org.obrarix.storage.DatabaseResult;
@@ -241,7 +242,7 @@ public class Catalog {
 			for(Item tmpItem : items)
 				receiver.getItemInventory().addItem(tmpItem, false);
 
-			receiver.send(new ServerMessage(101));			
+			receiver.send(new ServerMessage(EServerMessage.InventoryUpdate));			
 			if(asGift)
 				receiver.sendNotif("You have received a gift!");
 			return true;

@@ -5,6 +5,7 @@ import org.obrarix.net.messages.SerializableObject;
 import org.obrarix.net.messages.ServerMessage;
 import org.obrarix.rooms.instances.RoomInstance;
 import org.obrarix.rooms.instances.RoomTile;
+import org.obrarix.sessions.EServerMessage;
 import org.obrarix.sessions.Session;
 import org.obrarix.storage.DatabaseResult;
 import org.obrarix.storage.SQLHelper;
@@ -112,7 +113,7 @@ public abstract class Item implements SerializableObject {
             ServerMessage msg = new ServerMessage();
 
             if (this.is('S')) {
-                msg.init(88);
+                msg.init(EServerMessage.ObjectDataUpdate);
                 msg.appendStr(Integer.toString(this.id));
                 msg.appendStr(state);
             } else if (this.is('I')) {
@@ -121,7 +122,7 @@ public abstract class Item implements SerializableObject {
                 String backup = this.customData;
                 this.customData = state;
 
-                msg.init(85);
+                msg.init(EServerMessage.ItemUpdate);
                 msg.appendObject(this);
 
                 this.customData = backup;
