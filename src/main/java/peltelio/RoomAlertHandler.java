@@ -18,8 +18,7 @@ public class RoomAlertHandler implements RemoteCommandHandler {
       int roomId = Integer.parseInt(args[1]);
       String message = args[2];
 
-      SupportCenter sc = SupportCenter.getInstance();
-      sc.issueRoomAlert(issuerId, roomId, message, "via remote");
+      SupportCenter.getInstance().issueRoomAlert(issuerId, roomId, message, "via remote");
    }
 
 }

@@ -18,8 +18,7 @@ public class RoomKickHandler implements RemoteCommandHandler {
       int roomId = Integer.parseInt(args[1]);
       String message = args[2];
 
-      SupportCenter sc = SupportCenter.getInstance();
-      sc.issueRoomKick(issuerId, roomId, message, "via remote");
+      SupportCenter.getInstance().issueRoomKick(issuerId, roomId, message, "via remote");
    }
 
 }

@@ -18,8 +18,7 @@ public class UserAlertHandler implements RemoteCommandHandler {
       int userId = Integer.parseInt(args[1]);
       String message = args[2];
 
-      SupportCenter sc = SupportCenter.getInstance();
-      sc.issueUserAlert(issuerId, userId, message, "via remote");
+      SupportCenter.getInstance().issueUserAlert(issuerId, userId, message, "via remote");
    }
 
 }

@@ -18,8 +18,7 @@ public class UserKickHandler implements RemoteCommandHandler {
       int userId = Integer.parseInt(args[1]);
       String message = args[2];
 
-      SupportCenter sc = SupportCenter.getInstance();
-      sc.issueUserKick(issuerId, userId, message, "via remote");
+      SupportCenter.getInstance().issueUserKick(issuerId, userId, message, "via remote");
    }
 
 }

@@ -11,8 +11,7 @@ public class AcceptTradeHandler implements SessionMessageHandler {
 		Trade trade = (Trade) session.get("trade");
 		// Ignored without a stored trade; only the sender's side is marked accepted.
 		if (trade != null) {
-			TradePartner partner = trade.get(session);
-			partner.accept();
+			trade.get(session).accept();
 			response.init(ETradeMessage.TradingAccept);
 			response.appendInt(session.getUser().id);
 			response.appendBool(true);

@@ -11,8 +11,7 @@ public class UnacceptTradeHandler implements SessionMessageHandler {
 		Trade trade = (Trade) session.get("trade");
 		// Ignored without a stored trade; only the sender's side is marked unaccepted.
 		if (trade != null) {
-			TradePartner partner = trade.get(session);
-			partner.unaccept();
+			trade.get(session).unaccept();
 			response.init(ETradeMessage.TradingAccept);
 			response.appendInt(session.getUser().id);
 			response.appendBool(false);

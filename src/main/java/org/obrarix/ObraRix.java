@@ -126,8 +126,7 @@ public final class ObraRix {
 		
 		RoomManager.createInstance(ROOMS_EXPECTED, ROOM_WORKERS);
 
-		int NAVIGATOR_REFRESHTIME = props.getInt("rooms.navigator.refreshtime", 5);
-		RoomNavigator.createInstance(NAVIGATOR_REFRESHTIME);
+		RoomNavigator.createInstance(props.getInt("rooms.navigator.refreshtime", 5));
 		RoomNavigator.getInstance().reload();
 		// The catalog reloads after item definitions so that its products can resolve their
 		// definitions through ItemManager.

@@ -99,8 +99,7 @@ public class SessionManager {
             this.sessionsByUsername.put(user.username.toLowerCase(), session);
         }
 
-        int logId = AccessControl.getInstance().logUserLogin(user.id, session.getConnection().getIpAddress());
-        session.setAccessLogId(logId);
+        session.setAccessLogId(AccessControl.getInstance().logUserLogin(user.id, session.getConnection().getIpAddress()));
         
         Logger.getInstance().info("SessionMgr", String.format("User #%d (%s, role: %s) logged in on session #%d.", user.id, user.username, user.role.name, session.id));
     }

@@ -27,8 +27,7 @@ public final class SQLDatabase {
 
 	public boolean test() {
 		try {
-			Connection conn = this.connMgr.getConnection();
-			this.connMgr.release(conn);
+			this.connMgr.release(this.connMgr.getConnection());
 			return true;
 		} catch (SQLException ex) {
 			Logger.getInstance().error("SQLDatabase", "Could not connect.", ex);
